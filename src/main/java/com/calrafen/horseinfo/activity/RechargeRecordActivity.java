@@ -1,0 +1,148 @@
+package com.calrafen.horseinfo.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.calrafen.horseinfo.R;
+import com.calrafen.horseinfo.adapter.RecordAdapter;
+import com.calrafen.horseinfo.base.AppGlobal;
+import com.calrafen.horseinfo.bean.RecodeBean;
+import com.calrafen.horseinfo.pulltorefresh.PullToRefreshBase;
+import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
+import com.calrafen.horseinfo.util.StatusBarUtil;
+import com.calrafen.horseinfo.util.URLStrings;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of the user's recharge records. Pulling down reloads page 1, and reaching the last
+ * row appends the next page.
+ */
+public class RechargeRecordActivity extends BaseAct implements View.OnClickListener,PullToRefreshBase.OnRefreshListener,PullToRefreshBase.OnLastItemVisibleListener {
+	private ImageButton spBack;
+	private PullToRefreshListView pull_chongzhi;
+	private RelativeLayout re_head;
+	private ListView listview;
+	private RecordAdapter adapter;
+	private List<RecodeBean> list;
+	private int pageIndex=1;
+	private List<RecodeBean> totalList;
+	private TextView title;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_recharge_record);
+		title=(TextView) findViewById(R.id.tv_head_title);
+		title.setText("充值记录");
+		re_head = (RelativeLayout) findViewById(R.id.re_head);
+
+		StatusBarUtil.immersive(RechargeRecordActivity.this);
+		StatusBarUtil.setPaddingSmart(RechargeRecordActivity.this, re_head);
+		spBack = (ImageButton) findViewById(R.id.ib_back);
+		spBack.setOnClickListener(this);
+		initPull();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Coming back to the screen always restarts at page 1, so reload() replaces the list
+		// instead of appending to it.
+		pageIndex=1;
+		loadData();
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ib_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+	private void initPull() {
+		pull_chongzhi=(PullToRefreshListView) findViewById(R.id.listview_chongzhi);
+		pull_chongzhi.setOnRefreshListener(this);
+		pull_chongzhi.setOnLastItemVisibleListener(this);
+		listview=pull_chongzhi.getRefreshableView();
+		// The adapter keeps this same list object. reload() must change it in place (clear/addAll)
+		// and must not assign a new list.
+		totalList=new ArrayList<RecodeBean>();
+		adapter=new RecordAdapter(this, totalList,"充值了");
+		listview.setAdapter(adapter);
+		
+	}
+	public void loadData() {
+		RequestParams params = new RequestParams("UTF-8");
+		params.addBodyParameter("uid", AppGlobal.getInstance().getUserInfo()
+				.getId());
+		// Pages are 1-based and sent to the server as text.
+		params.addBodyParameter("page","" + pageIndex);
+		HttpUtils_2 utils = new HttpUtils_2();
+		utils.send(HttpRequest.HttpMethod.POST, URLStrings.CHONGZHI, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onSuccess(ResponseInfo<String> response) {
+						String result = response.result;
+						try {
+							JSONObject object = new JSONObject(result);
+							// A response without a "list" key throws JSONException. It is only
+							// logged, so nothing is added and onRefreshComplete is not called.
+							String string = object.getString("list");
+							Gson gson = new Gson();
+							list = gson.fromJson(string,
+									new TypeToken<ArrayList<RecodeBean>>() {
+									}.getType());
+							reload(list);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+					}
+				});
+	}
+	private void reload(List<RecodeBean> list) {
+		// Page 1 replaces what is shown. Any later page is appended below the rows already loaded.
+		if (pageIndex==1) {
+			totalList.clear();
+		}
+		totalList.addAll(list);
+		adapter.notifyDataSetChanged();
+		// This one call ends the spinner for both a pull-down refresh and a next-page load.
+		pull_chongzhi.onRefreshComplete();
+	}
+	@Override
+	public void onLastItemVisible() {
+		// The page number goes up before the request, so each time the last row becomes visible
+		// the following page is requested.
+		pageIndex++;
+		loadData();
+	}
+	@Override
+	public void onRefresh() {
+		pageIndex=1;
+		loadData();
+	}
+
+}

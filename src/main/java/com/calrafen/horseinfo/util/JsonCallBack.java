@@ -1,0 +1,5 @@
+package com.calrafen.horseinfo.util;
+
+public interface JsonCallBack {
+	void getResponse(String response);
+}
