@@ -1,0 +1,11 @@
+package com.calrafen.horseinfo.util;
+
+import android.graphics.Bitmap;
+
+public class HttpUtils_2 {
+
+	/** 下载网络图片，失败时为 null */
+	public static Bitmap getNetWorkBitmap(String url) {
+		return ImageUtil.getBitMapByUrl(url);
+	}
+}

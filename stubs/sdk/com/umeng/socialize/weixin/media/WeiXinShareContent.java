@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng social SDK's com.umeng.socialize.weixin.media.WeiXinShareContent: the content shared to WeChat chat.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+
+    @Override
+    public SHARE_MEDIA getTargetPlatform() {
+        return SHARE_MEDIA.WEIXIN;
+    }
+}
