@@ -10,11 +10,16 @@ public class URLStrings {
 	public static final boolean ISONLINE = true;
 
 	static {
-		IP = "http://www.homeservice.example/xmkp/home";
+		// 系统属性 homeservice.server（如 http://127.0.0.1:8080）设置时指向该服务器（后台替代服务器），未设置时用下面的地址
+		String server = System.getProperty("homeservice.server");
+		if (server != null && server.endsWith("/")) server = server.substring(0, server.length() - 1);
+		boolean local = server != null && !server.isEmpty();
 
-		IP_NEW = "http://www.homeservice.example/new";
+		IP = local ? server + "/xmkp/home" : "http://www.homeservice.example/xmkp/home";
 
-		IP_VERSION = "http://apk.homeservice.example/versionforuseronline.json";
+		IP_NEW = local ? server + "/new" : "http://www.homeservice.example/new";
+
+		IP_VERSION = local ? server + "/versionforuseronline.json" : "http://apk.homeservice.example/versionforuseronline.json";
 	}
 
 	public static final String TELL = "400-0000-000";
