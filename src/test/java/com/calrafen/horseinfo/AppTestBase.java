@@ -1,0 +1,195 @@
+package com.calrafen.horseinfo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calrafen.horseinfo.base.AppGlobal;
+import com.calrafen.horseinfo.bean.UserInfo;
+import com.calrafen.horseinfo.stubserver.StubServer;
+import com.calrafen.horseinfo.util.CommonUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app under Robolectric against the backend replacement server (stubs/server), which the
+ * static block starts on a free loopback port before any app class reads URLStrings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+
+	protected static final StubServer server;
+
+	static {
+		try {
+			server = StubServer.shared();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : controllers) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// already finished by the app
+			}
+		}
+		AppGlobal.getInstance().destroy();
+	}
+
+	/** Starts a screen as the system would, with the caller's intent. */
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		if (intent == null) {
+			intent = new Intent();
+		}
+		intent.setClass(RuntimeEnvironment.getApplication(), type);
+		ActivityController<T> c = Robolectric.buildActivity(type, intent);
+		controllers.add(c);
+		c.setup();
+		idle();
+		return c.get();
+	}
+
+	/** Opens the screen that the app last started, with the intent it passed. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T follow(Class<T> expected) {
+		Intent next = nextStarted();
+		assertNotNull("no screen was started", next);
+		if (!expected.getName().equals(next.getComponent().getClassName())) {
+			fail("expected " + expected.getName() + " but " + next.getComponent().getClassName() + " was started");
+		}
+		return open(expected, next);
+	}
+
+	protected Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the network threads answer and the main looper deliver, until the condition holds. */
+	protected void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Waits for the network, then for the posted work, for a screen with nothing to wait on. */
+	protected void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected void click(View v) {
+		v.performClick();
+		idle();
+	}
+
+	protected void click(Activity a, int id) {
+		click(a.findViewById(id));
+	}
+
+	/**
+	 * The user as the login screen leaves it: logged in on the backend with a picture captcha and
+	 * an SMS code, then kept in AppGlobal and my.txt.
+	 */
+	protected UserInfo loggedIn(String phone) {
+		try {
+			String base = server.getBaseUrl() + "/new";
+			JsonObject cap = json(call(base + "/api/picturecaptcha", null)).getAsJsonObject("data");
+			String id = cap.get("id").getAsString();
+			call(base + "/api/sendsms", "mobile=" + phone + "&captcha_id=" + id + "&captcha_value="
+					+ server.captchaDigits(id));
+			JsonObject res = json(call(server.getBaseUrl() + "/xmkp/home/pony/userset.php", "method=doverifycode&phone="
+					+ phone + "&code=" + URLEncoder.encode(server.lastSmsCode(phone), "UTF-8")));
+			JsonObject datas = res.getAsJsonArray("datas").get(0).getAsJsonObject();
+			UserInfo user = new UserInfo();
+			user.setId(datas.get("id").getAsString());
+			user.setMobile(phone);
+			user.setAccess_token(res.get("access_token").getAsString());
+			AppGlobal.getInstance().userInfo = user;
+			AppGlobal.isLogin = true;
+			CommonUtils.ser(user);
+			return user;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static JsonObject json(String s) {
+		return JsonParser.parseString(s).getAsJsonObject();
+	}
+
+	private static String call(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			in.transferTo(b);
+			return b.toString("UTF-8");
+		}
+	}
+}
