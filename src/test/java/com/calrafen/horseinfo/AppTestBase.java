@@ -23,11 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -40,7 +45,7 @@ import java.util.function.BooleanSupplier;
  * Runs the app under Robolectric against the backend replacement server (stubs/server), which the
  * static block starts on a free loopback port before any app class reads URLStrings.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestBase {
 
@@ -51,6 +56,22 @@ public abstract class AppTestBase {
 			server = StubServer.shared();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Robolectric creates the application before the test class initialises: this runner
+	 * initialises it first, so that the server is up and URLStrings reads the setting.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+			Class.forName(AppTestBase.class.getName(), true, bootstrappedMethod.getDeclaringClass().getClassLoader());
+			super.beforeTest(sandbox, method, bootstrappedMethod);
 		}
 	}
 
@@ -109,7 +130,7 @@ public abstract class AppTestBase {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
+				fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
 			}
 			try {
 				Thread.sleep(20);
