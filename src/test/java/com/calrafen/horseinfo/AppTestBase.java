@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,14 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Runs in the sandbox before the application is created, so that this class (and with it the
+	 * server setting) is initialized before MyApplication first reads URLStrings.
+	 */
+	@BeforeClass
+	public static void serverBeforeTheApp() {
 	}
 
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
