@@ -18,21 +18,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.annotation.Config;
-import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -45,7 +42,7 @@ import java.util.function.BooleanSupplier;
  * Runs the app under Robolectric against the backend replacement server (stubs/server), which the
  * static block starts on a free loopback port before any app class reads URLStrings.
  */
-@RunWith(AppTestBase.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestBase {
 
@@ -60,19 +57,11 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Robolectric creates the application before the test class initialises: this runner
-	 * initialises it first, so that the server is up and URLStrings reads the setting.
+	 * Runs in the sandbox before the application is created, so that this class (and with it the
+	 * server setting) is initialized before MyApplication first reads URLStrings.
 	 */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> testClass) throws InitializationError {
-			super(testClass);
-		}
-
-		@Override
-		protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-			Class.forName(AppTestBase.class.getName(), true, bootstrappedMethod.getDeclaringClass().getClassLoader());
-			super.beforeTest(sandbox, method, bootstrappedMethod);
-		}
+	@BeforeClass
+	public static void serverBeforeTheApp() {
 	}
 
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
