@@ -3,7 +3,8 @@
  * real). Keeps the map's status (centre, zoom), type and the user's location, and tells the
  * OnMapStatusChangeListener of every change on the main thread, as the SDK does for moves made by
  * code: onMapStatusChangeStart (both forms), onMapStatusChange, onMapStatusChangeFinish. The map starts
- * centred on DEFAULT_CENTER.
+ * centred on DEFAULT_CENTER. Changes made before the map has loaded (its MapView not yet shown, e.g. in
+ * onCreate) only set the status it opens with, and are not told to the listener.
  */
 package com.baidu.mapapi.map;
 
@@ -102,6 +103,9 @@ public class BaiduMap {
         final MapStatus before = status;
         status = update.applyTo(status);
         mapView.invalidate();
+        if (!mapView.isAttachedToWindow()) {
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {

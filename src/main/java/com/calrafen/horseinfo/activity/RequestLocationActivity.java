@@ -188,7 +188,7 @@ public class RequestLocationActivity extends Activity implements AdapterView.OnI
         city = SharedPreferencesUtils.getString(this, "receive_city", "兰州");
         //热门位置
         tv_cache = (TextView) findViewById(R.id.tv_cache);
-        cache_Latitude = SharedPreferencesUtils.getString(this, "cache_Latitude", "");
+        cache_Latitude = SharedPreferencesUtils.getString(this, "receive_Latitude", "");
         cache_Longitude = SharedPreferencesUtils.getString(this, "receive_Longitude", "");
 
         // History mode needs a city and both cached coordinates. Then the map centres on the last
@@ -284,8 +284,8 @@ public class RequestLocationActivity extends Activity implements AdapterView.OnI
                 // history.
                 historical = 2;
                 city = info.city;
-                cacheInfo.city = info.name;
-                String aress_info = info.address;
+                cacheInfo.city = info.address;
+                String aress_info = info.name;
                 cacheInfo.address = aress_info;
 
                 lat = latlng.latitude; //传递经纬度，进行标记
