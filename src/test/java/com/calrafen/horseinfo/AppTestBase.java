@@ -102,6 +102,26 @@ public abstract class AppTestBase {
 		return open(expected, next);
 	}
 
+	/**
+	 * The user is back on a screen when the one above it closes: it pauses, gets the result the
+	 * closed screen set (when it was started for one and set one with an intent), and resumes.
+	 */
+	protected void backTo(Activity screen, Activity closed) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == screen) {
+				c.pause();
+				if (shadowOf(closed).getResultIntent() != null) {
+					shadowOf(screen).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(),
+							shadowOf(closed).getResultIntent());
+				}
+				c.resume();
+				idle();
+				return;
+			}
+		}
+		fail("not an open screen: " + screen);
+	}
+
 	protected Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
