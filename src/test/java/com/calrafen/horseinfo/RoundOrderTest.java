@@ -1,0 +1,128 @@
+package com.calrafen.horseinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.calrafen.horseinfo.activity.CleanerDetailCommentActivity;
+import com.calrafen.horseinfo.activity.CleanerDetailDailyRoundActivity;
+import com.calrafen.horseinfo.activity.CommonWebActivity;
+import com.calrafen.horseinfo.activity.HorseActivity;
+import com.calrafen.horseinfo.activity.OrderSubmitDailyActivity;
+import com.calrafen.horseinfo.activity.OrderSubmitDailyRoundActivity;
+import com.calrafen.horseinfo.activity.RequestLocationActivity;
+import com.calrafen.horseinfo.activity.SuccessOrderActNew;
+import com.calrafen.horseinfo.fragment.OrderListFragment;
+import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
+import com.calrafen.horseinfo.util.URLStrings;
+import com.calrafen.horseinfo.view.wheelview.WheelView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class RoundOrderTest extends AppTestBase {
+
+	@Test
+	public void bookACleaningTwiceAWeekAndFindItInTheOrders() {
+		loggedIn("13800001202");
+		HorseActivity home = open(HorseActivity.class, null);
+		Intent page = new Intent();
+		page.putExtra("url", URLStrings.DAYCLEANING_A_DOC);
+		page.putExtra("title", "日常保洁");
+		page.putExtra("lbt", "单次预约");
+		page.putExtra("rbt", "周期订单");
+		page.putExtra("service_id", "4");
+		page.putExtra("unit_price", "40");
+		page.putExtra("cname", "日常保洁");
+		CommonWebActivity web = open(CommonWebActivity.class, page);
+		click(web, R.id.right_bt);
+		OrderSubmitDailyActivity form = follow(OrderSubmitDailyActivity.class);
+		settle(300);
+
+		click(form, R.id.activity_clean_order_daily_confim_round_headerview_address);
+		RequestLocationActivity map = follow(RequestLocationActivity.class);
+		ListView places = map.findViewById(R.id.listView);
+		waitUntil("places", () -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+		clickRow(places, 0);
+		click(map, R.id.tv_ok);
+		backTo(form, map);
+		((EditText) form.findViewById(R.id.frg_order_daily_roind_detailed_address)).setText("3单元501");
+
+		// Several times a week: the cleaners offered for it; the nearest one.
+		click(form, R.id.rb_1n);
+		ListView offered = form.findViewById(R.id.ptrlv);
+		waitUntil("cleaners", () -> offered.getAdapter().getCount() > 1);
+		clickRow(offered, 1);
+		CleanerDetailDailyRoundActivity cleaner = follow(CleanerDetailDailyRoundActivity.class);
+		assertEquals("张秀兰", text(cleaner, R.id.tv_cleaner_name));
+		click(cleaner, R.id.ll_review_info);
+		CleanerDetailCommentActivity comments = follow(CleanerDetailCommentActivity.class);
+		ListView reviews = comments.findViewById(R.id.lv_review);
+		waitUntil("reviews", () -> reviews.getAdapter() != null && reviews.getAdapter().getCount() > 3);
+		comments.finish();
+		backTo(cleaner, comments);
+
+		// 2.5 hours; two weekly slots on two days; the first date.
+		click(cleaner, R.id.time_add);
+		assertEquals("2.5小时", text(cleaner, R.id.tv_time_show));
+		settle(1000);
+		LinearLayout rows = cleaner.findViewById(R.id.ll_choose_time);
+		click(rows.getChildAt(0));
+		Dialog wheels = ShadowDialog.getLatestDialog();
+		assertEquals("2.5小时100.0元", ((android.widget.TextView) wheels.findViewById(R.id.tv_dialog_time_and_price)).getText().toString());
+		click(wheels.findViewById(R.id.ll_dialog_time_ok));
+		click(cleaner, R.id.ll_choose_time_add);
+		click(rows.getChildAt(1));
+		wheels = ShadowDialog.getLatestDialog();
+		((WheelView) wheels.findViewById(R.id.wheel_d_day)).setCurrentItem(1);
+		click(wheels.findViewById(R.id.ll_dialog_time_ok));
+		click(cleaner, R.id.ll_time_first);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_time_ok_first));
+		click(cleaner, R.id.bt_cleaner_select);
+		OrderSubmitDailyRoundActivity confirm = follow(OrderSubmitDailyRoundActivity.class);
+
+		waitUntil("the welcome voucher", () -> text(confirm, R.id.tv_money_info).equals("使用10元代金券"));
+		click(confirm, R.id.commit_order);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_order_ok));
+		waitUntil("the success page", confirm::isFinishing);
+		SuccessOrderActNew done = follow(SuccessOrderActNew.class);
+		resultTo(cleaner, confirm);
+		assertTrue(cleaner.isFinishing());
+		resultTo(form, cleaner);
+		assertTrue(form.isFinishing());
+
+		JsonObject cycle = server.stored("cycle_orders").get(0).getAsJsonObject();
+		assertEquals("2", cycle.get("cycle_order_type").getAsString());
+		assertEquals("2.5", cycle.get("hours").getAsString());
+		assertEquals(2, cycle.getAsJsonArray("service_time_list").size());
+
+		// Back home: the broadcast turns the home screen to the Orders tab, which lists the visits.
+		click(done, R.id.bt);
+		settle(300);
+		OrderListFragment orders = (OrderListFragment) home.getSupportFragmentManager().findFragmentById(R.id.layout_container);
+		assertTrue(orders.isVisible());
+		ListView list = ((PullToRefreshListView) orders.getView().findViewById(R.id.pulltorefresh_orderlistchild)).getRefreshableView();
+		waitUntil("the visits listed", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 8);
+	}
+
+	/** The result a screen set without data (backTo hands back only results with data). */
+	private void resultTo(Activity caller, Activity closed) {
+		shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), null);
+		idle();
+	}
+
+	private void clickRow(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		idle();
+	}
+}
