@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calrafen.horseinfo.activity.CleanerDetailActivity;
 import com.calrafen.horseinfo.activity.CommonWebActivity;
@@ -101,6 +102,30 @@ public class DailyOrderTest extends AppTestBase {
 		assertEquals("1", order.get("buid").getAsString());
 		assertEquals("3.5", order.get("hours").getAsString());
 		assertEquals("130.00", order.get("real_money").getAsString());
+	}
+
+	@Test
+	public void noTimeBeforeAnAddressAndNoOrderWithoutATime() {
+		loggedIn("13800001204");
+		Intent extras = new Intent();
+		extras.putExtra("unit_price", "40");
+		extras.putExtra("service_id", "4");
+		extras.putExtra("cname", "日常保洁");
+		OrderSubmitDailyActivity form = open(OrderSubmitDailyActivity.class, extras);
+		settle(300);
+		click(form, R.id.time);
+		assertEquals("请选择服务地址", message());
+		assertEquals(null, nextStarted());
+		click(form, R.id.commit_order);
+		assertEquals("请选择服务时间", message());
+		assertTrue(server.stored("orders").toString().indexOf("13800001204") < 0);
+	}
+
+	private String message() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		String m = ((TextView) d.findViewById(R.id.alert_content)).getText().toString();
+		click(d.findViewById(R.id.bt_sure));
+		return m;
 	}
 
 	private void clickRow(ListView list, int position) {
