@@ -18,14 +18,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,9 +44,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-// The application is made on first use, after the static block has set homeservice.server
-// (MyApplication.onCreate reads URLStrings through CommonConfig).
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTestBase {
 
 	protected static final StubServer server;
@@ -59,12 +56,15 @@ public abstract class AppTestBase {
 		}
 	}
 
-	private final List<ActivityController<?>> controllers = new ArrayList<>();
-
-	@Before
-	public void createApplication() {
-		RuntimeEnvironment.getApplication();
+	/**
+	 * Runs in the sandbox before the application is created, so that this class (and with it the
+	 * server setting) is initialized before MyApplication first reads URLStrings.
+	 */
+	@BeforeClass
+	public static void serverBeforeTheApp() {
 	}
+
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
 	@After
 	public void closeScreens() {
@@ -139,7 +139,7 @@ public abstract class AppTestBase {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
+				fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
 			}
 			try {
 				Thread.sleep(20);
