@@ -553,6 +553,16 @@ public class StubServer {
                 return cardRecharge(r);
             case "pay/payorder":
                 return payOrder(r);
+            case "pay/wxpay":
+            case "pay/alipay": {   // 充值的支付参数（未签名：没有支付服务商，支付客户端答未支付，余额不变）
+                if (r.byUid() == null) return fail("请先登录");
+                if (dbl(r.p("money"), 0) <= 0) return fail("充值金额错误");
+                String no = next();
+                return codeA("1001", p.endsWith("wxpay")
+                        ? obj("appid", "stand-in", "partnerid", "stand-in", "prepayid", "recharge" + no, "package", "Sign=WXPay",
+                        "noncestr", no, "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "", "code", "")
+                        : obj("out_trade_no", "recharge" + no, "total_amount", r.p("money"), "sign", ""));
+            }
             case "/api/rechargeoptions/index":
                 return data(seed.get("recharge_options"));
             // ---- 邀请
