@@ -76,6 +76,7 @@ public abstract class AppTestBase {
 			}
 		}
 		AppGlobal.getInstance().destroy();
+		server.reset();
 	}
 
 	/** Starts a screen as the system would, with the caller's intent. */

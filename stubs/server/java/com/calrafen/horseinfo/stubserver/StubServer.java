@@ -117,6 +117,15 @@ public class StubServer {
         server.stop(0);
     }
 
+    /** 清空运行中保存的一切（用户、订单、地址……）并恢复时钟，回到刚启动时的状态；测试之间用。 */
+    public synchronized void reset() {
+        for (Map<?, ?> m : List.of(users, tokens, smsCodes, captchas, usedCards)) m.clear();
+        for (List<?> l : List.of(addresses, orders, cycleOrders, vouchers, reviews, invoices, feedback, leads, moneyRecords)) l.clear();
+        for (JsonElement e : seed.getAsJsonArray("reviews")) reviews.add(e.getAsJsonObject().deepCopy());
+        clockOffset = Duration.ZERO;
+        lastCaptchaId = null;
+    }
+
     public int getPort() {
         return server.getAddress().getPort();
     }
