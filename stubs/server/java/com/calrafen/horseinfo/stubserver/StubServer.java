@@ -32,8 +32,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -1521,16 +1519,15 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** 更新包：一个小的 zip 文件，写明版本（不是由 App 的证书签名的，App 的检查会拒绝安装它）。 */
+    /**
+     * 更新包：app.apk（资源，放在本类旁边）是真正的安装包，包名 com.calrafen.horseinfo、versionCode 2，
+     * 用 app-signing.cer 那把发布密钥签名（v1+v2+v3），App 的检查（包名相同、签名相同）会通过。
+     */
     private byte[] apk() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream z = new ZipOutputStream(out)) {
-            z.putNextEntry(new ZipEntry("assets/update.txt"));
-            z.write(("update " + seed.getAsJsonObject("version").get("name").getAsString() + "\n").getBytes(StandardCharsets.UTF_8));
-            z.closeEntry();
+        try (InputStream in = StubServer.class.getResourceAsStream("/app.apk")) {
+            return in.readAllBytes();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return out.toByteArray();
     }
 }
