@@ -18,12 +18,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -42,6 +44,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+// The application is made on first use, after the static block has set homeservice.server
+// (MyApplication.onCreate reads URLStrings through CommonConfig).
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTestBase {
 
 	protected static final StubServer server;
@@ -55,6 +60,11 @@ public abstract class AppTestBase {
 	}
 
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+	@Before
+	public void createApplication() {
+		RuntimeEnvironment.getApplication();
+	}
 
 	@After
 	public void closeScreens() {
@@ -90,6 +100,26 @@ public abstract class AppTestBase {
 			fail("expected " + expected.getName() + " but " + next.getComponent().getClassName() + " was started");
 		}
 		return open(expected, next);
+	}
+
+	/**
+	 * The user is back on a screen when the one above it closes: it pauses, gets the result the
+	 * closed screen set (when it was started for one and set one with an intent), and resumes.
+	 */
+	protected void backTo(Activity screen, Activity closed) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == screen) {
+				c.pause();
+				if (shadowOf(closed).getResultIntent() != null) {
+					shadowOf(screen).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(),
+							shadowOf(closed).getResultIntent());
+				}
+				c.resume();
+				idle();
+				return;
+			}
+		}
+		fail("not an open screen: " + screen);
 	}
 
 	protected Intent nextStarted() {

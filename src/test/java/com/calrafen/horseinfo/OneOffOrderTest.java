@@ -1,0 +1,138 @@
+package com.calrafen.horseinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calrafen.horseinfo.activity.CommonWebActivity;
+import com.calrafen.horseinfo.activity.HorseActivity;
+import com.calrafen.horseinfo.activity.OrderSubmitActivity;
+import com.calrafen.horseinfo.activity.RequestDefaultTimeActivity2;
+import com.calrafen.horseinfo.activity.SuccessOrderAct;
+import com.calrafen.horseinfo.bean.OrdersBean;
+import com.calrafen.horseinfo.bean.UserInfo;
+import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
+import com.calrafen.horseinfo.util.URLStrings;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+public class OneOffOrderTest extends AppTestBase {
+
+	/** The service page as CleanActivity opens it for a one-off service (here 擦玻璃, id 7). */
+	static Intent servicePage(String id, String title, String homeid) {
+		Intent i = new Intent();
+		i.putExtra("url", URLStrings.SERVICE_DOC_F + id + "&from=jinchengguanjiaapp");
+		i.putExtra("title", title);
+		i.putExtra("cbt", "立即预约");
+		i.putExtra("subtype", id);
+		i.putExtra("cname", title);
+		i.putExtra("homeid", homeid);
+		i.putExtra("id", id);
+		return i;
+	}
+
+	@Test
+	public void bookWindowCleaningWithDefaultAddressPickedTimeAndAutoVoucher() throws Exception {
+		UserInfo user = loggedIn("13900000011");
+		saveAddress(user, "城关区东方红广场", "3号楼502", "13900000012");
+		CommonWebActivity page = open(CommonWebActivity.class, servicePage("7", "擦玻璃", "100"));
+		click(page, R.id.center_bt);
+		OrderSubmitActivity form = follow(OrderSubmitActivity.class);
+		waitUntil("the default address", () -> text(form, R.id.detail_address_text).equals("城关区东方红广场 3号楼502"));
+		assertEquals("13900000012", text(form, R.id.tv_phone));
+
+		click(form, R.id.time);
+		RequestDefaultTimeActivity2 picker = follow(RequestDefaultTimeActivity2.class);
+		AdapterView<?> days = picker.findViewById(R.id.booking_date);
+		AdapterView<?> hours = picker.findViewById(R.id.servicetime_bookingtime);
+		waitUntil("the days", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7 && hours.getChildCount() > 0);
+		days.performItemClick(days.getChildAt(1), 1, 1);
+		waitUntil("tomorrow's hours", () -> hours.getChildCount() > 0);
+		hours.performItemClick(hours.getChildAt(0), 0, 0);
+		assertTrue(picker.isFinishing());
+		backTo(form, picker);
+		waitUntil("the voucher", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
+		assertTrue(text(form, R.id.tv_time).endsWith(" 08:00"));
+
+		((EditText) form.findViewById(R.id.et_remark)).setText("请带梯子");
+		click(form, R.id.l_remark);
+		Dialog voice = ShadowDialog.getLatestDialog();
+		assertTrue(voice.isShowing());
+		voice.dismiss();
+		assertEquals("请带梯子", text(form, R.id.et_remark));
+
+		click(form, R.id.commit_order);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("城关区东方红广场 3号楼502", ((android.widget.TextView) confirm.findViewById(R.id.tv_dd_location)).getText().toString());
+		click(confirm.findViewById(R.id.ll_dialog_order_ok));
+		waitUntil("the order", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		SuccessOrderAct done = follow(SuccessOrderAct.class);
+		assertEquals("订单已受理", text(done, R.id.success_title));
+		assertEquals("使用10元代金券", text(done, R.id.tv_order_qnum));
+
+		click(done, R.id.ib_back);
+		HorseActivity home = follow(HorseActivity.class);
+		waitUntil("the order in the Orders tab", () -> listed(home).length() > 0);
+		JsonObject stored = lastOrder(user);
+		assertEquals("7", stored.get("subtype").getAsString());
+		assertEquals("请带梯子", stored.get("remark").getAsString());
+		assertTrue(listed(home).contains(stored.get("id").getAsString()));
+	}
+
+	/** Ids of the orders listed on the Orders tab's first page. */
+	static String listed(Activity home) {
+		PullToRefreshListView list = home.findViewById(R.id.pulltorefresh_orderlistchild);
+		StringBuilder ids = new StringBuilder();
+		if (list == null) {
+			return "";
+		}
+		ListView lv = list.getRefreshableView();
+		for (int i = 0; i < lv.getCount(); i++) {
+			if (lv.getItemAtPosition(i) instanceof OrdersBean) {
+				ids.append(((OrdersBean) lv.getItemAtPosition(i)).getId()).append(' ');
+			}
+		}
+		return ids.toString();
+	}
+
+	/** The user's last order as the backend keeps it. */
+	static JsonObject lastOrder(UserInfo user) {
+		JsonObject last = null;
+		for (com.google.gson.JsonElement e : server.stored("orders")) {
+			if (e.getAsJsonObject().get("uid").getAsString().equals(user.getId())) {
+				last = e.getAsJsonObject();
+			}
+		}
+		return last;
+	}
+
+	/** A default address saved on the backend, as the address screens save it. */
+	static void saveAddress(UserInfo user, String address, String detail, String mobile) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(URLStrings.SERIVICE_ADDRESS_URL).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Authorization", "Bearer " + user.getAccess_token());
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		String form = "address=" + URLEncoder.encode(address, "UTF-8") + "&detail_address=" + URLEncoder.encode(detail, "UTF-8")
+				+ "&mobile=" + mobile + "&lat=36.06&lng=103.83&is_default=1";
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+}
