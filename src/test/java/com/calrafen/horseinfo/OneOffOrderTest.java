@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.calrafen.horseinfo.activity.AssistantActivity;
 import com.calrafen.horseinfo.activity.CommonWebActivity;
 import com.calrafen.horseinfo.activity.HorseActivity;
 import com.calrafen.horseinfo.activity.OrderSubmitActivity;
 import com.calrafen.horseinfo.activity.RequestDefaultTimeActivity2;
 import com.calrafen.horseinfo.activity.SuccessOrderAct;
+import com.calrafen.horseinfo.activity.VouchersActivity;
 import com.calrafen.horseinfo.bean.OrdersBean;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
@@ -79,7 +83,7 @@ public class OneOffOrderTest extends AppTestBase {
 
 		click(form, R.id.commit_order);
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("城关区东方红广场 3号楼502", ((android.widget.TextView) confirm.findViewById(R.id.tv_dd_location)).getText().toString());
+		assertEquals("城关区东方红广场 3号楼502", ((TextView) confirm.findViewById(R.id.tv_dd_location)).getText().toString());
 		click(confirm.findViewById(R.id.ll_dialog_order_ok));
 		waitUntil("the order", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		SuccessOrderAct done = follow(SuccessOrderAct.class);
@@ -93,6 +97,45 @@ public class OneOffOrderTest extends AppTestBase {
 		assertEquals("7", stored.get("subtype").getAsString());
 		assertEquals("请带梯子", stored.get("remark").getAsString());
 		assertTrue(listed(home).contains(stored.get("id").getAsString()));
+	}
+
+	@Test
+	public void serviceSixPageLeadsToTheFormForAnImmediateVisitWithoutVoucher() {
+		UserInfo user = loggedIn("13900000021");
+		Intent extras = new Intent().putExtra("subtype", "6").putExtra("cname", "深度保洁").putExtra("homeid", "100").putExtra("id", "6");
+		AssistantActivity page = open(AssistantActivity.class, extras);
+		click(page, R.id.faster_order);
+		OrderSubmitActivity form = follow(OrderSubmitActivity.class);
+		assertEquals("深度保洁", text(form, R.id.tv_head_title));
+
+		click(form, R.id.choose_address);
+		Intent pick = nextStarted();
+		assertEquals("choose", pick.getBundleExtra("address_bundle").getString("from"));
+		shadowOf(form).receiveResult(pick, 11, new Intent().putExtra("address", "城关区张掖路").putExtra("detail_address", "1单元101")
+				.putExtra("mobile", "13900000022").putExtra("lat", 36.06).putExtra("lng", 103.83).putExtra("is_default", "0").putExtra("address_id", "0"));
+		assertEquals("13900000022", text(form, R.id.tv_phone));
+
+		assertEquals(View.VISIBLE, form.findViewById(R.id.indoor).getVisibility());
+		click(form, R.id.indoor);
+		assertEquals("您已选择立即上门", text(form, R.id.tv_time));
+		waitUntil("the voucher for now", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
+		click(form, R.id.l_vouchers);
+		VouchersActivity vouchers = follow(VouchersActivity.class);
+		click(vouchers, R.id.nonuse_vounchers);
+		backTo(form, vouchers);
+		assertEquals("本次不使用代金券", text(form, R.id.tv_money_info));
+
+		click(form, R.id.commit_order);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("立即上门", ((TextView) confirm.findViewById(R.id.tv_dd_time)).getText().toString());
+		click(confirm.findViewById(R.id.ll_dialog_order_ok));
+		waitUntil("the order", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		SuccessOrderAct done = follow(SuccessOrderAct.class);
+		assertEquals("立即上门", text(done, R.id.tv_order_money));
+		JsonObject stored = lastOrder(user);
+		assertEquals("6", stored.get("subtype").getAsString());
+		assertEquals("1", stored.get("isgo").getAsString());
+		assertEquals("", stored.get("qnum").getAsString());
 	}
 
 	/** Ids of the orders listed on the Orders tab's first page. */

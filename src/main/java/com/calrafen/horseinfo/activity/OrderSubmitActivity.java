@@ -401,19 +401,19 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 break;
             //管道疏通
             case 6:
-                layout_indoor.setVisibility(View.GONE);
+                layout_indoor.setVisibility(View.VISIBLE);
                 ico_area.setImageResource(R.drawable.ico_drain);
                 et_area.setText("管道疏通");
                 break;
             //水暖维修
             case 7:
-                layout_indoor.setVisibility(View.GONE);
+                layout_indoor.setVisibility(View.VISIBLE);
                 ico_area.setImageResource(R.drawable.ico_plumbing_repair);
                 et_area.setText("水暖维修");
                 break;
             //电路维修
             case 8:
-                layout_indoor.setVisibility(View.GONE);
+                layout_indoor.setVisibility(View.VISIBLE);
                 ico_area.setImageResource(R.drawable.ico_circuit);
                 et_area.setText("电路维修");
                 break;
