@@ -22,6 +22,7 @@ import com.calrafen.horseinfo.activity.SuccessOrderAct;
 import com.calrafen.horseinfo.activity.VouchersActivity;
 import com.calrafen.horseinfo.bean.OrdersBean;
 import com.calrafen.horseinfo.bean.UserInfo;
+import com.calrafen.horseinfo.bean.Voucherbean;
 import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.google.gson.JsonObject;
@@ -100,7 +101,7 @@ public class OneOffOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void serviceSixPageLeadsToTheFormForAnImmediateVisitWithoutVoucher() {
+	public void serviceSixPageLeadsToTheFormForAnImmediateVisitWithARedeemedVoucher() {
 		UserInfo user = loggedIn("13900000021");
 		Intent extras = new Intent().putExtra("subtype", "6").putExtra("cname", "深度保洁").putExtra("homeid", "100").putExtra("id", "6");
 		AssistantActivity page = open(AssistantActivity.class, extras);
@@ -121,9 +122,15 @@ public class OneOffOrderTest extends AppTestBase {
 		waitUntil("the voucher for now", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
 		click(form, R.id.l_vouchers);
 		VouchersActivity vouchers = follow(VouchersActivity.class);
-		click(vouchers, R.id.nonuse_vounchers);
+		ListView list = vouchers.findViewById(R.id.listview_vounchers);
+		waitUntil("the voucher list", () -> list.getCount() == 1);
+		((EditText) vouchers.findViewById(R.id.vouchers_input)).setText("HS2015");
+		click(vouchers, R.id.exchange_vouchers);
+		waitUntil("the redeemed voucher", () -> list.getCount() == 2);
+		int twenty = "20".equals(((Voucherbean) list.getItemAtPosition(0)).getMoney()) ? 0 : 1;
+		list.performItemClick(list.getChildAt(twenty), twenty, twenty);
 		backTo(form, vouchers);
-		assertEquals("本次不使用代金券", text(form, R.id.tv_money_info));
+		assertEquals("使用20元代金券", text(form, R.id.tv_money_info));
 
 		click(form, R.id.commit_order);
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -135,7 +142,8 @@ public class OneOffOrderTest extends AppTestBase {
 		JsonObject stored = lastOrder(user);
 		assertEquals("6", stored.get("subtype").getAsString());
 		assertEquals("1", stored.get("isgo").getAsString());
-		assertEquals("", stored.get("qnum").getAsString());
+		assertEquals(((Voucherbean) list.getItemAtPosition(twenty)).getId(), stored.get("qnum").getAsString());
+		assertEquals("20.00", stored.get("voucher_money").getAsString());
 	}
 
 	/** Ids of the orders listed on the Orders tab's first page. */

@@ -911,6 +911,9 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                             tv_time.setBackgroundColor(getResources().getColor(R.color.color_gray));
                             tv_time.setTextColor(getResources().getColor(R.color.color_gray));
                             ifindoor = 1;
+                            // An immediate visit is today; the voucher list checks a picked
+                            // voucher's validity against this date.
+                            sub_time = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                             if (!tv_phone.getText().toString().equals("")) {
                                 mCommitOrder.setImageResource(R.drawable.sub_blue);
                                 mCommitOrder.setEnabled(true);
