@@ -146,6 +146,38 @@ public class OneOffOrderTest extends AppTestBase {
 		assertEquals("20.00", stored.get("voucher_money").getAsString());
 	}
 
+	@Test
+	public void aMissingAddressTimeOrPhoneGetsTheFormsMessage() {
+		loggedIn("13900000051");
+		// as CommonWebActivity opens the 电路维修 form
+		Intent extras = new Intent().putExtra("cname", "电路维修").putExtra("homeid", "103").putExtra("id", "11").putExtra("subtype", "11").putExtra("type", 8);
+		OrderSubmitActivity form = open(OrderSubmitActivity.class, extras);
+		settle(500);
+		assertEquals("13900000051", text(form, R.id.tv_phone));
+		click(form, R.id.commit_order);
+		assertEquals("请选择服务地址", message());
+
+		click(form, R.id.choose_address);
+		shadowOf(form).receiveResult(nextStarted(), 11, new Intent().putExtra("address", "城关区庆阳路")
+				.putExtra("detail_address", "9号").putExtra("mobile", "13900000052").putExtra("lat", 36.06).putExtra("lng", 103.83)
+				.putExtra("is_default", "1").putExtra("address_id", "0"));
+		click(form, R.id.commit_order);
+		assertEquals("请选择服务时间", message());
+
+		((EditText) form.findViewById(R.id.tv_phone)).setText("");
+		click(form, R.id.commit_order);
+		assertEquals("请填写正确手机号", message());
+	}
+
+	/** The text of the message dialog on top, closed with its button. */
+	static String message() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		String text = ((TextView) d.findViewById(R.id.alert_content)).getText().toString();
+		d.findViewById(R.id.bt_sure).performClick();
+		return text;
+	}
+
 	/** Ids of the orders listed on the Orders tab's first page. */
 	static String listed(Activity home) {
 		PullToRefreshListView list = home.findViewById(R.id.pulltorefresh_orderlistchild);

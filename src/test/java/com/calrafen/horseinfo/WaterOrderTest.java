@@ -66,4 +66,23 @@ public class WaterOrderTest extends AppTestBase {
 		HorseActivity home = follow(HorseActivity.class);
 		waitUntil("the order in the Orders tab", () -> OneOffOrderTest.listed(home).contains(stored.get("id").getAsString()));
 	}
+
+	@Test
+	public void aMissingAddressOrTimeGetsTheWaterFormsMessage() {
+		loggedIn("13900000061");
+		WaterHomeActivity form = open(WaterHomeActivity.class, new Intent().putExtra("service_id", "150"));
+		settle(500);
+		click(form, R.id.act_water_home_commit_order);
+		assertEquals("请填写详细地址", OneOffOrderTest.message());
+		click(form, R.id.act_water_home_time_layout);
+		assertEquals("请选择服务地址", OneOffOrderTest.message());
+
+		click(form, R.id.choose_address);
+		Intent pick = nextStarted();
+		assertEquals("water", pick.getBundleExtra("address_bundle").getString("from"));
+		shadowOf(form).receiveResult(pick, 11, new Intent().putExtra("address", "安宁区北滨河路").putExtra("detail_address", "5号")
+				.putExtra("mobile", "13900000062").putExtra("lat", 36.1).putExtra("lng", 103.7).putExtra("is_default", "1").putExtra("address_id", "0"));
+		click(form, R.id.act_water_home_commit_order);
+		assertEquals("请选择配送时间", OneOffOrderTest.message());
+	}
 }
