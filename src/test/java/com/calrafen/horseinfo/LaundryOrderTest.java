@@ -1,7 +1,6 @@
 package com.calrafen.horseinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -47,7 +46,8 @@ public class LaundryOrderTest extends AppTestBase {
 		click(slots.getChildAt(0).findViewById(R.id.tv_time_option_item));
 		click(picker, R.id.commit_date);
 		backTo(form, picker);
-		assertTrue(text(form, R.id.tv_time).endsWith(" 09:00-11:00"));
+		String tomorrow = ((RequestServiceTimeWashActivity.DateFormat) days.getAdapter().getItem(1)).getDate();
+		assertEquals(tomorrow + " 09:00-11:00", text(form, R.id.tv_time));
 		waitUntil("the voucher", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
 
 		click(form, R.id.commit_order);
@@ -60,6 +60,6 @@ public class LaundryOrderTest extends AppTestBase {
 		JsonObject stored = OneOffOrderTest.lastOrder(user);
 		assertEquals("126", stored.get("subtype").getAsString());
 		assertEquals("09:00", stored.get("starttime").getAsString());
-		assertTrue(text(form, R.id.tv_time).startsWith(stored.get("stime").getAsString()));
+		assertEquals(tomorrow, stored.get("stime").getAsString());
 	}
 }

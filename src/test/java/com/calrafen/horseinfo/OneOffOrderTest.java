@@ -21,6 +21,8 @@ import com.calrafen.horseinfo.activity.RequestDefaultTimeActivity2;
 import com.calrafen.horseinfo.activity.SuccessOrderAct;
 import com.calrafen.horseinfo.activity.VouchersActivity;
 import com.calrafen.horseinfo.bean.OrdersBean;
+import com.calrafen.horseinfo.bean.ServiceMonthTimeBean;
+import com.calrafen.horseinfo.bean.ServiceTimewo;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.bean.Voucherbean;
 import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
@@ -68,12 +70,14 @@ public class OneOffOrderTest extends AppTestBase {
 		AdapterView<?> hours = picker.findViewById(R.id.servicetime_bookingtime);
 		waitUntil("the days", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7 && hours.getChildCount() > 0);
 		days.performItemClick(days.getChildAt(1), 1, 1);
-		waitUntil("tomorrow's hours", () -> hours.getChildCount() > 0);
+		String tomorrow = ((ServiceMonthTimeBean) days.getAdapter().getItem(1)).getMouth();
+		waitUntil("tomorrow's hours", () -> hours.getAdapter().getCount() > 0 && ((ServiceTimewo) hours.getAdapter().getItem(0)).getDay().equals(tomorrow));
+		settle(100);
 		hours.performItemClick(hours.getChildAt(0), 0, 0);
 		assertTrue(picker.isFinishing());
 		backTo(form, picker);
 		waitUntil("the voucher", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
-		assertTrue(text(form, R.id.tv_time).endsWith(" 08:00"));
+		assertEquals(tomorrow + " 08:00", text(form, R.id.tv_time));
 
 		((EditText) form.findViewById(R.id.et_remark)).setText("请带梯子");
 		click(form, R.id.l_remark);
@@ -93,11 +97,10 @@ public class OneOffOrderTest extends AppTestBase {
 
 		click(done, R.id.ib_back);
 		HorseActivity home = follow(HorseActivity.class);
-		waitUntil("the order in the Orders tab", () -> listed(home).length() > 0);
 		JsonObject stored = lastOrder(user);
 		assertEquals("7", stored.get("subtype").getAsString());
 		assertEquals("请带梯子", stored.get("remark").getAsString());
-		assertTrue(listed(home).contains(stored.get("id").getAsString()));
+		waitUntil("the order in the Orders tab", () -> listed(home).contains(stored.get("id").getAsString()));
 	}
 
 	@Test
@@ -167,6 +170,16 @@ public class OneOffOrderTest extends AppTestBase {
 		((EditText) form.findViewById(R.id.tv_phone)).setText("");
 		click(form, R.id.commit_order);
 		assertEquals("请填写正确手机号", message());
+	}
+
+	@Test
+	public void theTimePickerWarnsWhenNobodyServesThePlaceAndStillListsTheHours() {
+		loggedIn("13900000071");
+		Intent far = new Intent().putExtra("subtype", "7").putExtra("lat", "39.90").putExtra("lng", "116.40");
+		RequestDefaultTimeActivity2 picker = open(RequestDefaultTimeActivity2.class, far);
+		AdapterView<?> hours = picker.findViewById(R.id.servicetime_bookingtime);
+		waitUntil("the hours", () -> hours.getChildCount() == 10);
+		assertEquals("您选择的地点暂时没有服务人员，我们正火速布置中，望您谅解！", message());
 	}
 
 	/** The text of the message dialog on top, closed with its button. */
