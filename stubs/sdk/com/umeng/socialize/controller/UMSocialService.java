@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng social SDK's com.umeng.socialize.controller.UMSocialService: keeps the content
  * to share per platform. Sharing needs the platforms' apps and the vendor's servers, which this build
- * has not: postShare opens nothing, sends nothing and reports failure (StatusCode.ST_CODE_ERROR) to its
+ * has not: postShare opens nothing, sends nothing, shows the SDK's own notice "分享不可用" (the SDK tells
+ * the user of each share's outcome itself) and reports failure (StatusCode.ST_CODE_ERROR) to its
  * listener on the main thread.
  */
 package com.umeng.socialize.controller;
@@ -9,6 +10,7 @@ package com.umeng.socialize.controller;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -44,14 +46,15 @@ public class UMSocialService {
         return media.get(platform);
     }
 
-    public void postShare(Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
-        if (listener == null) {
-            return;
-        }
+    public void postShare(final Context context, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         main.post(new Runnable() {
             @Override
             public void run() {
+                Toast.makeText(context, "分享不可用", Toast.LENGTH_SHORT).show();
+                if (listener == null) {
+                    return;
+                }
                 listener.onStart();
                 listener.onComplete(platform, StatusCode.ST_CODE_ERROR, new SocializeEntity(descriptor));
             }

@@ -324,12 +324,12 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 			        tv.setTextColor(Color.RED);
 	                tv_title.setText(tv.getText().toString());
 					popupWindow.dismiss();
-	                // Only pages 0 and 1 reload, each from page 1 with the chosen subtype, and i
-	                // is passed as their type. Page 2 is not refreshed.
+	                // Only pages 0 and 1 reload, each from page 1 with the chosen subtype and its
+	                // own type (page 1 is type 2). Page 2 is not refreshed.
 	                for(int i=0; i<2;i++){
 	                	OrderListChildFragment fragment1 = (OrderListChildFragment) list.get(i);
 	                	subtype = subtype_all[(int) item.getTag()];
-	                	fragment1.refreshData(i, subtype, 1);
+	                	fragment1.refreshData(fragment1.getArguments().getInt("type"), subtype, 1);
 	                }
 				}
 			});

@@ -633,7 +633,13 @@ public class StubServer {
         if (p.matches("/api/order/\\w+")) {
             JsonObject o = myOrder(auth(r), s[3]);
             if (o == null) throw new HttpError(404, "Not Found");
-            return data(orderDetail(o));
+            JsonObject v = orderDetail(o), co = find(cycleOrders, "id", str(o, "cycle_order_id"));
+            if (co != null) {   // 周期订单中的一次：带上整个周期的服务时间和第一次订单
+                JsonObject c = cycleView(co);
+                v.add("cycle_times", c.get("cycle_times"));
+                v.add("first_cycle_order", c.get("first_cycle_order"));
+            }
+            return data(v);
         }
         if (p.matches("/api/cycleorder/\\w+")) return cycleDetail(auth(r), s[3]);
         if (p.matches("/\\w[\\w-]*(\\.html)?")) {
@@ -1176,6 +1182,11 @@ public class StubServer {
     private Res cycleDetail(JsonObject u, String id) {
         JsonObject co = find(cycleOrders, "id", id);
         if (co == null || !str(co, "user_id").equals(str(u, "id"))) throw new HttpError(404, "Not Found");
+        return data(cycleView(co));
+    }
+
+    private JsonObject cycleView(JsonObject co) {
+        String id = str(co, "id");
         JsonObject v = co.deepCopy();
         JsonArray times = new JsonArray();
         JsonObject first = null;
@@ -1192,7 +1203,7 @@ public class StubServer {
         v.add("service", serviceView(service("4")));
         JsonObject vc = voucher(str(co, "voucher_id"));
         v.add("voucher", vc == null ? JsonNull.INSTANCE : voucherView(vc));
-        return data(v);
+        return v;
     }
 
     private Res comment(Req r, JsonObject u, String id) {
