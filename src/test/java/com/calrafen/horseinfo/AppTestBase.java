@@ -43,19 +43,8 @@ import java.util.function.BooleanSupplier;
  * static block starts on a free loopback port before any app class reads URLStrings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = AppTestBase.App.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestBase {
-
-	/** The app's Application, with the server started (and homeservice.server set) before any app class reads URLStrings. */
-	public static class App extends com.calrafen.horseinfo.base.MyApplication {
-		static {
-			try {
-				StubServer.shared();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 
 	protected static final StubServer server;
 
