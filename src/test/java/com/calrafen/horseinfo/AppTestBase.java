@@ -68,6 +68,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void closeScreens() {
+		// Answers still on their way reach the screens that asked, not the next test's.
+		settle(300);
 		for (ActivityController<?> c : controllers) {
 			try {
 				c.pause().stop().destroy();
