@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,11 @@ public abstract class AppTestBase {
 
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
+	/** Runs the static block above before the application is created, so the app reads the server. */
+	@BeforeClass
+	public static void startServer() {
+	}
+
 	@After
 	public void closeScreens() {
 		for (ActivityController<?> c : controllers) {
@@ -90,6 +96,18 @@ public abstract class AppTestBase {
 			fail("expected " + expected.getName() + " but " + next.getComponent().getClassName() + " was started");
 		}
 		return open(expected, next);
+	}
+
+	/** Returns to a screen that another one covered: it is paused and stopped, then restarted and resumed. */
+	protected void comeBack(Activity a) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == a) {
+				c.pause().stop().restart().resume();
+				idle();
+				return;
+			}
+		}
+		fail("not opened by open/follow: " + a);
 	}
 
 	protected Intent nextStarted() {
