@@ -125,6 +125,18 @@ public abstract class AppTestBase {
 		fail("not an open screen: " + screen);
 	}
 
+	/** The user comes back to a screen, as from the login screen. */
+	protected void comeBack(Activity a) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == a) {
+				c.pause().stop().restart().resume();
+				idle();
+				return;
+			}
+		}
+		fail("not opened by open/follow: " + a);
+	}
+
 	protected Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
