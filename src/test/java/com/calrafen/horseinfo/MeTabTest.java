@@ -50,6 +50,8 @@ public class MeTabTest extends AppTestBase {
 
 	@Test
 	public void loggedOutEntriesAskForALoginAndSharingIsNotAvailable() {
+		// The Me tab keeps its /api/my answer for 1 s (xUtils' GET cache): let a previous user's expire.
+		settle(1100);
 		HorseActivity home = open(HorseActivity.class, null);
 		nextStarted(); // the permission request HorseActivity makes on resume
 		click(home, R.id.my_pager_layout);
