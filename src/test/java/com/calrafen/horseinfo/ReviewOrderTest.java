@@ -43,7 +43,8 @@ public class ReviewOrderTest extends AppTestBase {
 		click(OrdersTabTest.row(waiting, 0).findViewById(R.id.textview_order_right));
 
 		ReViewActivity review = follow(ReViewActivity.class);
-		waitUntil("the order's cleaner", () -> !text(review, R.id.tv_review_name).isEmpty());
+		waitUntil("the order's cleaner and price", () -> !text(review, R.id.tv_review_name).isEmpty()
+				&& !text(review, R.id.tv_review_price).isEmpty());
 		assertEquals("80.00", text(review, R.id.tv_review_price));
 		settle(500);
 		ViewGroup stars = review.findViewById(R.id.ll_review);
