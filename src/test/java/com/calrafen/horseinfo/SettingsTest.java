@@ -72,6 +72,7 @@ public class SettingsTest extends AppTestBase {
 		loggedIn("13800005555");
 		HorseActivity home = open(HorseActivity.class, null);
 		click(home, R.id.my_pager_layout);
+		waitUntil("my balance", () -> !"--".equals(text(home, R.id.frg_my_pager_remainder)));
 		click(home, R.id.frg_my_pager_set);
 		SetActivity set = follow(SetActivity.class);
 		click(set, R.id.exit_login);
@@ -80,6 +81,8 @@ public class SettingsTest extends AppTestBase {
 		assertNull(AppGlobal.getInstance().getUserInfo());
 		assertFalse(new File(set.getFilesDir(), "my.txt").exists());
 
+		// The Me tab keeps its /api/my answer for 1 s (xUtils' GET cache): the user comes back later.
+		settle(1100);
 		backTo(home, set);
 		assertEquals("立即登录", text(home, R.id.tv_user));
 		assertEquals("--", text(home, R.id.frg_my_pager_remainder));
