@@ -1,11 +1,13 @@
 package com.calrafen.horseinfo;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -182,9 +184,29 @@ public abstract class AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Taps a control where a user could: shown, and inside the window once its scrolling parents bring it in. */
 	protected void click(View v) {
+		reach(v);
 		v.performClick();
 		idle();
+	}
+
+	/** Types into a field that a user can reach. */
+	protected void type(Activity a, int id, String text) {
+		TextView field = a.findViewById(id);
+		reach(field);
+		field.setText(text);
+		idle();
+	}
+
+	private void reach(View v) {
+		assertNotNull("no such view", v);
+		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		assertTrue(name + " is not shown", v.isShown());
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		idle();
+		Rect seen = new Rect();
+		assertTrue(name + " lies outside the window", v.getGlobalVisibleRect(seen) && !seen.isEmpty());
 	}
 
 	protected void click(Activity a, int id) {
