@@ -35,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,6 +193,7 @@ public class AddressTest extends AppTestBase {
 
 	/** A left swipe on the row opens its menu; its delete button, then the confirmation. */
 	private void delete(ListView list, int position) {
+		settle(300);
 		ViewGroup row = (ViewGroup) list.getChildAt(position);
 		float y = row.getTop() + row.getHeight() / 2f;
 		float x = list.getWidth() - 10;
@@ -200,7 +202,7 @@ public class AddressTest extends AppTestBase {
 				{MotionEvent.ACTION_MOVE, x - 400}, {MotionEvent.ACTION_UP, x - 400}}) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0));
 		}
-		idle();
+		watch((Activity) list.getContext(), Duration.ofMillis(300));
 		click(((ViewGroup) row.getChildAt(1)).getChildAt(0));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_double_ok));
 	}

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrafen.horseinfo.base.AppGlobal;
+import com.calrafen.horseinfo.base.MyApplication;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.stubserver.StubServer;
 import com.calrafen.horseinfo.util.CommonUtils;
@@ -20,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +77,13 @@ public abstract class AppTestBase {
 
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
+	/** A user comes to each screen past the main screen, which keeps the screen size that dialogs take their width from. */
+	@Before
+	public void passedTheMainScreen() {
+		MyApplication.screen_width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+		MyApplication.screen_height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+	}
+
 	@After
 	public void closeScreens() {
 		// Answers still on their way reach the screens that asked, not the next test's.
@@ -80,6 +96,16 @@ public abstract class AppTestBase {
 			}
 		}
 		AppGlobal.getInstance().destroy();
+		// The next test is a new start of the app: its static flags (e.g. ifclear after a logout) start unset.
+		for (Field f : AppGlobal.class.getFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && f.getType() == boolean.class) {
+				try {
+					f.setBoolean(null, false);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 		server.reset();
 	}
 
@@ -191,6 +217,25 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** Row i of a list or grid as it stands on screen. */
+	protected static View shownRow(AdapterView<?> list, int i) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		View row = list.getChildAt(headers + i - list.getFirstVisiblePosition());
+		assertNotNull("row " + i + " is not on screen", row);
+		return row;
+	}
+
+	/** Time passes as the user looks on: frames are drawn, and a page that slides in (a ViewPager's) comes to rest. */
+	protected void watch(Activity a, Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+		View root = a.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		root.draw(frame);
+		root.draw(frame);
+		idle();
+	}
+
 	/** Types into a field that a user can reach. */
 	protected void type(Activity a, int id, String text) {
 		TextView field = a.findViewById(id);
@@ -203,10 +248,12 @@ public abstract class AppTestBase {
 		assertNotNull("no such view", v);
 		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
 		assertTrue(name + " is not shown", v.isShown());
-		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-		idle();
 		Rect seen = new Rect();
-		assertTrue(name + " lies outside the window", v.getGlobalVisibleRect(seen) && !seen.isEmpty());
+		if (!v.getGlobalVisibleRect(seen) || seen.isEmpty()) {
+			v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+			idle();
+			assertTrue(name + " lies outside the window", v.getGlobalVisibleRect(seen) && !seen.isEmpty());
+		}
 	}
 
 	protected void click(Activity a, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -36,8 +35,8 @@ public class BalanceTest extends AppTestBase {
 
 	private QiYeActivity card(String number, String pass, String toast) {
 		QiYeActivity a = open(QiYeActivity.class, null);
-		((EditText) a.findViewById(R.id.edit_duihuanma)).setText(number);
-		((EditText) a.findViewById(R.id.edit_password)).setText(pass);
+		type(a, R.id.edit_duihuanma, number);
+		type(a, R.id.edit_password, pass);
 		click(a, R.id.iv_qiyeyonghu_ok);
 		waitUntil(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 		return a;
@@ -102,7 +101,7 @@ public class BalanceTest extends AppTestBase {
 		waitUntil("recharge options", () -> options.getCount() == 3);
 		assertEquals("送150元", ((TextView) row(options, 1, R.id.item_recharges_bonus)).getText().toString());
 
-		click(row(options, 1, R.id.item_recharges_layout));
+		click(shownRow(sum.findViewById(R.id.gv_recharges), 1).findViewById(R.id.item_recharges_layout));
 		assertEquals("立即充值1000元", text(sum, R.id.btn_recharge));
 		click(sum, R.id.btn_recharge);
 		Dialog payType = ShadowDialog.getLatestDialog();

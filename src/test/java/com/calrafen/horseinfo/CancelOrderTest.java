@@ -41,8 +41,7 @@ public class CancelOrderTest extends AppTestBase {
 		View current = OrdersTabTest.child(again, 0).getView();
 		waitUntil("the current orders", () -> current.findViewById(R.id.ll_order).getVisibility() == View.VISIBLE);
 		assertEquals(0, OrdersTabTest.page(again, 0).getAdapter().getCount());
-		click(again.getView().findViewById(R.id.indent_mygrabsingle_btn));
-		ListView finished = OrdersTabTest.page(again, 2);
+		ListView finished = OrdersTabTest.openPage(this, again, 2);
 		waitUntil("it is listed as cancelled", () -> finished.getAdapter().getCount() == 1);
 		assertEquals("已取消", ((TextView) OrdersTabTest.row(finished, 0).findViewById(R.id.textview_order_state)).getText());
 	}

@@ -67,9 +67,10 @@ public class CleanerChoiceTest extends AppTestBase {
 		assertTrue(!choose.isFinishing());
 
 		click(choose, R.id.rb_single);
+		watch(choose, Duration.ofSeconds(1));
 		ListView near = choose.findViewById(R.id.lv_clean_people);
-		waitUntil("the nearby cleaners", () -> near.getAdapter().getCount() > 0);
-		click(near.getAdapter().getView(0, null, near).findViewById(R.id.recommend_clean_pepoles_choose_me));
+		waitUntil("the nearby cleaners", () -> near.getChildCount() > near.getHeaderViewsCount());
+		click(near.getChildAt(near.getHeaderViewsCount()).findViewById(R.id.recommend_clean_pepoles_choose_me));
 		assertTrue(choose.isFinishing());
 		assertEquals(4, shadowOf(choose).getResultCode());
 		assertEquals("1", shadowOf(choose).getResultIntent().getStringExtra("id"));

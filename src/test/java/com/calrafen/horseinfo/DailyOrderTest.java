@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -52,7 +51,7 @@ public class DailyOrderTest extends AppTestBase {
 		clickRow(places, 0);
 		click(map, R.id.tv_ok);
 		backTo(form, map);
-		((EditText) form.findViewById(R.id.detailed_address)).setText("3单元501");
+		type(form, R.id.detailed_address, "3单元501");
 
 		// The time: 3.5 hours on the second day, the first free slot.
 		click(form, R.id.time);

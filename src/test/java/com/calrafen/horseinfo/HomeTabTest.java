@@ -84,7 +84,7 @@ public class HomeTabTest extends AppTestBase {
 		assertEquals(server.getBaseUrl() + "/new/notice2.html", web.getStringExtra("url"));
 		assertEquals("充值1000送150，限时优惠", web.getStringExtra("title"));
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		watch(home, Duration.ofSeconds(4));
 		assertEquals(1, banners.getCurrentItem());
 		click(childTagged(banners, 1));
 		AutoPicDetail detail = follow(AutoPicDetail.class);

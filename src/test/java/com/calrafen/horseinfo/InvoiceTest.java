@@ -3,7 +3,6 @@ package com.calrafen.horseinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,8 +59,8 @@ public class InvoiceTest extends AppTestBase {
 			click(home, R.id.free_receipt_layout);
 			FreeReceiptActivity choose = follow(FreeReceiptActivity.class);
 			ListView lv = rows(choose);
-			waitUntil("invoiceable orders", () -> lv.getAdapter().getCount() == 2);
-			click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.cb_select_ok));
+			waitUntil("invoiceable orders", () -> lv.getAdapter().getCount() == 2 && lv.getChildCount() >= 2);
+			click(lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.cb_select_ok));
 			click(choose, R.id.bt_select_all);
 
 			FreeReceiptCount form = follow(FreeReceiptCount.class);
@@ -74,7 +73,7 @@ public class InvoiceTest extends AppTestBase {
 			for (Object[] f : fields) {
 				click(form, R.id.bt_select_all);
 				assertEquals(f[1], ShadowToast.getTextOfLatestToast());
-				((EditText) form.findViewById((Integer) f[0])).setText("13900001611");
+				type(form, (Integer) f[0], "13900001611");
 			}
 			click(form, R.id.bt_select_all);
 			waitUntil("submitted", () -> "申请提交成功".equals(ShadowToast.getTextOfLatestToast()));

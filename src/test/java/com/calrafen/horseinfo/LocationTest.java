@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,7 +51,7 @@ public class LocationTest extends AppTestBase {
 		// search by keyword
 		click(form, R.id.act_clean_order_confim_address);
 		map = follow(RequestLocationActivity.class);
-		((EditText) map.findViewById(R.id.editText)).setText("兰州站");
+		type(map, R.id.editText, "兰州站");
 		ListView found = map.findViewById(R.id.lv_sevice);
 		waitUntil("the place found", () -> found.getVisibility() == View.VISIBLE && found.getCount() > 0);
 		found.performItemClick(null, 0, 0);
@@ -80,7 +79,7 @@ public class LocationTest extends AppTestBase {
 	@Test
 	public void theOlderSearchPageOpensAndSearches() {
 		TransparentActivity page = open(TransparentActivity.class, new Intent().putExtra("city", "兰州").putExtra("editText", ""));
-		((EditText) page.findViewById(R.id.editText)).setText("公园");
+		type(page, R.id.editText, "公园");
 		ListView found = page.findViewById(R.id.lv_sevice);
 		waitUntil("places found", () -> found.getCount() > 0);
 		found.performItemClick(null, 0, 0);

@@ -35,7 +35,7 @@ public class LoginTest extends AppTestBase {
 		Dialog captcha = askForSms(login, "13800001111", null);
 		assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(captcha.isShowing());
-		((EditText) login.findViewById(R.id.code_input)).setText(server.lastSmsCode("13800001111"));
+		type(login, R.id.code_input, server.lastSmsCode("13800001111"));
 		click(login, R.id.bind_mobile);
 		waitUntil("the login", login::isFinishing);
 		assertEquals("登录成功!", ShadowToast.getTextOfLatestToast());
@@ -56,7 +56,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void aWrongPhoneCaptchaOrCodeGetsTheCodesMessage() {
 		BindingMobileActivity login = open(BindingMobileActivity.class, null);
-		((EditText) login.findViewById(R.id.model_input)).setText("12800001111");
+		type(login, R.id.model_input, "12800001111");
 		click(login, R.id.get_verification_code);
 		assertEquals("非法手机号!", ShadowToast.getTextOfLatestToast());
 
@@ -65,7 +65,7 @@ public class LoginTest extends AppTestBase {
 
 		askForSms(login, "13800002222", null);
 		String code = server.lastSmsCode("13800002222");
-		((EditText) login.findViewById(R.id.code_input)).setText(code.equals("000000") ? "111111" : "000000");
+		type(login, R.id.code_input, code.equals("000000") ? "111111" : "000000");
 		click(login, R.id.bind_mobile);
 		waitUntil("the refusal", () -> "登录失败!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
@@ -75,7 +75,7 @@ public class LoginTest extends AppTestBase {
 	/** Types the phone, asks for a code, reads the picture (or types a wrong reading) and sends it. */
 	private Dialog askForSms(BindingMobileActivity login, String phone, String wrongReading) {
 		Dialog before = ShadowDialog.getLatestDialog();
-		((EditText) login.findViewById(R.id.model_input)).setText(phone);
+		type(login, R.id.model_input, phone);
 		click(login, R.id.get_verification_code);
 		waitUntil("the picture captcha", () -> ShadowDialog.getLatestDialog() != before
 				&& ShadowDialog.getLatestDialog() instanceof VerificationImageDialog);

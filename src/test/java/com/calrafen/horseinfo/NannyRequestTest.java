@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.calrafen.horseinfo.activity.CommonWebActivity;
@@ -150,12 +149,13 @@ public class NannyRequestTest extends AppTestBase {
 
 	private void choose(Activity a, int grid, int position) {
 		GridView g = a.findViewById(grid);
-		click(g.getAdapter().getView(position, null, g).findViewById(R.id.item_table_layout));
+		waitUntil("the choices", () -> g.getChildCount() > position);
+		click(g.getChildAt(position).findViewById(R.id.item_table_layout));
 	}
 
-	private static void fill(NannyCollectionActivity form, String name, String phone) {
-		((EditText) form.findViewById(R.id.act_nanny_collection_name)).setText(name);
-		((EditText) form.findViewById(R.id.act_nanny_collection_phone)).setText(phone);
+	private void fill(NannyCollectionActivity form, String name, String phone) {
+		type(form, R.id.act_nanny_collection_name, name);
+		type(form, R.id.act_nanny_collection_phone, phone);
 	}
 
 	private CommonWebActivity waitForResultPage() {

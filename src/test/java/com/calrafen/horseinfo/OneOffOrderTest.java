@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public class OneOffOrderTest extends AppTestBase {
 		waitUntil("the voucher", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
 		assertEquals(tomorrow + " 08:00", text(form, R.id.tv_time));
 
-		((EditText) form.findViewById(R.id.et_remark)).setText("请带梯子");
+		type(form, R.id.et_remark, "请带梯子");
 		click(form, R.id.l_remark);
 		Dialog voice = ShadowDialog.getLatestDialog();
 		assertTrue(voice.isShowing());
@@ -127,7 +126,7 @@ public class OneOffOrderTest extends AppTestBase {
 		VouchersActivity vouchers = follow(VouchersActivity.class);
 		ListView list = vouchers.findViewById(R.id.listview_vounchers);
 		waitUntil("the voucher list", () -> list.getCount() == 1);
-		((EditText) vouchers.findViewById(R.id.vouchers_input)).setText("HS2015");
+		type(vouchers, R.id.vouchers_input, "HS2015");
 		click(vouchers, R.id.exchange_vouchers);
 		waitUntil("the redeemed voucher", () -> list.getCount() == 2);
 		int twenty = "20".equals(((Voucherbean) list.getItemAtPosition(0)).getMoney()) ? 0 : 1;
@@ -167,7 +166,7 @@ public class OneOffOrderTest extends AppTestBase {
 		click(form, R.id.commit_order);
 		assertEquals("请选择服务时间", message());
 
-		((EditText) form.findViewById(R.id.tv_phone)).setText("");
+		type(form, R.id.tv_phone, "");
 		click(form, R.id.commit_order);
 		assertEquals("请填写正确手机号", message());
 	}

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -63,7 +62,7 @@ public class OrdersTabTest extends AppTestBase {
 		t.settle(300);
 		Intent loc = new Intent().putExtra("address", "城关区庆阳路").putExtra("lat", "36.061").putExtra("lng", "103.834");
 		answer(t, a, R.id.change_serve_address, 6, loc);
-		((EditText) a.findViewById(R.id.detailed_address)).setText("3号楼" + n + "室");
+		t.type(a, R.id.detailed_address, "3号楼" + n + "室");
 		String day = serverDay(3 + n / 4 % 4);
 		Intent time = new Intent().putExtra("time", day + " 13:00-15:00").putExtra("sub_time", day)
 				.putExtra("starttime", "13:00").putExtra("endtime", "15:00").putExtra("timelong", "2");
@@ -130,6 +129,14 @@ public class OrdersTabTest extends AppTestBase {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
 	}
 
+	/** Status page i, opened with its tab as the user taps it, once it has slid in. */
+	static ListView openPage(AppTestBase t, OrderListFragment tab, int i) {
+		int[] tabs = {R.id.indent_myissue_btn, R.id.indent_mywait_btn, R.id.indent_mygrabsingle_btn};
+		t.click(tab.getView().findViewById(tabs[i]));
+		t.watch(tab.getActivity(), Duration.ofSeconds(1));
+		return page(tab, i);
+	}
+
 	/** The rows of status page i. */
 	static ListView page(OrderListFragment tab, int i) {
 		return (ListView) child(tab, i).getView().findViewById(android.R.id.list);
@@ -161,7 +168,7 @@ public class OrdersTabTest extends AppTestBase {
 
 	/** Row i of a status page as the list shows it. */
 	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
+		return shownRow(list, i);
 	}
 
 	private static String rowText(ListView list, int i, int id) {

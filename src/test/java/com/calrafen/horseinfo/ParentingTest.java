@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.calrafen.horseinfo.activity.BindingMobileActivity;
@@ -50,8 +49,8 @@ public class ParentingTest extends AppTestBase {
 
 			ParentingCollectionActivity form = follow(ParentingCollectionActivity.class);
 			choose(form, R.id.act_parenting_collection_dates, 2);
-			((EditText) form.findViewById(R.id.act_parenting_collection_name)).setText("孙女士");
-			((EditText) form.findViewById(R.id.act_parenting_collection_phone)).setText("13800000157");
+			type(form, R.id.act_parenting_collection_name, "孙女士");
+			type(form, R.id.act_parenting_collection_phone, "13800000157");
 			click(form, R.id.act_parenting_collection_submit);
 
 			Intent[] next = new Intent[1];
@@ -75,6 +74,7 @@ public class ParentingTest extends AppTestBase {
 
 	private void choose(Activity a, int grid, int position) {
 		GridView g = a.findViewById(grid);
-		click(g.getAdapter().getView(position, null, g).findViewById(R.id.item_table_layout));
+		waitUntil("the choices", () -> g.getChildCount() > position);
+		click(g.getChildAt(position).findViewById(R.id.item_table_layout));
 	}
 }

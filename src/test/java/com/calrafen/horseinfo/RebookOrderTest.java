@@ -28,8 +28,7 @@ public class RebookOrderTest extends AppTestBase {
 		OrdersTabTest.placeDailyOrder(this);
 		server.advanceClock(Duration.ofDays(8));
 		OrderListFragment tab = OrdersTabTest.ordersTab(open(HorseActivity.class, null));
-		click(tab.getView().findViewById(R.id.indent_mywait_btn));
-		ListView waiting = OrdersTabTest.page(tab, 1);
+		ListView waiting = OrdersTabTest.openPage(this, tab, 1);
 		waitUntil("my past order", () -> waiting.getAdapter().getCount() == 1);
 		JsonObject past = server.stored("orders").get(server.stored("orders").size() - 1).getAsJsonObject();
 		View row = OrdersTabTest.row(waiting, 0);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calrafen.horseinfo.activity.HorseActivity;
@@ -37,8 +36,7 @@ public class ReviewOrderTest extends AppTestBase {
 		HorseActivity home = open(HorseActivity.class, null);
 		OrderListFragment tab = OrdersTabTest.ordersTab(home);
 		waitUntil("the red dot", () -> tab.getView().findViewById(R.id.ll_redpoint).getVisibility() == View.VISIBLE);
-		click(tab.getView().findViewById(R.id.indent_mywait_btn));
-		ListView waiting = OrdersTabTest.page(tab, 1);
+		ListView waiting = OrdersTabTest.openPage(this, tab, 1);
 		waitUntil("my finished order", () -> waiting.getAdapter().getCount() == 1);
 		click(OrdersTabTest.row(waiting, 0).findViewById(R.id.textview_order_right));
 
@@ -53,7 +51,7 @@ public class ReviewOrderTest extends AppTestBase {
 		CheckBox tag = review.findViewById(R.id.cb_review_2);
 		assertEquals("准时", tag.getText().toString());
 		click(tag);
-		((EditText) review.findViewById(R.id.review_input)).setText("很准时");
+		type(review, R.id.review_input, "很准时");
 		click(review, R.id.ll_niming);
 		click(review, R.id.review_submit);
 		waitUntil("the review is saved", review::isFinishing);
@@ -83,8 +81,7 @@ public class ReviewOrderTest extends AppTestBase {
 		waitUntil("the review is saved", review::isFinishing);
 
 		OrderListFragment tab = OrdersTabTest.ordersTab(open(HorseActivity.class, null));
-		click(tab.getView().findViewById(R.id.indent_mygrabsingle_btn));
-		ListView done = OrdersTabTest.page(tab, 2);
+		ListView done = OrdersTabTest.openPage(this, tab, 2);
 		waitUntil("my finished order", () -> done.getAdapter().getCount() == 1);
 		View share = OrdersTabTest.row(done, 0).findViewById(R.id.ll_share);
 		assertEquals(View.VISIBLE, share.getVisibility());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -55,7 +54,7 @@ public class RoundOrderTest extends AppTestBase {
 		clickRow(places, 0);
 		click(map, R.id.tv_ok);
 		backTo(form, map);
-		((EditText) form.findViewById(R.id.frg_order_daily_roind_detailed_address)).setText("3单元501");
+		type(form, R.id.frg_order_daily_roind_detailed_address, "3单元501");
 
 		// Several times a week: the cleaners offered for it; the nearest one.
 		click(form, R.id.rb_1n);

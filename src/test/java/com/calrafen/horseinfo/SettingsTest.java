@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.EditText;
 
 import com.calrafen.horseinfo.activity.AboutUsActivity;
 import com.calrafen.horseinfo.activity.AgreementTextActivity;
@@ -57,7 +56,7 @@ public class SettingsTest extends AppTestBase {
 		GiveFeedbackActivity feedback = follow(GiveFeedbackActivity.class);
 		click(feedback, R.id.suggestion_submit);
 		assertEquals("请输入反馈意见", ShadowToast.getTextOfLatestToast());
-		((EditText) feedback.findViewById(R.id.suggestion_input)).setText("阿姨很准时，希望周末也能预约");
+		type(feedback, R.id.suggestion_input, "阿姨很准时，希望周末也能预约");
 		click(feedback, R.id.suggestion_submit);
 		waitUntil("the feedback to be sent", feedback::isFinishing);
 		assertEquals("感谢您的反馈，我们将快马加鞭处理您的宝贵意见", ShadowToast.getTextOfLatestToast());

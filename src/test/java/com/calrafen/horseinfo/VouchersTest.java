@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calrafen.horseinfo.activity.CommonWebActivity;
@@ -27,7 +26,7 @@ public class VouchersTest extends AppTestBase {
 	}
 
 	private void redeem(VouchersActivity a, String code, String toast) {
-		((EditText) a.findViewById(R.id.vouchers_input)).setText(code);
+		type(a, R.id.vouchers_input, code);
 		click(a, R.id.exchange_vouchers);
 		waitUntil("redeem answer", () -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -67,6 +67,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
         headerProgress.setVisibility(GONE);
         header.addView(headerProgress);
         headerText = newHint(context, pad);
+        // ListView measures a zero-high row to its content: the hint shows only while pulled.
+        headerText.setVisibility(GONE);
         header.addView(headerText);
         header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header, null, false);
@@ -128,6 +130,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
     private void setHeader(int height, String text, boolean progress) {
         headerText.setText(text);
+        headerText.setVisibility(height > 0 ? VISIBLE : GONE);
         headerProgress.setVisibility(progress ? VISIBLE : GONE);
         if (header.getLayoutParams().height != height) {
             header.getLayoutParams().height = height;
