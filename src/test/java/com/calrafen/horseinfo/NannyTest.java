@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calrafen.horseinfo.activity.CharacterActivity;
 import com.calrafen.horseinfo.activity.CommonWebActivity;
@@ -49,12 +51,15 @@ public class NannyTest extends AppTestBase {
 		NannyListActivity list = follow(NannyListActivity.class);
 		ListView rows = list.findViewById(R.id.pulltorefresh_nannylist);
 		waitUntil("nurses of the grade", () -> rows.getAdapter().getCount() == 2);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("16800元/26天", ((TextView) row.findViewById(R.id.tv_money1)).getText() + ""
+				+ ((TextView) row.findViewById(R.id.tv_money2)).getText());
+		rows.performItemClick(row, 0, 0);
 
 		NannyInfoActivity info = follow(NannyInfoActivity.class);
 		assertEquals("陈玉梅", text(info, R.id.tv_name));
 		assertEquals("金牌月嫂", text(info, R.id.tv_lvl_text));
-		assertEquals("16800元/26天", text(info, R.id.tv_money1));
+		assertEquals("16800元/26天", text(info, R.id.tv_money1) + text(info, R.id.tv_money2));
 		assertEquals("2", text(info, R.id.page_count));
 		click(info, R.id.ib_np);
 		assertEquals("2", text(info, R.id.page_num));
