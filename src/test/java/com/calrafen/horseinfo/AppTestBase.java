@@ -244,7 +244,7 @@ public abstract class AppTestBase {
 		return JsonParser.parseString(s).getAsJsonObject();
 	}
 
-	private static String call(String url, String form) throws Exception {
+	protected static String call(String url, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		if (form != null) {
 			c.setDoOutput(true);

@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 
 /**
  * 后台替代服务器：在本机回环地址上回答 App 调用的全部接口（/xmkp/home 旧接口、/new 新接口、版本文件、网页、图片、APK），
- * 数据来自 stubserver-data.json 种子数据和内存中的用户、地址、订单、代金券、发票、评价、反馈、信息收集。
+ * 数据来自 stubserver-data.json 种子数据和内存中的用户、地址、订单、代金券、发票、评价、反馈、信息收集、邀请。
  * App 通过系统属性 homeservice.server（如 http://127.0.0.1:8080）指向它，见 util/URLStrings。
  */
 public class StubServer {
@@ -71,6 +71,7 @@ public class StubServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> leads = new ArrayList<>();
     private final List<JsonObject> moneyRecords = new ArrayList<>();
+    private final List<JsonObject> invitations = new ArrayList<>();          // 邀请页上好友留下的手机号
     private final Map<String, String> usedCards = new HashMap<>();
     private String lastCaptchaId;
 
@@ -118,7 +119,7 @@ public class StubServer {
     /** 清空运行中保存的一切（用户、订单、地址……）并恢复时钟，回到刚启动时的状态；测试之间用。 */
     public synchronized void reset() {
         for (Map<?, ?> m : List.of(users, tokens, smsCodes, captchas, usedCards)) m.clear();
-        for (List<?> l : List.of(addresses, orders, cycleOrders, vouchers, reviews, invoices, feedback, leads, moneyRecords)) l.clear();
+        for (List<?> l : List.of(addresses, orders, cycleOrders, vouchers, reviews, invoices, feedback, leads, moneyRecords, invitations)) l.clear();
         for (JsonElement e : seed.getAsJsonArray("reviews")) reviews.add(e.getAsJsonObject().deepCopy());
         clockOffset = Duration.ZERO;
         lastCaptchaId = null;
@@ -573,8 +574,18 @@ public class StubServer {
             case "/api/rechargeoptions/index":
                 return data(seed.get("recharge_options"));
             // ---- 邀请
-            case "pony/recommendreward":
-                return codeA("1001", new JsonArray());
+            case "pony/recommendreward": {
+                JsonObject u = r.byUid();
+                if (u == null) return fail("请先登录");
+                JsonArray a = new JsonArray();
+                for (int i = invitations.size() - 1; i >= 0; i--) {
+                    JsonObject v = invitations.get(i);
+                    boolean used = "1".equals(str(v, "status"));
+                    if (str(v, "uid").equals(str(u, "id")))
+                        a.add(obj("mobile", str(v, "mobile"), "status", used ? "已使用" : "未使用", "reward", used ? str(v, "reward") + "元" : ""));
+                }
+                return codeA("1001", a);
+            }
             case "pony/recommendexplain":
                 return codeA("1001", obj("content", seed.getAsJsonObject("invite").get("explain").getAsString()));
             case "pony/recommendshare": {
@@ -584,7 +595,7 @@ public class StubServer {
                         "share_url", base + "/xmkp/home/index.php?m=MobileApi&c=Pony&a=recommend&uid=" + (u == null ? "" : str(u, "id"))));
             }
             case "pony/recommend":
-                return html("邀请好友", esc(seed.getAsJsonObject("invite").get("share_content").getAsString()));
+                return invitePage(r);
             // ---- 发票
             case "my/getmyinvoicelist":
                 return invoiceList(r);
@@ -689,6 +700,7 @@ public class StubServer {
             users.put(str(u, "id"), u);
             JsonObject w = seed.getAsJsonObject("welcome_voucher");
             addVoucher(u, w);
+            inviteUsed(phone);
         }
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         tokens.put(token, str(u, "id"));
@@ -696,6 +708,37 @@ public class StubServer {
         res.addProperty("verify_code", code);
         res.addProperty("access_token", token);
         return json(200, res);
+    }
+
+    // ---------------------------------------------------------------- 邀请
+
+    /** 分享出去的邀请页（uid 为邀请人）：好友在表单里填手机号，POST 回本页，记在邀请人名下，未使用。 */
+    private Res invitePage(Req r) {
+        JsonObject inviter = users.get(r.p("uid"));
+        String intro = "<p>" + esc(seed.getAsJsonObject("invite").get("share_content").getAsString()) + "</p>";
+        String form = "<form method=\"post\"><p>手机号：<input type=\"tel\" name=\"mobile\"> <button type=\"submit\">接受邀请</button></p></form>";
+        if (inviter == null) return html("邀请好友", intro + "<p>邀请链接无效</p>");
+        if (!"POST".equals(r.method)) return html("邀请好友", intro + form);
+        String phone = r.p("mobile"), msg;
+        if (!phone.matches("1[35789]\\d{9}")) msg = "请填写正确的手机号";
+        else if (find(users.values(), "mobile", phone) != null) msg = "该手机号已注册";
+        else if (find(invitations, "mobile", phone) != null) msg = "该手机号已接受过邀请";
+        else {
+            invitations.add(obj("id", next(), "uid", str(inviter, "id"), "mobile", phone, "status", "0", "time", now().format(DT)));
+            return html("邀请好友", "<p>已接受邀请，用手机号 " + phone + " 登录 App 即可领取代金券。</p>");
+        }
+        return html("邀请好友", intro + "<p>" + msg + "</p>" + form);
+    }
+
+    /** 被邀请的手机号首次登录：邀请算作已使用，邀请人得到种子中的奖励（记入余额）。 */
+    private void inviteUsed(String phone) {
+        String reward = seed.getAsJsonObject("invite").get("reward").getAsString();
+        for (JsonObject v : invitations) {
+            if (!str(v, "mobile").equals(phone) || !"0".equals(str(v, "status"))) continue;
+            v.addProperty("status", "1");
+            v.addProperty("reward", reward);
+            addMoney(users.get(str(v, "uid")), dbl(reward, 0), "recharge", "邀请好友奖励");
+        }
     }
 
     // ---------------------------------------------------------------- 服务、保洁师
