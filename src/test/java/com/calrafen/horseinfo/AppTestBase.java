@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calrafen.horseinfo.base.AppGlobal;
+import com.calrafen.horseinfo.base.MyApplication;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.stubserver.StubServer;
 import com.calrafen.horseinfo.util.CommonUtils;
@@ -20,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +70,17 @@ public abstract class AppTestBase {
 	}
 
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+	/**
+	 * The app keeps the screen size when its home screen starts, before any other screen; tests
+	 * that open a screen directly keep it likewise, for the dialogs sized by it.
+	 */
+	@Before
+	public void screenSizeAsTheHomeScreenKeepsIt() {
+		DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+		MyApplication.screen_width = m.widthPixels;
+		MyApplication.screen_height = m.heightPixels;
+	}
 
 	@After
 	public void closeScreens() {

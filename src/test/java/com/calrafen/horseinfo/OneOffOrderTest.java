@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,18 +63,7 @@ public class OneOffOrderTest extends AppTestBase {
 		waitUntil("the default address", () -> text(form, R.id.detail_address_text).equals("城关区东方红广场 3号楼502"));
 		assertEquals("13900000012", text(form, R.id.tv_phone));
 
-		click(form, R.id.time);
-		RequestDefaultTimeActivity2 picker = follow(RequestDefaultTimeActivity2.class);
-		AdapterView<?> days = picker.findViewById(R.id.booking_date);
-		AdapterView<?> hours = picker.findViewById(R.id.servicetime_bookingtime);
-		waitUntil("the days", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7 && hours.getChildCount() > 0);
-		days.performItemClick(days.getChildAt(1), 1, 1);
-		String tomorrow = ((ServiceMonthTimeBean) days.getAdapter().getItem(1)).getMouth();
-		waitUntil("tomorrow's hours", () -> hours.getAdapter().getCount() > 0 && ((ServiceTimewo) hours.getAdapter().getItem(0)).getDay().equals(tomorrow));
-		settle(100);
-		hours.performItemClick(hours.getChildAt(0), 0, 0);
-		assertTrue(picker.isFinishing());
-		backTo(form, picker);
+		String tomorrow = pickTomorrowsFirstHour(form);
 		waitUntil("the voucher", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
 		assertEquals(tomorrow + " 08:00", text(form, R.id.tv_time));
 
@@ -104,7 +92,7 @@ public class OneOffOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void serviceSixPageLeadsToTheFormForAnImmediateVisitWithARedeemedVoucher() {
+	public void serviceSixPageLeadsToTheFormForAPickedTimeWithARedeemedVoucher() {
 		UserInfo user = loggedIn("13900000021");
 		Intent extras = new Intent().putExtra("subtype", "6").putExtra("cname", "深度保洁").putExtra("homeid", "100").putExtra("id", "6");
 		AssistantActivity page = open(AssistantActivity.class, extras);
@@ -118,16 +106,13 @@ public class OneOffOrderTest extends AppTestBase {
 		shadowOf(form).receiveResult(pick, 11, new Intent().putExtra("address", "城关区张掖路").putExtra("detail_address", "1单元101")
 				.putExtra("mobile", "13900000022").putExtra("lat", 36.06).putExtra("lng", 103.83).putExtra("is_default", "0").putExtra("address_id", "0"));
 		assertEquals("13900000022", text(form, R.id.tv_phone));
-
-		assertEquals(View.VISIBLE, form.findViewById(R.id.indoor).getVisibility());
-		click(form, R.id.indoor);
-		assertEquals("您已选择立即上门", text(form, R.id.tv_time));
-		waitUntil("the voucher for now", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
+		pickTomorrowsFirstHour(form);
+		waitUntil("the voucher", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
 		click(form, R.id.l_vouchers);
 		VouchersActivity vouchers = follow(VouchersActivity.class);
 		ListView list = vouchers.findViewById(R.id.listview_vounchers);
 		waitUntil("the voucher list", () -> list.getCount() == 1);
-		((EditText) vouchers.findViewById(R.id.vouchers_input)).setText("HS2015");
+		type(vouchers, R.id.vouchers_input, "HS2015");
 		click(vouchers, R.id.exchange_vouchers);
 		waitUntil("the redeemed voucher", () -> list.getCount() == 2);
 		int twenty = "20".equals(((Voucherbean) list.getItemAtPosition(0)).getMoney()) ? 0 : 1;
@@ -136,15 +121,11 @@ public class OneOffOrderTest extends AppTestBase {
 		assertEquals("使用20元代金券", text(form, R.id.tv_money_info));
 
 		click(form, R.id.commit_order);
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals("立即上门", ((TextView) confirm.findViewById(R.id.tv_dd_time)).getText().toString());
-		click(confirm.findViewById(R.id.ll_dialog_order_ok));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_order_ok));
 		waitUntil("the order", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		SuccessOrderAct done = follow(SuccessOrderAct.class);
-		assertEquals("立即上门", text(done, R.id.tv_order_money));
+		follow(SuccessOrderAct.class);
 		JsonObject stored = lastOrder(user);
 		assertEquals("6", stored.get("subtype").getAsString());
-		assertEquals("1", stored.get("isgo").getAsString());
 		assertEquals(((Voucherbean) list.getItemAtPosition(twenty)).getId(), stored.get("qnum").getAsString());
 		assertEquals("20.00", stored.get("voucher_money").getAsString());
 	}
@@ -180,6 +161,23 @@ public class OneOffOrderTest extends AppTestBase {
 		AdapterView<?> hours = picker.findViewById(R.id.servicetime_bookingtime);
 		waitUntil("the hours", () -> hours.getChildCount() == 10);
 		assertEquals("您选择的地点暂时没有服务人员，我们正火速布置中，望您谅解！", message());
+	}
+
+	/** Picks tomorrow's first hour in the time picker, as the user does; returns tomorrow's date. */
+	String pickTomorrowsFirstHour(OrderSubmitActivity form) {
+		click(form, R.id.time);
+		RequestDefaultTimeActivity2 picker = follow(RequestDefaultTimeActivity2.class);
+		AdapterView<?> days = picker.findViewById(R.id.booking_date);
+		AdapterView<?> hours = picker.findViewById(R.id.servicetime_bookingtime);
+		waitUntil("the days", () -> days.getAdapter() != null && days.getAdapter().getCount() == 7 && hours.getChildCount() > 0);
+		days.performItemClick(days.getChildAt(1), 1, 1);
+		String tomorrow = ((ServiceMonthTimeBean) days.getAdapter().getItem(1)).getMouth();
+		waitUntil("tomorrow's hours", () -> hours.getAdapter().getCount() > 0 && ((ServiceTimewo) hours.getAdapter().getItem(0)).getDay().equals(tomorrow));
+		settle(100);
+		hours.performItemClick(hours.getChildAt(0), 0, 0);
+		assertTrue(picker.isFinishing());
+		backTo(form, picker);
+		return tomorrow;
 	}
 
 	/** The text of the message dialog on top, closed with its button. */

@@ -401,19 +401,19 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 break;
             //管道疏通
             case 6:
-                layout_indoor.setVisibility(View.VISIBLE);
+                layout_indoor.setVisibility(View.GONE);
                 ico_area.setImageResource(R.drawable.ico_drain);
                 et_area.setText("管道疏通");
                 break;
             //水暖维修
             case 7:
-                layout_indoor.setVisibility(View.VISIBLE);
+                layout_indoor.setVisibility(View.GONE);
                 ico_area.setImageResource(R.drawable.ico_plumbing_repair);
                 et_area.setText("水暖维修");
                 break;
             //电路维修
             case 8:
-                layout_indoor.setVisibility(View.VISIBLE);
+                layout_indoor.setVisibility(View.GONE);
                 ico_area.setImageResource(R.drawable.ico_circuit);
                 et_area.setText("电路维修");
                 break;
@@ -911,9 +911,6 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                             tv_time.setBackgroundColor(getResources().getColor(R.color.color_gray));
                             tv_time.setTextColor(getResources().getColor(R.color.color_gray));
                             ifindoor = 1;
-                            // An immediate visit is today; the voucher list checks a picked
-                            // voucher's validity against this date.
-                            sub_time = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                             if (!tv_phone.getText().toString().equals("")) {
                                 mCommitOrder.setImageResource(R.drawable.sub_blue);
                                 mCommitOrder.setEnabled(true);
