@@ -215,7 +215,8 @@ public abstract class AppTestBase {
 
 	private void reach(View v) {
 		assertNotNull("no such view", v);
-		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		// Ids made at run time (View.generateViewId, as RadioGroup gives its buttons) have no resource name.
+		String name = v.getId() == View.NO_ID || (v.getId() & 0xff000000) == 0 ? v.toString() : v.getResources().getResourceEntryName(v.getId());
 		assertTrue(name + " is not shown", v.isShown());
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		idle();

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calrafen.horseinfo.activity.AssistantActivity;
@@ -92,13 +94,18 @@ public class OneOffOrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void serviceSixPageLeadsToTheFormForAPickedTimeWithARedeemedVoucher() {
+	public void deepCleaningBooksTheChosenHouseTypeWithARedeemedVoucher() {
 		UserInfo user = loggedIn("13900000021");
 		Intent extras = new Intent().putExtra("subtype", "6").putExtra("cname", "深度保洁").putExtra("homeid", "100").putExtra("id", "6");
 		AssistantActivity page = open(AssistantActivity.class, extras);
+		RadioGroup houses = page.findViewById(R.id.rg_house);
+		waitUntil("the house types", () -> houses.getChildCount() == 4);
+		assertEquals("两居室：480元", ((RadioButton) houses.getChildAt(1)).getText().toString());
+		click(houses.getChildAt(1));
 		click(page, R.id.faster_order);
 		OrderSubmitActivity form = follow(OrderSubmitActivity.class);
 		assertEquals("深度保洁", text(form, R.id.tv_head_title));
+		assertEquals("两居室", text(form, R.id.tv_house));
 
 		click(form, R.id.choose_address);
 		Intent pick = nextStarted();
@@ -126,6 +133,7 @@ public class OneOffOrderTest extends AppTestBase {
 		follow(SuccessOrderAct.class);
 		JsonObject stored = lastOrder(user);
 		assertEquals("6", stored.get("subtype").getAsString());
+		assertEquals("62", stored.get("sub_child_id").getAsString());
 		assertEquals(((Voucherbean) list.getItemAtPosition(twenty)).getId(), stored.get("qnum").getAsString());
 		assertEquals("20.00", stored.get("voucher_money").getAsString());
 	}
