@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ public class AddressTest extends AppTestBase {
 		click(addresses, R.id.create_address);
 		CreateAddressActivity create = follow(CreateAddressActivity.class);
 		assertEquals("13800001301", text(create, R.id.address_mobile));
+		assertTrue("a new address starts as the default", ((CheckBox) create.findViewById(R.id.default_address)).isChecked());
 		click(create, R.id.clear_mobile);
 		click(create, R.id.tv_ok);
 		assertEquals("请输入手机号", dialogText());

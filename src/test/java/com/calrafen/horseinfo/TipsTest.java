@@ -87,6 +87,7 @@ public class TipsTest extends AppTestBase {
 		listShowing(pager, "厨房油污巧清除");
 		drag(kitchen, 100, 500);
 		waitUntil("the first page again", () -> rows(kitchen) == 10);
+		assertEquals("the pull header folds away", 0, kitchen.getChildAt(0).getHeight());
 
 		HomeTabTest.clickRow(this, kitchen, "厨房油污巧清除");
 		DoohickeyDetailActivity tip = follow(DoohickeyDetailActivity.class);
