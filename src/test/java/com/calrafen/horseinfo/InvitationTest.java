@@ -30,7 +30,7 @@ public class InvitationTest extends AppTestBase {
 		waitUntil("invite reward", () -> "20元余额".equals(text(home, R.id.recommend_money)));
 		click(home, R.id.invitation_layout);
 		InvitationActivity a = follow(InvitationActivity.class);
-		waitUntil("explanation", () -> text(a, R.id.tv_invitation_explain).startsWith("每邀请一位好友注册并完成首单"));
+		waitUntil("explanation", () -> text(a, R.id.tv_invitation_explain).startsWith("每邀请一位好友在邀请页留下手机号并登录"));
 		waitUntil("rewards list", () -> a.findViewById(R.id.tv_invitation_empty).getVisibility() == View.VISIBLE);
 		settle(300);
 
