@@ -23,7 +23,7 @@ public class CancelOrderTest extends AppTestBase {
 		OrderListFragment tab = OrdersTabTest.ordersTab(open(HorseActivity.class, null));
 		ListView going = OrdersTabTest.page(tab, 0);
 		waitUntil("my order is listed", () -> going.getAdapter().getCount() == 1);
-		click(OrdersTabTest.row(going, 0).findViewById(R.id.textview_order_info));
+		click(shownRow(going, 0).findViewById(R.id.textview_order_info));
 
 		OrderCancelActivity cancel = follow(OrderCancelActivity.class);
 		click(cancel, R.id.order_cancel_choose2);
@@ -43,6 +43,6 @@ public class CancelOrderTest extends AppTestBase {
 		assertEquals(0, OrdersTabTest.page(again, 0).getAdapter().getCount());
 		ListView finished = OrdersTabTest.openPage(this, again, 2);
 		waitUntil("it is listed as cancelled", () -> finished.getAdapter().getCount() == 1);
-		assertEquals("已取消", ((TextView) OrdersTabTest.row(finished, 0).findViewById(R.id.textview_order_state)).getText());
+		assertEquals("已取消", ((TextView) shownRow(finished, 0).findViewById(R.id.textview_order_state)).getText());
 	}
 }

@@ -166,13 +166,8 @@ public class OrdersTabTest extends AppTestBase {
 		waitUntil("the recurring order is placed", () -> a.isFinishing());
 	}
 
-	/** Row i of a status page as the list shows it. */
-	static View row(ListView list, int i) {
-		return shownRow(list, i);
-	}
-
 	private static String rowText(ListView list, int i, int id) {
-		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+		return ((TextView) shownRow(list, i).findViewById(id)).getText().toString();
 	}
 
 	/** Drags the list down by 600 px as a finger pulls to refresh. */

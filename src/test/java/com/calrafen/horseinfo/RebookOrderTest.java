@@ -31,7 +31,7 @@ public class RebookOrderTest extends AppTestBase {
 		ListView waiting = OrdersTabTest.openPage(this, tab, 1);
 		waitUntil("my past order", () -> waiting.getAdapter().getCount() == 1);
 		JsonObject past = server.stored("orders").get(server.stored("orders").size() - 1).getAsJsonObject();
-		View row = OrdersTabTest.row(waiting, 0);
+		View row = shownRow(waiting, 0);
 		CharSequence cleaner = ((TextView) row.findViewById(R.id.textView_order_cleaner)).getText();
 		click(row.findViewById(R.id.textview_order_left));
 

@@ -38,7 +38,7 @@ public class ReviewOrderTest extends AppTestBase {
 		waitUntil("the red dot", () -> tab.getView().findViewById(R.id.ll_redpoint).getVisibility() == View.VISIBLE);
 		ListView waiting = OrdersTabTest.openPage(this, tab, 1);
 		waitUntil("my finished order", () -> waiting.getAdapter().getCount() == 1);
-		click(OrdersTabTest.row(waiting, 0).findViewById(R.id.textview_order_right));
+		click(shownRow(waiting, 0).findViewById(R.id.textview_order_right));
 
 		ReViewActivity review = follow(ReViewActivity.class);
 		waitUntil("the order's cleaner and price", () -> !text(review, R.id.tv_review_name).isEmpty()
@@ -83,7 +83,7 @@ public class ReviewOrderTest extends AppTestBase {
 		OrderListFragment tab = OrdersTabTest.ordersTab(open(HorseActivity.class, null));
 		ListView done = OrdersTabTest.openPage(this, tab, 2);
 		waitUntil("my finished order", () -> done.getAdapter().getCount() == 1);
-		View share = OrdersTabTest.row(done, 0).findViewById(R.id.ll_share);
+		View share = shownRow(done, 0).findViewById(R.id.ll_share);
 		assertEquals(View.VISIBLE, share.getVisibility());
 		click(share);
 		Dialog sheet = ShadowDialog.getLatestDialog();
