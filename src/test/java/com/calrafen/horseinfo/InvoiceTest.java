@@ -1,6 +1,7 @@
 package com.calrafen.horseinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -65,6 +66,8 @@ public class InvoiceTest extends AppTestBase {
 
 			FreeReceiptCount form = follow(FreeReceiptCount.class);
 			assertEquals("120.0", text(form, R.id.tv_money_count));
+			for (int company : new int[] {R.id.company_duty_num, R.id.bank_name, R.id.bank_num, R.id.register_address, R.id.company_phone})
+				assertFalse("个人 shows no company inputs", form.findViewById(company).isShown());
 			click(form, R.id.act_free_receipt_count_common_rg);
 			Object[][] fields = {{R.id.et_fapiao_taitou, "请输入发票抬头"}, {R.id.company_duty_num, "请输入公司税号"},
 					{R.id.bank_name, "请输入开户行"}, {R.id.bank_num, "请输入开户行账号"},

@@ -133,6 +133,7 @@ public class OneOffOrderTest extends AppTestBase {
 		JsonObject stored = lastOrder(user);
 		assertEquals("6", stored.get("subtype").getAsString());
 		assertEquals("62", stored.get("sub_child_id").getAsString());
+		assertEquals("480.00", stored.get("money").getAsString());
 		assertEquals(((Voucherbean) list.getItemAtPosition(twenty)).getId(), stored.get("qnum").getAsString());
 		assertEquals("20.00", stored.get("voucher_money").getAsString());
 	}

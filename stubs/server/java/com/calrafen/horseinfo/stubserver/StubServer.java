@@ -1071,6 +1071,12 @@ public class StubServer {
             qty = Math.max(1, dbl(str(o, "count"), 1));
         } else {
             qty = dbl(str(o, "hours"), dbl(str(sv, "minimum_unit"), 1));
+            JsonElement l = seed.getAsJsonObject("sub_prices").get(str(o, "subtype"));
+            JsonObject k = l == null ? null : find(l.getAsJsonArray(), "id", str(o, "sub_child_id"));
+            if (k != null) {
+                price = dbl(str(k, "ca_price"), 0);
+                qty = 1;
+            }
         }
         double money = Math.round(price * qty * 100) / 100.0, off = 0;
         JsonObject v = null;
