@@ -39,7 +39,7 @@ public class LaunchTest extends AppTestBase {
 		click(privacy.findViewById(R.id.btn_enter));
 		assertTrue((Boolean) SPUtil.get(start, "sp_privacy", false));
 		AdActivity ad = follow(AdActivity.class);
-
+		waitUntil("the ad", () -> ad.findViewById(R.id.iv_ad).hasOnClickListeners());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		HorseActivity home = follow(HorseActivity.class);
 		assertNotNull(home.getSupportFragmentManager().findFragmentById(R.id.layout_container));
