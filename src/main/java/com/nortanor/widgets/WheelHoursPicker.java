@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Hour wheel holding values 1 to 24; with isMoreThan false, dates that are not earlier than today
+ * Hour wheel holding values 0 to 23; with isMoreThan false, dates that are not earlier than today
  * stop at the current hour.
  */
 public class WheelHoursPicker extends WheelPicker implements IWheelHoursPicker, IWheelMaxDatePicker {
@@ -28,11 +28,11 @@ public class WheelHoursPicker extends WheelPicker implements IWheelHoursPicker, 
     }
 
     /**
-     * Hour h sits at position h - 1 because the list always starts at 1, so hour 14 is at position
-     * 13.
+     * Hour h sits at position h because the list always starts at 0, so hour 14 is at position
+     * 14.
      */
     private void updateSelectedYear() {
-        setSelectedItemPosition(mSelectedHours - 1);
+        setSelectedItemPosition(mSelectedHours);
     }
 
     private int mMonth;
@@ -41,11 +41,11 @@ public class WheelHoursPicker extends WheelPicker implements IWheelHoursPicker, 
 
     //年、月、日早于当前日期时显示所有小时，否则只显示小于或等于当前小时的小时
     private void upData() {
-        // Example: at 14:00 with today's date and isMoreThan false the list is 1..14; any earlier
+        // Example: at 14:00 with today's date and isMoreThan false the list is 0..14; any earlier
         // date gives all 24.
         List<Integer> real_hours = new ArrayList<>();
         int currentHoursOfDay = endHours;
-        for (int i = 1; i <= 24; i++) {
+        for (int i = 0; i < 24; i++) {
             if (isMoreThan) {
                 real_hours.add(i);
             } else {

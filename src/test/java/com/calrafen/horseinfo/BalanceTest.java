@@ -18,8 +18,14 @@ import com.calrafen.horseinfo.activity.RemainingSumActivity;
 import com.calrafen.horseinfo.base.BaseRequest;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
+import com.calrafen.horseinfo.request.ChangeVoucherRequest;
 import com.calrafen.horseinfo.request.MyPayRequest;
+import com.calrafen.horseinfo.request.OrderDetailRequest;
 import com.calrafen.horseinfo.request.OrdersRequest;
+import com.calrafen.horseinfo.request.RecommedCPRequest;
+import com.calrafen.horseinfo.request.SubtypePriceRequest;
+import com.calrafen.horseinfo.request.WeiXingRequest;
+import com.calrafen.horseinfo.request.ZhifubaoRequest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -28,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 public class BalanceTest extends AppTestBase {
@@ -121,5 +130,25 @@ public class BalanceTest extends AppTestBase {
 		waitUntil("recharges", () -> records(recharged, R.id.listview_chongzhi).getCount() == 1);
 		assertEquals("充值了500.00元", ((TextView) row(records(recharged, R.id.listview_chongzhi), 0,
 				R.id.item_record_adapter_money)).getText().toString());
+	}
+
+	/** A second call (e.g. a repeated tap) before the first answer: each answer keeps its own call's tag. */
+	@Test
+	public void requestsInFlightTogetherAnswerUnderTheirOwnTags() {
+		List<String> tags = new ArrayList<>();
+		BaseRequest.setIcall(msg -> tags.add(msg.tag));
+		Map<String, String> m = new HashMap<>();
+		for (String n : new String[]{"1", "2"}) {
+			MyPayRequest.pay(m, "pay" + n);
+			WeiXingRequest.weixinRecharge(m, "wx" + n);
+			ZhifubaoRequest.zhifu(m, "ali" + n);
+			ChangeVoucherRequest.changeVoucher(m, "voucher" + n);
+			OrderDetailRequest.getOders(m, "detail" + n);
+			RecommedCPRequest.request(m, "cleaners" + n);
+			SubtypePriceRequest.getSubTypePrice(m, "price" + n);
+			SubtypePriceRequest.getSubTypeToolInfo(m, "tools" + n);
+		}
+		waitUntil("16 answers", () -> tags.size() == 16);
+		assertEquals(tags.toString(), 16, new HashSet<>(tags).size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.calrafen.horseinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import com.calrafen.horseinfo.activity.AutoPicDetail;
 import com.calrafen.horseinfo.activity.CleanActivity;
 import com.calrafen.horseinfo.activity.CommonWebActivity;
 import com.calrafen.horseinfo.activity.HorseActivity;
+import com.calrafen.horseinfo.base.BaseRequest;
+import com.calrafen.horseinfo.request.CleanListRequest;
+import com.calrafen.horseinfo.util.FormatParamsUtils;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.welrivex.view.MarqueeView;
@@ -28,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The home tab: banners, notices, recommended tiles, category icons; the phone-only services. */
 public class HomeTabTest extends AppTestBase {
@@ -176,5 +182,21 @@ public class HomeTabTest extends AppTestBase {
 		CommonWebActivity formaldehyde = follow(CommonWebActivity.class);
 		assertEquals("电话咨询", text(formaldehyde, R.id.left_bt));
 		assertEquals("4000000000,5", call(formaldehyde, R.id.left_bt));
+	}
+
+	/** A category's services asked with signed params, by GET and by POST; each signature covers its own nonce. */
+	@Test
+	public void signedParamsReachTheBackendByGetAndPost() {
+		Map<String, String> cleaning = new HashMap<>();
+		cleaning.put("id", "100");
+		assertNotEquals(FormatParamsUtils.get(cleaning).get("sign"), FormatParamsUtils.get(cleaning).get("sign"));
+		String[] got = new String[2];
+		BaseRequest.executeStringNewGet(CleanListRequest.URL, cleaning, "get", s -> got[0] = s, e -> got[0] = "error");
+		new BaseRequest() {{
+			execute(CleanListRequest.URL, cleaning, "post", o -> got[1] = o.toString(), e -> got[1] = "error");
+		}};
+		waitUntil("answers", () -> got[0] != null && got[1] != null);
+		assertTrue(got[0], got[0].contains("日常保洁"));
+		assertTrue(got[1], got[1].contains("日常保洁"));
 	}
 }

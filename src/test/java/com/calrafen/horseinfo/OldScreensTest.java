@@ -29,9 +29,12 @@ import com.calrafen.horseinfo.activity.WindowPriceActivity;
 import com.calrafen.horseinfo.activity.WiremanAct;
 import com.calrafen.horseinfo.bean.DPBean;
 import com.calrafen.horseinfo.bean.PriceFormulaBean;
+import com.calrafen.horseinfo.dialog.LoadingDialogUtil;
 import com.google.gson.Gson;
+import com.nortanor.widgets.WheelHoursPicker;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older screens that nothing starts any more: each opens with the extras its code reads. */
 public class OldScreensTest extends AppTestBase {
@@ -109,5 +112,19 @@ public class OldScreensTest extends AppTestBase {
 		share.putExtra("order_id", "1");
 		share.putExtra("order_details", "日常保洁");
 		assertTrue(open(ShareActivity.class, share).findViewById(android.R.id.content) instanceof android.view.ViewGroup);
+	}
+
+	/** Helpers no screen uses now: a second loading box takes the first one's place; the hour wheel offers 0 o'clock. */
+	@Test
+	public void loadingBoxAndHourWheel() {
+		Activity a = open(RepairActivity.class, null);
+		LoadingDialogUtil.showLoading(a, false);
+		android.app.Dialog first = ShadowDialog.getLatestDialog();
+		LoadingDialogUtil.showLoading(a, false);
+		LoadingDialogUtil.dissmissLoading();
+		assertFalse(first.isShowing());
+		WheelHoursPicker hours = new WheelHoursPicker(a);
+		hours.setSelectedHours(0);
+		assertEquals(0, hours.getCurrentHours());
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -60,6 +61,10 @@ public class RoundOrderTest extends AppTestBase {
 		click(form, R.id.rb_1n);
 		ListView offered = form.findViewById(R.id.ptrlv);
 		waitUntil("cleaners", () -> offered.getAdapter().getCount() > 1);
+		// Stars show the score: 张秀兰's two reviews (5 and 4) give four stars and a half.
+		ViewGroup stars = offered.getAdapter().getView(1, null, offered).findViewById(R.id.layout_cleaner_star);
+		assertEquals(R.drawable.star_small, shadowOf(stars.getChildAt(3).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.star_half, shadowOf(stars.getChildAt(4).getBackground()).getCreatedFromResId());
 		clickRow(offered, 1);
 		CleanerDetailDailyRoundActivity cleaner = follow(CleanerDetailDailyRoundActivity.class);
 		assertEquals("张秀兰", text(cleaner, R.id.tv_cleaner_name));

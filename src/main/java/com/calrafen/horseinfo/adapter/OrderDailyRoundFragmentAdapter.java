@@ -128,9 +128,9 @@ public class OrderDailyRoundFragmentAdapter extends BaseAdapter {
 			iv.setBackgroundResource(R.drawable.star_smallgray);
 		}
 
-		// The filled count comes from getStar_rating_count, capped at the five star views. The
-		// half-star position comes from getStar.
-		for (int i = 0; i < couponBean.getStar_rating_count(); i++) {
+		// The filled count and the half-star position both come from getStar, capped at the five
+		// star views.
+		for (int i = 0; i < intStar; i++) {
 			if(i >= 5){
 				break;
 			}

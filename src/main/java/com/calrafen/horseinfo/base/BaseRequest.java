@@ -1,5 +1,6 @@
 package com.calrafen.horseinfo.base;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -84,6 +85,19 @@ public class BaseRequest {
 				@Override
 				protected Map<String, String> getParams() {
 					return encodeDatas;
+				}
+
+				// The params go as a form body, as for the string helpers (the JSON body is empty).
+				@Override
+				public String getBodyContentType() {
+					return "application/x-www-form-urlencoded; charset=UTF-8";
+				}
+
+				@Override
+				public byte[] getBody() {
+					Uri.Builder body = new Uri.Builder();
+					for (Map.Entry<String, String> e : encodeDatas.entrySet()) body.appendQueryParameter(e.getKey(), e.getValue());
+					return body.build().getEncodedQuery().getBytes();
 				}
 
 				@Override
@@ -238,6 +252,10 @@ public class BaseRequest {
 			};
 		}else{
 			final Map<String, String> encodeDatas = FormatParamsUtils.get(datas);
+			// A GET has no body: the params go into the query string.
+			Uri.Builder query = Uri.parse(url).buildUpon();
+			for (Map.Entry<String, String> e : encodeDatas.entrySet()) query.appendQueryParameter(e.getKey(), e.getValue());
+			url = query.build().toString();
 
 			request = new StringRequest(Request.Method.GET, url, listener, errorListener){
 				@Override

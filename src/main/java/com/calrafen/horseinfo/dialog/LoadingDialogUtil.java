@@ -13,12 +13,13 @@ import com.calrafen.horseinfo.activity.pay.DipPixUtil;
 
 public class LoadingDialogUtil {
 	/**
-	 * Holds only the most recent dialog and its animation. Each showLoading call replaces both
-	 * references.
+	 * Holds only the most recent dialog and its animation. Each showLoading call dismisses the
+	 * dialog before and replaces both references.
 	 */
 	private static Dialog loadingDialog;
 	private static AnimationDrawable loadingAnimation;
 	public static void showLoading(Context context,boolean cancelable){
+		dissmissLoading();
 		//加载动画
         View view = View.inflate(context,R.layout.layout_loading, null);
         View frameview =view.findViewById(R.id.loading);

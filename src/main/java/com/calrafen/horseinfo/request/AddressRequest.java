@@ -26,9 +26,8 @@ public class AddressRequest extends BaseRequest{
 			@Override
 			public void onResponse(String response) {
 
-				// Any response text containing "400" anywhere is reported as state "400" before
-				// the code field is read.
-				if(response.contains("400")){
+				// A code of "400" is reported as state "400" straight away.
+				if("400".equals(JsonUtils.getJsonStr(response, "code"))){
 					msgInfo.state = "400";
 				}else{
 					String str = JsonUtils.getJsonStr(response, "code");

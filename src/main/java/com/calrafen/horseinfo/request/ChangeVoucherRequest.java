@@ -10,14 +10,8 @@ import java.util.Map;
 
 public class ChangeVoucherRequest extends BaseRequest{
 	public static final String URL = "/index.php?m=MobileApi&c=order&a=changevouchers";
-	/**
-	 * One instance is shared by all calls; each changeVoucher call replaces it, and the listeners
-	 * read the field when they run.
-	 */
-	private static MessageBean msgInfo;
-	
 	public static void changeVoucher(Map<String,String> map,String tag){
-		msgInfo = new MessageBean();
+		final MessageBean msgInfo = new MessageBean();
 		msgInfo.tag = tag;
 		executeString(URL,map,tag, new Response.Listener<String>() {
 

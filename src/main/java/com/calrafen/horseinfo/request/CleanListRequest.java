@@ -3,6 +3,7 @@ package com.calrafen.horseinfo.request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.calrafen.horseinfo.base.BaseRequest;
 import com.calrafen.horseinfo.base.MessageBean;
@@ -20,8 +21,6 @@ public class CleanListRequest extends BaseRequest {
     public static final String URL = "/services/subservices";//方法的路径
 
 
-    private static MessageBean msgInfo;
-
     /**
      * 初始化数据
      *
@@ -30,7 +29,7 @@ public class CleanListRequest extends BaseRequest {
      */
     public static void request(Map<String, String> map, String tag) {
 
-        msgInfo = new MessageBean();
+        final MessageBean msgInfo = new MessageBean();
         msgInfo.tag = tag;
 
 
@@ -44,16 +43,20 @@ public class CleanListRequest extends BaseRequest {
                 LogUtils.d("xmkp", "datas:" + datas);
                 /**解析数据　取出 data 字段里的列表*/
                 msgInfo.state="200";
-                // State is already "200" for any successful HTTP response. The server's code field
-                // is never checked; only "data" is parsed.
+                // State is "200" for any successful HTTP response whose "data" is a list (or
+                // missing); any other "data" makes it "400".
                 String str = JsonUtils.getJsonStr(datas, "data");
 
                 Gson gson = new Gson();
-                List<HomePageTypeBean> propsList = gson.fromJson(str,
-                        new TypeToken<ArrayList<HomePageTypeBean>>() {
-                        }.getType());
-                // obj is a List<HomePageTypeBean>, the same bean type HomePageTypeRequest uses.
-                msgInfo.obj = propsList;
+                try {
+                    List<HomePageTypeBean> propsList = gson.fromJson(str,
+                            new TypeToken<ArrayList<HomePageTypeBean>>() {
+                            }.getType());
+                    // obj is a List<HomePageTypeBean>, the same bean type HomePageTypeRequest uses.
+                    msgInfo.obj = propsList;
+                } catch (JsonSyntaxException e) {
+                    msgInfo.state = "400";
+                }
 
 
                 icall.response(msgInfo);

@@ -15,11 +15,9 @@ public class MyPayRequest extends BaseRequest {
 
     public static final String URL = "/index.php?m=MobileApi&c=pay&a=payorder";
 
-    private static MessageBean msgInfo;
-
     public static void pay(Map<String, String> map, String tag) {
 
-        msgInfo = new MessageBean();
+        final MessageBean msgInfo = new MessageBean();
         msgInfo.tag = tag;
 
         executeString(URL, map, tag, new Response.Listener<String>() {

@@ -16,11 +16,9 @@ public class OrderDetailRequest extends BaseRequest {
 
     public final static String URL = "/index.php?m=MobileApi&c=order&a=getorderstatus";
 
-    private static MessageBean msgInfo;
-
     public static void getOders(Map<String, String> map, String tag) {
 
-        msgInfo = new MessageBean();
+        final MessageBean msgInfo = new MessageBean();
         msgInfo.tag = tag;
 
         executeString(URL, map, tag, new Response.Listener<String>() {

@@ -62,7 +62,6 @@ public class OrdersRequest extends BaseRequest {
             public void onErrorResponse(VolleyError error) {
 
                 msgInfo.state = "1002";
-                icall.response(msgInfo);
                 LogUtils.e("xmkp", "errorMsg:" + error.getMessage());
 
                 // networkResponse is null when Volley gets no HTTP reply at all, such as a
@@ -75,6 +74,7 @@ public class OrdersRequest extends BaseRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                icall.response(msgInfo);
             }
         });
     }

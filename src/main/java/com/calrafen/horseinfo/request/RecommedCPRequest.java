@@ -22,11 +22,9 @@ public class RecommedCPRequest extends BaseRequest {
 
     public final static String URL = "/index.php?m=MobileApi&c=Pony&a=cleaning";
 
-    private static MessageBean msgInfo;
-
     public static void request(Map<String, String> map, String tag) {
 
-        msgInfo = new MessageBean();
+        final MessageBean msgInfo = new MessageBean();
         msgInfo.tag = tag;
 
         executeString(URL, map, tag, new Response.Listener<String>() {

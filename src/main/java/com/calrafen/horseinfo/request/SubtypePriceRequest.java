@@ -22,13 +22,9 @@ public class SubtypePriceRequest extends BaseRequest {
 
     public final static String URL = "/index.php?m=MobileApi&c=Pony&a=getprice";
 
-    private static MessageBean msgInfo;
-
     public static void getSubTypePrice(Map<String, String> map, String tag) {
 
-        // Reassigning the static field means the callback uses whichever bean the most recent call
-        // stored.
-        msgInfo = new MessageBean();
+        final MessageBean msgInfo = new MessageBean();
         msgInfo.tag = tag;
 
         executeString(URL, map, tag, new Response.Listener<String>() {
@@ -70,7 +66,7 @@ public class SubtypePriceRequest extends BaseRequest {
      */
     public static void getSubTypeToolInfo(Map<String, String> map, String tag) {
 
-        msgInfo = new MessageBean();
+        final MessageBean msgInfo = new MessageBean();
         msgInfo.tag = tag;
 
         executeString(URL, map, tag, new Response.Listener<String>() {

@@ -20,11 +20,9 @@ public class WeiXingRequest extends BaseRequest {
 
     public final static String URL = "/index.php?m=MobileApi&c=pay&a=wxpay";
 
-    private static MessageBean msgInfo;
-
     public static void weixinRecharge(Map<String, String> map, String tag) {
 
-        msgInfo = new MessageBean();
+        final MessageBean msgInfo = new MessageBean();
         msgInfo.tag = tag;
 
         executeString(URL, map, tag, new Response.Listener<String>() {

@@ -11,14 +11,13 @@ import com.calrafen.horseinfo.util.JsonUtils;
 import java.util.Map;
 
 public class ZhifubaoRequest extends BaseRequest{
-	private static MessageBean msgInfo;
 	public static final String URL = "/index.php?m=MobileApi&c=pay&a=alipay";
 
 	/**
 	 * 支付宝支付
 	 * */
 	public static void zhifu(Map<String, String> params, final String tag){
-		msgInfo = new MessageBean();
+		final MessageBean msgInfo = new MessageBean();
 		msgInfo.tag = tag;
 		executeString(URL,params,tag,new Response.Listener<String>() {
 			@Override

@@ -89,6 +89,7 @@ public class FormatParamsUtils {
 			}
 		}
         LogUtils.i("FormatParamsUtils", "-->>Before MD5："+sb.toString());
+		sb.append(auth_nonce).append(auth_timestamp);
 		sb.append(auth_private_key);
 		params.put("sign",MD5Utils.Md5(sb.toString()));
 		return params;

@@ -15,11 +15,11 @@ public class URLStrings {
 		if (server != null && server.endsWith("/")) server = server.substring(0, server.length() - 1);
 		boolean local = server != null && !server.isEmpty();
 
-		IP = local ? server + "/xmkp/home" : "http://www.homeservice.example/xmkp/home";
+		IP = local ? server + "/xmkp/home" : "https://www.homeservice.example/xmkp/home";
 
-		IP_NEW = local ? server + "/new" : "http://www.homeservice.example/new";
+		IP_NEW = local ? server + "/new" : "https://www.homeservice.example/new";
 
-		IP_VERSION = local ? server + "/versionforuseronline.json" : "http://apk.homeservice.example/versionforuseronline.json";
+		IP_VERSION = local ? server + "/versionforuseronline.json" : "https://apk.homeservice.example/versionforuseronline.json";
 	}
 
 	public static final String TELL = "400-0000-000";
