@@ -20,14 +20,13 @@ import org.json.JSONObject;
  */
 public class CleanerWorkTimeRequest extends BaseRequest{
 	public static final String URL = "/index.php?m=MobileApi&c=Pony&a=pb";
-	private static MessageBean msgInfo;
 	
 	/**
 	 * Loads a schedule. On code "1001", obj is a List<CleanerWorkTimeBean> with one entry per
 	 * element of "list", each holding its month and pb strings.
 	 */
 	public static void getTime(Map<String,String> map,String tag){
-		msgInfo = new MessageBean();
+		final MessageBean msgInfo = new MessageBean();
 		msgInfo.tag = tag;
 		
 		executeString(URL,map,tag, new Response.Listener<String>() {

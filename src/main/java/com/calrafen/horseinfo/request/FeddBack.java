@@ -14,10 +14,9 @@ import java.util.Map;
 public class FeddBack extends BaseRequest{
 
 	public static final String URL = "/index.php?m=MobileApi&c=Pony&a=feedback";
-	private static MessageBean msgInfo;
 	
 	public static void pstContent(Map<String,String> map,String tag){
-		msgInfo = new MessageBean();
+		final MessageBean msgInfo = new MessageBean();
 		msgInfo.tag = tag;
 		executeString(URL,map,tag, new Response.Listener<String>() {
 

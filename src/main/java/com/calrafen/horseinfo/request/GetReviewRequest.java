@@ -19,14 +19,13 @@ import java.util.Map;
 public class GetReviewRequest extends BaseRequest{
 
 	public static final String URL ="/index.php?m=MobileApi&c=pony&a=getcommentlist";
-	private static MessageBean msgInfo;
 	
 	/**
 	 * Fetches the comment list. On code "1001", obj is a List<ReViewBean> parsed from the "list"
 	 * field; otherwise state is "1002".
 	 */
 	public static void getReview(Map<String,String> map,String tag){
-		msgInfo = new MessageBean();
+		final MessageBean msgInfo = new MessageBean();
 		msgInfo.tag = tag;
 		executeString(URL,map,tag, new Response.Listener<String>() {
 

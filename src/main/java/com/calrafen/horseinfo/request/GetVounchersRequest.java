@@ -17,14 +17,13 @@ import org.json.JSONObject;
 
 public class GetVounchersRequest extends BaseRequest{
 	public static final String URL = "/index.php?m=MobileApi&c=my&a=getmyvouchersdata";
-	private static MessageBean msgInfo;
 	
 	/**
 	 * Loads vouchers. On code "1001", obj is a List<Voucherbean> with one entry per element of
 	 * "list"; otherwise state is "1002".
 	 */
 	public static void getVouchers(Map<String,String> map,String tag){
-		msgInfo = new MessageBean();
+		final MessageBean msgInfo = new MessageBean();
 		msgInfo.tag = tag;
 		
 		executeString(URL,map, tag, new Response.Listener<String>() {

@@ -14,14 +14,13 @@ import java.util.Map;
  */
 public class HomePageTypeRequest extends BaseRequest{
 	public static final String URL = "/index.php?m=MobileApi&c=Pony&a=class1";
-	private static MessageBean msgInfo;
 
 	/**
 	 * Loads home page categories. This call uses the "200"/"400" state pair rather than
 	 * "1001"/"1002".
 	 */
 	public static void request (Map<String,String> map,String tag){
-		msgInfo = new MessageBean();
+		final MessageBean msgInfo = new MessageBean();
 		msgInfo.tag = tag;
 		executeString(URL,map,tag, new Response.Listener<String>() {
 

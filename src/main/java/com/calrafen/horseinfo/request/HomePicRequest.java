@@ -18,14 +18,13 @@ import java.util.Map;
  */
 public class HomePicRequest extends BaseRequest {
 	public static final String URL = "/index.php?m=MobileApi&c=pony&a=lb";
-	private static MessageBean msgInfo;
 
 	/**
 	 * Loads carousel pictures. On code "1001", obj is a List<PicBean> from the "list" field;
 	 * otherwise state is "1002".
 	 */
 	public static void getPic(Map<String, String> map, String tag) {
-		msgInfo = new MessageBean();
+		final MessageBean msgInfo = new MessageBean();
 		msgInfo.tag = tag;
 		executeString(URL, map, tag, new Response.Listener<String>() {
 

@@ -19,17 +19,13 @@ public class InvoiceRequest extends BaseRequest{
 
 	public static final String URL = "/index.php?m=MobileApi&c=my&a=getmyinvoicelist";
 	public static final String APPLY_URL = "/index.php?m=MobileApi&c=my&a=invoicepost";
-	/**
-	 * This is shared by getList and applyInvoice; each call to either method replaces it.
-	 */
-	private static MessageBean msgInfo;
 	
 	/**
 	 * Loads invoice records. On code "1001", obj is a List<FreeReceiptBean.Receipt>; otherwise
 	 * state is "1002".
 	 */
 	public static void getList(Map<String,String> map,String tag){
-		msgInfo = new MessageBean();
+		final MessageBean msgInfo = new MessageBean();
 		msgInfo.tag = tag;
 		executeString(URL,map,tag, new Response.Listener<String>() {
 			// This is a field of the listener instance and is reassigned on each response.
@@ -96,7 +92,7 @@ public class InvoiceRequest extends BaseRequest{
 	public static void applyInvoice(Map<String,String> map,String tag){
 		// Submits an invoice application. On code "1001", obj holds the server's "msg" text;
 		// otherwise state is "1002" and obj is unset.
-		msgInfo = new MessageBean();
+		final MessageBean msgInfo = new MessageBean();
 		msgInfo.tag = tag;
 		executeString(APPLY_URL,map,tag, new Response.Listener<String>() {
 

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 public class LoginRequest extends BaseRequest {
 
     public static final String URL = "/pony/userset.php";//方法的路径
-    private static MessageBean msgInfo;
 
 
 
@@ -25,7 +24,7 @@ public class LoginRequest extends BaseRequest {
      * network error gives "400".
      */
     public static void request(Map<String, String> map, String tag) {
-        msgInfo = new MessageBean();
+        final MessageBean msgInfo = new MessageBean();
         msgInfo.tag = tag;
 
         executeString(URL, map, tag, new Response.Listener<String>() {

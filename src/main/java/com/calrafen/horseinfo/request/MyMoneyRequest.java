@@ -19,11 +19,10 @@ public class MyMoneyRequest extends BaseRequest {
 
     public final static String URL = "/index.php?m=MobileApi&c=pay&a=getmymoney";
 
-    private static MessageBean msgInfo;
 
     public static void getMoney(Map<String, String> map, String tag) {
 
-        msgInfo = new MessageBean();
+        final MessageBean msgInfo = new MessageBean();
         msgInfo.tag = tag;
 
         executeString(URL, map, tag, new Response.Listener<String>() {
