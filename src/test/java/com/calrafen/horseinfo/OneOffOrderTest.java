@@ -93,6 +93,27 @@ public class OneOffOrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void aVoucherDeclinedAfterTheConfirmationIsNotSent() throws Exception {
+		UserInfo user = loggedIn("13900000031");
+		saveAddress(user, "城关区东方红广场", "3号楼502", "13900000032");
+		click(open(CommonWebActivity.class, servicePage("7", "擦玻璃", "100")), R.id.center_bt);
+		OrderSubmitActivity form = follow(OrderSubmitActivity.class);
+		waitUntil("the default address", () -> text(form, R.id.detail_address_text).equals("城关区东方红广场 3号楼502"));
+		pickTomorrowsFirstHour(form);
+		waitUntil("the voucher", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
+		click(form, R.id.commit_order);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_order_cancel));
+		click(form, R.id.l_vouchers);
+		VouchersActivity vouchers = follow(VouchersActivity.class);
+		click(vouchers, R.id.nonuse_vounchers);
+		backTo(form, vouchers);
+		click(form, R.id.commit_order);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_order_ok));
+		waitUntil("the order", () -> lastOrder(user) != null);
+		assertEquals("", lastOrder(user).get("qnum").getAsString());
+	}
+
+	@Test
 	public void deepCleaningBooksTheChosenHouseTypeWithARedeemedVoucher() {
 		UserInfo user = loggedIn("13900000021");
 		Intent extras = new Intent().putExtra("subtype", "6").putExtra("cname", "深度保洁").putExtra("homeid", "100").putExtra("id", "6");

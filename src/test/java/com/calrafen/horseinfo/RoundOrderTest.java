@@ -1,6 +1,7 @@
 package com.calrafen.horseinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.calrafen.horseinfo.activity.OrderSubmitDailyActivity;
 import com.calrafen.horseinfo.activity.OrderSubmitDailyRoundActivity;
 import com.calrafen.horseinfo.activity.RequestLocationActivity;
 import com.calrafen.horseinfo.activity.SuccessOrderActNew;
+import com.calrafen.horseinfo.bean.CleanPeopleBean;
 import com.calrafen.horseinfo.fragment.OrderListFragment;
 import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -95,6 +97,7 @@ public class RoundOrderTest extends AppTestBase {
 		OrderSubmitDailyRoundActivity confirm = follow(OrderSubmitDailyRoundActivity.class);
 
 		waitUntil("the welcome voucher", () -> text(confirm, R.id.tv_money_info).equals("使用10元代金券"));
+		type(confirm, R.id.tv_phone, "13900001203");
 		click(confirm, R.id.commit_order);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_order_ok));
 		waitUntil("the success page", confirm::isFinishing);
@@ -108,6 +111,7 @@ public class RoundOrderTest extends AppTestBase {
 		assertEquals("2", cycle.get("cycle_order_type").getAsString());
 		assertEquals("2.5", cycle.get("hours").getAsString());
 		assertEquals(2, cycle.getAsJsonArray("service_time_list").size());
+		assertEquals("13900001203", cycle.get("mobile").getAsString());
 
 		// Back home: the broadcast turns the home screen to the Orders tab, which lists the visits.
 		click(done, R.id.bt);
@@ -116,6 +120,83 @@ public class RoundOrderTest extends AppTestBase {
 		assertTrue(orders.isVisible());
 		ListView list = ((PullToRefreshListView) orders.getView().findViewById(R.id.pulltorefresh_orderlistchild)).getRefreshableView();
 		waitUntil("the visits listed", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 8);
+	}
+
+	@Test
+	public void theTimeWheelsOfferEveryFreeSlotOnce() {
+		loggedIn("13800001204");
+		CleanPeopleBean bean = new CleanPeopleBean();
+		bean.setId("1");
+		bean.setName("张秀兰");
+		bean.setId_number("620102197901011234");
+		CleanerDetailDailyRoundActivity cleaner = open(CleanerDetailDailyRoundActivity.class,
+				new Intent().putExtra("cleaner", bean).putExtra("type", 2).putExtra("price", 40f));
+		LinearLayout rows = cleaner.findViewById(R.id.ll_choose_time);
+		settle(500);
+		// Two hours: one row per slot, the first left, with the day wheel turned on and back, until none is left.
+		for (int i = 0; i < 29; i++) {
+			WheelView days = days(rows.getChildAt(i), 1);
+			if (days == null) {
+				break;
+			}
+			days.setCurrentItem(0);
+			assertEquals(4 - i % 4, ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_d_hour)).getAdapter().getItemsCount());
+			click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_time_ok));
+			click(cleaner, R.id.ll_choose_time_add);
+		}
+		assertEquals(29, rows.getChildCount());
+		assertEquals("没有可选时间了！", OneOffOrderTest.message());
+
+		// Four hours: 08-12 and 13-17 leave no slot that day (Monday or Tuesday: keys that come out of the map in this order).
+		for (int i = 0; i < 4; i++) {
+			click(cleaner, R.id.time_add);
+			waitUntil("the slots", () -> cleaner.findViewById(R.id.pb).getVisibility() == View.GONE);
+		}
+		StringBuilder week = new StringBuilder();
+		WheelView days = days(rows.getChildAt(0), 0);
+		for (int i = 0; i < 7; i++) {
+			week.append(days.getAdapter().getItem(i));
+		}
+		int day = Math.min(week.indexOf("周一"), week.indexOf("周二")) / 2;
+		days.setCurrentItem(day);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_time_ok));
+		click(cleaner, R.id.ll_choose_time_add);
+		days(rows.getChildAt(1), day);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_time_ok));
+		click(cleaner, R.id.ll_choose_time_add);
+		assertEquals(6, days(rows.getChildAt(2), 0).getAdapter().getItemsCount());
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_time_cancel));
+		// Row 2 takes a slot of another day: its earlier one is free again.
+		days(rows.getChildAt(1), 0);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_time_ok));
+		assertEquals(7, days(rows.getChildAt(2), 0).getAdapter().getItemsCount());
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_time_cancel));
+		// The first date goes with the slots when the duration changes.
+		click(cleaner, R.id.ll_time_first);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_time_ok_first));
+		click(cleaner, R.id.time_add);
+		assertEquals("请选择第一次服务日期", text(cleaner, R.id.tv_time_first));
+	}
+
+	@Test
+	public void theOrderFormWithoutAFirstDateOpensAndWaits() {
+		loggedIn("13800001205");
+		CleanPeopleBean bean = new CleanPeopleBean();
+		bean.setAvatar("");
+		OrderSubmitDailyRoundActivity form = open(OrderSubmitDailyRoundActivity.class,
+				new Intent().putExtra("cleaner", bean).putExtra("is_default", "0"));
+		click(form, R.id.l_vouchers);
+		assertNull(nextStarted());
+	}
+
+	/** Opens a time row's wheels and turns the day wheel to day; null when a message shows instead. */
+	private WheelView days(View row, int day) {
+		click(row);
+		WheelView days = ShadowDialog.getLatestDialog().findViewById(R.id.wheel_d_day);
+		if (days != null) {
+			days.setCurrentItem(day);
+		}
+		return days;
 	}
 
 	/** The result a screen set without data (backTo hands back only results with data). */

@@ -514,10 +514,13 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
         hour = hourNum + "";
         tv_time_show.setText(hour + "小时");
         // Slots chosen for the old duration no longer apply, so all rows are replaced by one empty
-        // row and the selections are dropped.
+        // row and the selections are dropped, with the first service date drawn from them.
         ll_choose_time.removeAllViews();
         addItem();
         chooseTimes.clear();
+        firstServiceDate = null;
+        tv_time_first.setText("请选择第一次服务日期");
+        tv_time_first.setTextColor(0xffc6c6c6);
     }
 
 
@@ -558,6 +561,9 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
+                        if (!curHour.equals(hour)) {
+                            return;//时长已改，等新时长的回复
+                        }
                         pb.setVisibility(View.GONE);
                         try {
                             JSONObject jsonObject = new JSONObject(arg0.result);
@@ -598,10 +604,10 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
                                 }
                                 hasItems = true;
                             } else {
-                                //重新获取数据
+                                //没有可选的时间
                                 if (curHour != null && curHour.equals(hour)) {
                                     hasItems = true;
-                                    loadTime();
+                                    daysArray = new ArrayList<>();
                                 }
                             }
                         } catch (JSONException e) {
@@ -770,9 +776,10 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
         int length = daysArray.size();//天数
         for (int i = 0; i < length; i++) {
             String day = daysArray.get(i);
+            // getCopyMap has no entry for a day whose every slot is chosen: it has no free slot.
             serviceDataBeans = mapCopy.get(day);
             List<String> listTime = new ArrayList<>();
-            for (int j = 0; j < serviceDataBeans.size(); j++) {
+            for (int j = 0; serviceDataBeans != null && j < serviceDataBeans.size(); j++) {
                 listTime.add(serviceDataBeans.get(j).getTime_slot());
             }
 
@@ -813,11 +820,12 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
                         }
                         // A day whose every slot clashes with a chosen one is dropped from the day
                         // wheel. i and length step back because the following day has shifted into
-                        // index i.
+                        // index i, and the day's other choices are not checked again.
                         if (listTime.size() == 0) {
                             daysArray.remove(i);
                             length--;
                             i--;
+                            break;
                         }
                     }
 
@@ -827,6 +835,10 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
                 length--;
                 i--;
             }
+        }
+        if (daysArray.size() <= 0) {
+            showDialog("没有可选时间了！");
+            return;
         }
         // The hour wheel starts on the first remaining day, so that day's slots are filtered here
         // again against the choices already made for it.
@@ -895,6 +907,10 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
                         break;
                     }
                 }
+                // A row that already holds a slot gives it up first, as its delete icon does.
+                if (iv_time_item_icon.isEnabled()) {
+                    iv_time_item_icon.callOnClick();
+                }
                 // The key is stored on the row's delete icon so that deleting the row removes
                 // exactly this entry. Picking the same slot again maps to the same key.
                 String key = bean.getName() + bean.getTime_slot();
@@ -918,8 +934,7 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 HashMap<String, List<ServiceDataBean>> mapCopy = getCopyMap();
                 List<ServiceDataBean> serviceDataBeans = new ArrayList<>();
-                ArrayList<String> daysArray = (ArrayList) CleanerDetailDailyRoundActivity.this.daysArray.clone();
-                String day = daysArray.get(newValue);
+                String day = wheel.getAdapter().getItem(newValue);
                 serviceDataBeans = mapCopy.get(day);
                 List<String> listTime = new ArrayList<>();
                 for (int j = 0; j < serviceDataBeans.size(); j++) {

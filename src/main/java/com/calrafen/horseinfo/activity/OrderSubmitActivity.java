@@ -971,9 +971,9 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                             builder.append(w);
                         }
                     }
-                    // The accumulated words are appended to the remark only when the result's "ls"
-                    // field is the string "false".
-                    if ("false".equals(sn)) {
+                    // The accumulated words are appended to the remark once, with the last result,
+                    // whose "ls" field is true.
+                    if ("true".equals(sn)) {
                         et_remark.setText(et_remark.getText().toString() + builder.toString());
                     }
                 } catch (JSONException e) {
@@ -1013,9 +1013,9 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
         String phone = tv_phone.getText().toString().trim();
         String detailed_address_text = detailed_address.getText().toString().trim();
 
-        // For these types an immediate visit submits today's date ("yyyy-MM-dd") and the current
-        // time ("HH:mm") instead of a picked time.
-        if ((type == 6 || type == 7 || type == 8) && ifindoor == 1) {
+        // An immediate visit submits today's date ("yyyy-MM-dd") and the current time ("HH:mm")
+        // instead of a picked time.
+        if (ifindoor == 1) {
             Date date = new java.util.Date();
             SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat s1 = new SimpleDateFormat("HH:mm");
@@ -1036,8 +1036,8 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 (changeParams()) {
             map.put("type", getIntent().getStringExtra("homeid"));
             map.put("subtype", subtype);
-            // map is a field, so keys put by an earlier submit attempt stay in it; qnum, remark
-            // and buid are only ever put, never removed.
+            // map is a field, so keys put by an earlier submit attempt stay in it; qnum and buid
+            // are removed when no voucher or no cleaner goes with this attempt.
             map.put("uid", user.getId());
             map.put("address", address);
             map.put("detailed_address", detailed_address_text);
@@ -1046,7 +1046,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
             map.put("lat", lat + "");
             map.put("lng", lng + "");
             map.put("starttime", starttime);
-            if (ifvouchers == 1) map.put("qnum", voucherid);
+            if (ifvouchers == 1) map.put("qnum", voucherid); else map.remove("qnum");
             if (type != 1) map.put("remark", et_remark.getText().toString());
             // Same tag as the one passed to submitOrder and checked in response().
             requestList.add("submit_order");
@@ -1103,6 +1103,8 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 map.put("hours", timelong);
                 if (!bid.equals("")) {
                     map.put("buid", bid);
+                } else {
+                    map.remove("buid");
                 }
                 break;
             case 3:

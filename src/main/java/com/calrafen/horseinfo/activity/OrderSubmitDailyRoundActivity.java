@@ -170,8 +170,11 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
         tv_money_info = (TextView) findViewById(R.id.tv_money_info);
         activity_order_daily_round_detailed_address = (TextView) findViewById(R.id.activity_order_daily_round_detailed_address);//详细地址以及姓名
         // Sends the first ten characters of firstServiceDate as the day. The reply comes back
-        // later through response() with the tag request_vouchers.
-        chooseVoucher(AppGlobal.getInstance().getUserInfo().getId(), firstServiceDate.substring(0, 10), "4");
+        // later through response() with the tag request_vouchers. Without a first date (see
+        // onCreate) no voucher is looked up.
+        if (firstServiceDate != null) {
+            chooseVoucher(AppGlobal.getInstance().getUserInfo().getId(), firstServiceDate.substring(0, 10), "4");
+        }
         mobile = (TextView) findViewById(R.id.mobile_num);
         /** 详细地址显示 */
         is_default = (TextView) findViewById(R.id.is_default);
@@ -261,6 +264,7 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
                 orderConfirm();
                 break;
             case R.id.l_vouchers: {
+                if (firstServiceDate == null) break;
                 Intent intent = new Intent(OrderSubmitDailyRoundActivity.this, VouchersActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", "request");
@@ -313,7 +317,8 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
 
     // 提交新订单
     private void submit() {
-        // The check reads the editable phone field as the user typed it, with spaces trimmed.
+        // The check reads the editable phone field as the user typed it, with spaces trimmed, and
+        // the order carries that number.
         if (!BaseUtils.isMobile(tv_phone.getText().toString().trim())) {
             Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             return;
@@ -330,7 +335,7 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
             params.addBodyParameter("detailed_address", detailed_address);
             params.addBodyParameter("lat", lat);
             params.addBodyParameter("lng", lon);
-            params.addBodyParameter("mobile", phoneString);
+            params.addBodyParameter("mobile", tv_phone.getText().toString().trim());
             params.addBodyParameter("cleaner_id", cleaner.getId());//保洁员
             params.addBodyParameter("cycle_order_type", type + "");
             params.addBodyParameter("hours", hour);
