@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,8 +22,13 @@ import com.calrafen.horseinfo.activity.RecommedCleanPeopleAct;
 import com.calrafen.horseinfo.activity.RequestLocationActivity;
 import com.calrafen.horseinfo.activity.RequestServiceTimeActivity;
 import com.calrafen.horseinfo.activity.SuccessOrderAct;
+import com.calrafen.horseinfo.bean.STBean;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.google.gson.JsonObject;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,6 +126,40 @@ public class DailyOrderTest extends AppTestBase {
 		click(form, R.id.commit_order);
 		assertEquals("请选择服务时间", message());
 		assertTrue(server.stored("orders").toString().indexOf("13800001204") < 0);
+	}
+
+	@Test
+	public void aDayTappedBeforeAllDaysAnswerStaysTheChosenDay() {
+		// the user taps the third day as soon as the days show, before all their hours are in
+		ActivityLifecycleCallback tapTheThirdDay = (a, stage) -> {
+			if (stage == Stage.CREATED && a instanceof RequestServiceTimeActivity) {
+				LinearLayout days = a.findViewById(R.id.layout_date);
+				days.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+					public void onChildViewAdded(View parent, View child) {
+						if (days.getChildCount() == 7) {
+							new Handler(Looper.getMainLooper()).post(() -> days.getChildAt(2).performClick());
+						}
+					}
+
+					public void onChildViewRemoved(View parent, View child) {
+					}
+				});
+			}
+		};
+		ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(tapTheThirdDay);
+		Intent extras = new Intent().putExtra("subtype", "4").putExtra("lat", "36.06").putExtra("lng", "103.83").putExtra("unit_price", "40");
+		RequestServiceTimeActivity time = open(RequestServiceTimeActivity.class, extras);
+		ActivityLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(tapTheThirdDay);
+		settle(1500);
+		String day = (String) ((LinearLayout) time.findViewById(R.id.layout_date)).getChildAt(2).getTag();
+		GridView slots = time.findViewById(R.id.servicetime_bookingtime);
+		assertEquals(day, ((STBean) slots.getAdapter().getItem(0)).getDay());
+		int free = 0;
+		while (!"0".equals(slots.getChildAt(free).getTag(R.id.tag_first))) {
+			free++;
+		}
+		slots.performItemClick(slots.getChildAt(free), free, free);
+		assertEquals(day, shadowOf(time).getResultIntent().getStringExtra("sub_time"));
 	}
 
 	private String message() {

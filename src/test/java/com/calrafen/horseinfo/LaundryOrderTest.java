@@ -1,6 +1,7 @@
 package com.calrafen.horseinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -19,6 +20,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 public class LaundryOrderTest extends AppTestBase {
 
@@ -61,5 +66,18 @@ public class LaundryOrderTest extends AppTestBase {
 		assertEquals("126", stored.get("subtype").getAsString());
 		assertEquals("09:00", stored.get("starttime").getAsString());
 		assertEquals(tomorrow, stored.get("stime").getAsString());
+	}
+
+	@Test
+	public void commitWithoutAPickedSlotClosesThePickerWithNoTime() {
+		// tomorrow at 7:00, so the first slot of the first day is open
+		server.advanceClock(Duration.between(LocalDateTime.now(), LocalDate.now().plusDays(1).atTime(7, 0)));
+		Intent near = new Intent().putExtra("lat", "36.06").putExtra("lng", "103.83");
+		RequestServiceTimeWashActivity picker = open(RequestServiceTimeWashActivity.class, near);
+		AdapterView<?> slots = picker.findViewById(R.id.cgv_time_chooser);
+		waitUntil("the first day's slots", () -> slots.getChildCount() == 4);
+		click(picker, R.id.commit_date);
+		assertTrue(picker.isFinishing());
+		assertEquals(0, shadowOf(picker).getResultCode());
 	}
 }

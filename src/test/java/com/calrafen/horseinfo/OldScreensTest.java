@@ -3,9 +3,11 @@ package com.calrafen.horseinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AdapterView;
 
 import com.calrafen.horseinfo.activity.AssartAct;
 import com.calrafen.horseinfo.activity.AssartPriceActivity;
@@ -35,6 +37,11 @@ import com.nortanor.widgets.WheelHoursPicker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 
 /** The older screens that nothing starts any more: each opens with the extras its code reads. */
 public class OldScreensTest extends AppTestBase {
@@ -126,5 +133,20 @@ public class OldScreensTest extends AppTestBase {
 		WheelHoursPicker hours = new WheelHoursPicker(a);
 		hours.setSelectedHours(0);
 		assertEquals(0, hours.getCurrentHours());
+	}
+
+	@Test
+	public void theOlderTimePickerReturnsTheFirstDayAndTheTappedHour() {
+		server.advanceClock(Duration.between(LocalDateTime.now(), LocalDate.now().plusDays(1).atTime(7, 0)));
+		RequestDefaultTimeActivity time = open(RequestDefaultTimeActivity.class, new Intent());
+		AdapterView<?> hours = time.findViewById(R.id.servicetime_bookingtime);
+		waitUntil("the hours", () -> hours.getChildCount() == 10);
+		click(time, R.id.bt_select_all);
+		assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
+		hours.performItemClick(hours.getChildAt(2), 2, 2);
+		click(time, R.id.bt_select_all);
+		assertEquals(10086, shadowOf(time).getResultCode());
+		assertEquals(LocalDate.now().plusDays(1).toString(), shadowOf(time).getResultIntent().getStringExtra("s_date"));
+		assertEquals("10:00", shadowOf(time).getResultIntent().getStringExtra("s_time"));
 	}
 }

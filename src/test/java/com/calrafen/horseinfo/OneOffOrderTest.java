@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -190,6 +191,14 @@ public class OneOffOrderTest extends AppTestBase {
 		AdapterView<?> hours = picker.findViewById(R.id.servicetime_bookingtime);
 		waitUntil("the hours", () -> hours.getChildCount() == 10);
 		assertEquals("您选择的地点暂时没有服务人员，我们正火速布置中，望您谅解！", message());
+	}
+
+	@Test
+	public void theOrderResultShowsTheCleanserRowWhenGivenOne() {
+		SuccessOrderAct done = open(SuccessOrderAct.class, new Intent().putExtra("cleanser", "1"));
+		assertEquals(View.VISIBLE, done.findViewById(R.id.order_success_cleanser).getVisibility());
+		assertEquals(View.GONE, done.findViewById(R.id.order_sum_layout).getVisibility());
+		assertEquals("使用清洁剂", text(done, R.id.tv_order_cleanser));
 	}
 
 	/** Picks tomorrow's first hour in the time picker, as the user does; returns tomorrow's date. */

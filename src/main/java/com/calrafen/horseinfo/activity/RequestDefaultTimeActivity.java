@@ -97,6 +97,7 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 		} else if ("request_server_time_two".equals(bean.tag)) {
 			if ("1001".equals(bean.state)) {
 				server_list1 = (List<ServiceTimewo>) bean.getObj();
+				name_map.put(names[CACHE], server_list1);
 				// Slots are always shown against the first day. datalist is already set here
 				// because the slot request is only sent from loadBookingDate2() after
 				// regroupData().
@@ -179,9 +180,11 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 	 * comes from datalist.
 	 */
 	private void loadBookingDate2(ServerTimeBean server) {
+		loadBookingDate(server);
 		datalist = regroupData(server);
 		Booking_dateAdapter adapter = new Booking_dateAdapter(this, datalist);
 		booking_date.setAdapter(adapter);
+		loadBookingTime(datalist);
 		loadList(datalist.get(0).mouth);
 	}
 
@@ -317,6 +320,7 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 		String mouth = null;
 		if (datalist != null && datalist.size() > 0) {
 			mouth = datalist.get(0).mouth;
+			s_date = mouth;
 		}
 		bookingtimeadapter = new BookingTime2Adapter(this);
 		servicetime_bookingtime.setAdapter(bookingtimeadapter);
@@ -367,6 +371,10 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_select_all:
+			if (bundleTime == null) {
+				Toast.makeText(this, "请选择服务时间", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("s_date", s_date);

@@ -290,9 +290,9 @@ public class RequestDefaultTimeActivity2 extends BaseAct implements
 					servicetime_bookingtime.setAdapter(bookingtimeadapter);
 				}
                 if (list != null){
-                    // list.get(0) assumes at least one slot; an empty list throws. Its day string
-                    // becomes the cache key.
-                    String time = list.get(0).getDay();
+                    // The first slot's day string becomes the cache key; an empty list goes under
+                    // the chosen date and clears the grid.
+                    String time = list.isEmpty() ? s_date : list.get(0).getDay();
                     mTimes.put(time,list);
                     bookingtimeadapter.setDatas(list,time);
                     bookingtimeadapter.notifyDataSetChanged();

@@ -377,7 +377,10 @@ public class RequestLocationActivity extends Activity implements AdapterView.OnI
                     // A null POI list leaves listt null and list empty. Later row clicks then
                     // reach the "no such service point" branch.
                     listt = result.getPoiList();
-                    city = result.getAddressDetail().city;
+                    // A failed geocode has no address detail; city then stays as it was.
+                    if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+                        city = result.getAddressDetail().city;
+                    }
                     if (listt != null) {
                         list.clear();
                         for (PoiInfo info : listt) {

@@ -203,12 +203,13 @@ public class RequestServiceTimeActivity extends BaseAct implements View.OnClickL
                     String mouth = times.get(0).getDay();
                     mTimes.put(mouth, times);
                     // Until all seven day requests have come back (counter 0 to 5 before this
-                    // response), each response just replaces the grid with its own day's slots. On
-                    // the seventh response, if no date has been picked yet, the dates are scanned
-                    // instead. The counter counts responses, not dates, so this depends on the
-                    // order they arrive in.
+                    // response), a response fills the grid only when it is for stime, the first
+                    // or the picked date. On the seventh response, if no date has been picked yet,
+                    // the dates are scanned instead. The counter counts responses, not dates, so
+                    // this depends on the order they arrive in.
                     if (goBackSum != 6 || isUsable) {
-                        bookingtimeadapter.setData(times);
+                        if (mouth.equals(stime))
+                            bookingtimeadapter.setData(times);
                     } else {
                         // 七天都已返回时，选中第一个还有空闲时段的日期
                         int count = layout_booking_date.getChildCount();//子View数量
@@ -455,6 +456,7 @@ public class RequestServiceTimeActivity extends BaseAct implements View.OnClickL
                     bookingtimeadapter.setData(child);
                     s_date = date;
                     stime = date;
+                    isUsable = true;
                     reqTime(date);//查询该日期服务人员是否可用
                 }
             });

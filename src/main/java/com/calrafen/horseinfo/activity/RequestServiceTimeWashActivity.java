@@ -131,9 +131,9 @@ public class RequestServiceTimeWashActivity extends BaseAct implements View.OnCl
                 finish();
                 break;
             case R.id.commit_date:
-                // Commit goes through only when the slot at date_choosed/time_choosed is marked
-                // "1". A null state counts as unavailable.
-                if(items.get(dateList.get(date_choosed)).get(time_choosed).getState() != null && items.get(dateList.get(date_choosed)).get(time_choosed).getState().equals("1")) {
+                // Commit goes through only when a slot was picked and the slot at
+                // date_choosed/time_choosed is marked "1". A null state counts as unavailable.
+                if(choosedTime != null && items.get(dateList.get(date_choosed)).get(time_choosed).getState() != null && items.get(dateList.get(date_choosed)).get(time_choosed).getState().equals("1")) {
                     try {
                         Intent intent = new Intent();
                         result_date = dateList.get(date_choosed).date;
@@ -237,10 +237,11 @@ public class RequestServiceTimeWashActivity extends BaseAct implements View.OnCl
                     }
                 }
 
-                // The same list object goes into both items and the grid. A chosen flag set
-                // through either one is seen by the other.
+                // The same list object goes into items and, when its date is the one shown, the
+                // grid. A chosen flag set through either one is seen by the other.
                 items.put(dateFormat, myList);
-                timeAdapter.setDatas(myList);
+                if (dateList.get(date_now) == dateFormat)
+                    timeAdapter.setDatas(myList);
             }
         });
     }
@@ -565,9 +566,10 @@ public class RequestServiceTimeWashActivity extends BaseAct implements View.OnCl
                 @Override
                 public void onClick(View view) {
                     if(data.getState() != null && data.getState().equals("1")) {
-                        // Clears the flag on the previous pick before moving it. The lookup goes
-                        // through items, so the old pick may lie on another date.
-                        items.get(dateList.get(date_choosed)).get(time_choosed).setChoose(false);
+                        // Clears the flag on the previous pick, if any, before moving it. The
+                        // lookup goes through items, so the old pick may lie on another date.
+                        if (choosedTime != null)
+                            items.get(dateList.get(date_choosed)).get(time_choosed).setChoose(false);
                         // Copies date_now, so the pick is tied to the date shown now.
                         date_choosed = Integer.parseInt(date_now+"");
                         time_choosed = position;

@@ -56,7 +56,7 @@ public class SuccessOrderAct extends BaseAct implements OnClickListener{
 		success_title=findViewById(R.id.success_title);
 		ll_cleanser=findViewById(R.id.order_success_cleanser);
 		tv_cleanser=findViewById(R.id.tv_order_cleanser);
-		ll_cleanser=findViewById(R.id.order_sum_layout);
+		ll_cleanser=findViewById(R.id.order_success_cleanser);
 		tv_cleanser=findViewById(R.id.tv_order_cleanser);
 
 		TextView order_suc_address = findViewById(R.id.order_suc_address);

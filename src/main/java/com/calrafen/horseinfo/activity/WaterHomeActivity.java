@@ -293,7 +293,7 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
                     AlertDialogUtil.waterHomeCommit(dialog, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SharedPreferencesUtils.saveString(mContext,"detailed_address",WaterHomeActivity.this.map.get("detailed_address"));
+                            SharedPreferencesUtils.saveString(mContext,"detailed_address",detail_address);
                             RequestParams parames = new RequestParams();
                             UserInfo userInfo = AppGlobal.getInstance().getUserInfo();
                             if (userInfo != null && userInfo.getAccess_token() != null) {
