@@ -291,11 +291,14 @@ public class RequestDefaultTimeActivity2 extends BaseAct implements
 				}
                 if (list != null){
                     // The first slot's day string becomes the cache key; an empty list goes under
-                    // the chosen date and clears the grid.
+                    // the chosen date and clears the grid. A late reply for a date the user has
+                    // since left is only cached.
                     String time = list.isEmpty() ? s_date : list.get(0).getDay();
                     mTimes.put(time,list);
-                    bookingtimeadapter.setDatas(list,time);
-                    bookingtimeadapter.notifyDataSetChanged();
+                    if (s_date.isEmpty() || s_date.equals(time)) {
+                        bookingtimeadapter.setDatas(list,time);
+                        bookingtimeadapter.notifyDataSetChanged();
+                    }
                 }
 			} else {
 				Toast.makeText(this, "请求数据失败!!", 0).show();
