@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.calrafen.horseinfo.activity.FreeReceiptActivity;
 import com.calrafen.horseinfo.activity.FreeReceiptCount;
 import com.calrafen.horseinfo.activity.HistoryInvoiceActivity;
 import com.calrafen.horseinfo.activity.HorseActivity;
+import com.calrafen.horseinfo.bean.FreeReceiptBean;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.request.OrdersRequest;
 import com.google.gson.JsonArray;
@@ -21,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class InvoiceTest extends AppTestBase {
@@ -46,6 +50,25 @@ public class InvoiceTest extends AppTestBase {
 
 	private static ListView rows(android.app.Activity a) {
 		return (ListView) a.findViewById(R.id.lv_free_receipt);
+	}
+
+	@Test
+	public void theTotalOpensUnderACommaLocaleAndTakesAHalfTypedNumber() {
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			FreeReceiptBean.Receipt r = new FreeReceiptBean.Receipt();
+			r.id = "1";
+			r.real_money = 12.5;
+			ArrayList<FreeReceiptBean.Receipt> list = new ArrayList<>();
+			list.add(r);
+			FreeReceiptCount form = open(FreeReceiptCount.class, new Intent().putExtra("receipt_list", list));
+			assertEquals("12.5", text(form, R.id.tv_money_count));
+			type(form, R.id.et_fapiao_zonge, ".");
+			assertEquals(".", text(form, R.id.et_fapiao_zonge));
+		} finally {
+			Locale.setDefault(was);
+		}
 	}
 
 	@Test

@@ -23,7 +23,9 @@ import com.calrafen.horseinfo.fragment.HomePagerFragment;
 import com.calrafen.horseinfo.util.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -81,6 +83,20 @@ public class LaunchTest extends AppTestBase {
 		assertNull(nextStarted());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		follow(HorseActivity.class);
+	}
+
+	@Test
+	public void theSplashLeftMidCountdownGoesHomeOnlyOnReturnAndTheClosedHomeKeepsNoReceiver() {
+		ActivityController<AdActivity> ad = Robolectric.buildActivity(AdActivity.class).setup();
+		waitUntil("the ad", () -> ad.get().findViewById(R.id.iv_ad).hasOnClickListeners());
+		ad.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(nextStarted());
+		ad.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		ActivityController<HorseActivity> home = Robolectric.buildActivity(HorseActivity.class, nextStarted()).setup();
+		home.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("dailyroundsuccess")));
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package com.calrafen.horseinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.calrafen.horseinfo.bean.ReViewBean;
 import com.calrafen.horseinfo.util.URLStrings;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class NannyTest extends AppTestBase {
@@ -54,6 +57,10 @@ public class NannyTest extends AppTestBase {
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("16800元/26天", ((TextView) row.findViewById(R.id.tv_money1)).getText() + ""
 				+ ((TextView) row.findViewById(R.id.tv_money2)).getText());
+		click(list, R.id.tel);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_double_ok));
+		assertEquals(Intent.ACTION_DIAL, nextStarted().getAction()); // no call permission: the dialer
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		rows.performItemClick(row, 0, 0);
 
 		NannyInfoActivity info = follow(NannyInfoActivity.class);

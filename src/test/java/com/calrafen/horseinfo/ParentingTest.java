@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class ParentingTest extends AppTestBase {
 
@@ -70,6 +71,13 @@ public class ParentingTest extends AppTestBase {
 		} finally {
 			web.pause().stop().destroy();
 		}
+	}
+
+	@Test
+	public void theFormOpenedWithoutItsTableAsksForTheServiceTime() {
+		ParentingCollectionActivity form = open(ParentingCollectionActivity.class, new Intent().putExtra("from", "web"));
+		click(form, R.id.act_parenting_collection_submit);
+		assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
 	}
 
 	private void choose(Activity a, int grid, int position) {

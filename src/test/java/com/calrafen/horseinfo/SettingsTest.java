@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +39,10 @@ public class SettingsTest extends AppTestBase {
 		click(set, R.id.act_set_user_privacy);
 		assertEquals("file:///android_asset/privacy.html", follow(AgreementTextActivity.class).getIntent().getStringExtra("url"));
 
+		click(set, R.id.act_set_service);
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_dialog_double_ok));
+		assertEquals(Intent.ACTION_DIAL, nextStarted().getAction()); // no call permission: the dialer
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		click(set, R.id.act_set_service);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("400-0000-000", text(ask, R.id.tv_dialog_double_title));

@@ -175,6 +175,19 @@ public class AdActivity extends BaseAct{
         }
     };
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A tick left queued would open the home screen after the user has left the splash.
+        handler.removeMessages(0);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.sendEmptyMessageDelayed(0, 1000);
+    }
+
     public class ADBean {
         /**
          * 广告信息

@@ -301,7 +301,7 @@ public abstract class BaseAct extends FragmentActivity implements IHttpCall {
                     if (footerView != null && footerView.getVisibility() != View.VISIBLE)
                         footerView.setVisibility(View.VISIBLE);
                     if (footerViewHint != null && !"今天只有这么多了".equals(footerViewHint.getText().toString()))
-                        footerViewHint.setText("");
+                        footerViewHint.setText("今天只有这么多了");
                     if (footerViewProgressBar != null && footerViewProgressBar.getVisibility() != View.GONE)
                         footerViewProgressBar.setVisibility(View.GONE);
                 }
@@ -316,7 +316,7 @@ public abstract class BaseAct extends FragmentActivity implements IHttpCall {
                     if (footerView != null && footerView.getVisibility() != View.VISIBLE)
                         footerView.setVisibility(View.VISIBLE);
                     if (footerViewHint != null && !"今天只有这么多了".equals(footerViewHint.getText().toString()))
-                        footerViewHint.setText("");
+                        footerViewHint.setText("今天只有这么多了");
                     if (footerViewProgressBar != null && footerViewProgressBar.getVisibility() != View.GONE)
                         footerViewProgressBar.setVisibility(View.GONE);
                 }
@@ -356,7 +356,7 @@ public abstract class BaseAct extends FragmentActivity implements IHttpCall {
                     if (footerView != null && footerView.getVisibility() != View.VISIBLE)
                         footerView.setVisibility(View.VISIBLE);
                     if (footerViewHint != null && !"今天只有这么多了".equals(footerViewHint.getText().toString()))
-                        footerViewHint.setText("");
+                        footerViewHint.setText("今天只有这么多了");
                     if (footerViewProgressBar != null && footerViewProgressBar.getVisibility() != View.GONE)
                         footerViewProgressBar.setVisibility(View.GONE);
                 }
@@ -369,7 +369,7 @@ public abstract class BaseAct extends FragmentActivity implements IHttpCall {
                     if (footerView != null && footerView.getVisibility() != View.VISIBLE)
                         footerView.setVisibility(View.VISIBLE);
                     if (footerViewHint != null && !"今天只有这么多了".equals(footerViewHint.getText().toString()))
-                        footerViewHint.setText("");
+                        footerViewHint.setText("今天只有这么多了");
                     if (footerViewProgressBar != null && footerViewProgressBar.getVisibility() != View.GONE)
                         footerViewProgressBar.setVisibility(View.GONE);
                 }

@@ -277,7 +277,9 @@ public class BindingMobileActivity extends BaseAct implements View.OnClickListen
 
             case R.id.bind_mobile:
 
-                if (checkAll()) {
+                // checkAll() lets an empty code through (getting a code needs none), so it is
+                // checked here.
+                if (checkAll() && !TextUtils.isEmpty(code)) {
                     login();
                 }
 

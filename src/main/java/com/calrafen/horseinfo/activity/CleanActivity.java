@@ -137,67 +137,67 @@ public class CleanActivity extends BaseAct implements View.OnClickListener {
                 }
                 Bundle b = new Bundle();
                 b.putString("subtype", bean.getId());
-                if (bean.getId().equals("7")) {
+                if ("7".equals(bean.getId())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "7&from=jinchengguanjiaapp");
                     intent.putExtra("title", "擦玻璃");
                     intent.putExtra("cbt", "立即预约");
 
-                } else if (bean.getId().equals("5")) {
+                } else if ("5".equals(bean.getId())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "5&from=jinchengguanjiaapp");
                     intent.putExtra("title", "开荒保洁");
                     intent.putExtra("cbt", "立即预约");
 
-                } else if (bean.getId().equals("11")) {
+                } else if ("11".equals(bean.getId())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "11&from=jinchengguanjiaapp");
                     intent.putExtra("title", "电路维修");
                     intent.putExtra("cbt", "立即预约");
 
-                } else if (bean.getId().equals("10")) {
+                } else if ("10".equals(bean.getId())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "10&from=jinchengguanjiaapp");
                     intent.putExtra("title", "水暖维修");
                     intent.putExtra("cbt", "立即预约");
-                } else if (bean.getId().equals("21")) {
+                } else if ("21".equals(bean.getId())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "21&from=jinchengguanjiaapp");
                     intent.putExtra("title", "灯具维修");
                     intent.putExtra("cbt", "立即预约");
-                } else if (bean.getId().equals("22") || bean.getCname().equals("日常维修")) {
+                } else if ("22".equals(bean.getId()) || "日常维修".equals(bean.getCname())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "22&from=jinchengguanjiaapp");
                     intent.putExtra("title", "日常安装");
                     intent.putExtra("cbt", "立即预约");
 
-                } else if (bean.getId().equals("9")) {
+                } else if ("9".equals(bean.getId())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "9&from=jinchengguanjiaapp");
                     intent.putExtra("title", "管道疏通");
                     intent.putExtra("cbt", "立即预约");
-                } else if (bean.getId().equals("6")) {
+                } else if ("6".equals(bean.getId())) {
                     // Id 6 opens AssistantActivity with no url or title. It still gets the shared
                     // extras added below.
                     intent.setClass(getApplicationContext(), AssistantActivity.class);
-                } else if (bean.getId().equals("8")) {
+                } else if ("8".equals(bean.getId())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "8&from=jinchengguanjiaapp");
                     intent.putExtra("title", "清洗油烟机");
                     intent.putExtra("cbt", "立即预约");
 
-                } else if (bean.getId().equals("19")) {
+                } else if ("19".equals(bean.getId())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "19&from=jinchengguanjiaapp");
                     intent.putExtra("title", "地板打蜡");
                     intent.putExtra("cbt", "立即预约");
 
-                } else if (bean.getId().equals("20")) {
+                } else if ("20".equals(bean.getId())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "20&from=jinchengguanjiaapp");
                     intent.putExtra("title", "皮沙发护理");
                     intent.putExtra("cbt", "立即预约");
-                } else if (bean.getId().equals("18")) {
+                } else if ("18".equals(bean.getId())) {
                     intent.setClass(CleanActivity.this, CommonWebActivity.class);
                     intent.putExtra("url", URLStrings.SERVICE_DOC_F + "18&from=jinchengguanjiaapp");
                     intent.putExtra("title", "除螨杀菌");
@@ -269,7 +269,7 @@ public class CleanActivity extends BaseAct implements View.OnClickListener {
         // Only responses tagged "get_home_page_type_child" are handled. This tag must match the
         // one used in getCleanList().
         if ("get_home_page_type_child".equals(result.tag)) {
-            if (result.state == "200") {
+            if ("200".equals(result.state)) {
                 List<HomePageTypeBean> listresult = (List<HomePageTypeBean>) result.obj;
                 // A successful but null or empty list leaves the existing items and the loading
                 // state unchanged.

@@ -55,6 +55,7 @@ public class CleanerDetailCommentActivity extends BaseAct implements View.OnClic
 
 	private int firstVisiblePosition = 0;
 	private boolean isLoodMore = true;
+	private boolean isLoading;
 
 	/**
 	 * Requires a "cleaner" extra. The bean is used by the first review and label requests.
@@ -101,10 +102,9 @@ public class CleanerDetailCommentActivity extends BaseAct implements View.OnClic
 
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
 
-						if (isLoodMore) {
-							// Raised first so response() appends this page to the existing
-							// adapter.
-							page++;
+						if (isLoodMore && !isLoading) {
+							// One page at a time; response() raises the page once it has
+							// arrived, so a failed page is asked for again.
 							getReview();
 						}
 
@@ -130,6 +130,7 @@ public class CleanerDetailCommentActivity extends BaseAct implements View.OnClic
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("buid", bean.getId());
 		params.put("page", page + "");
+		isLoading = true;
 		GetReviewRequest.getReview(params, "get_review");
 	}
 
@@ -189,6 +190,9 @@ public class CleanerDetailCommentActivity extends BaseAct implements View.OnClic
 
 	@Override
 	public void response(MessageBean msg) {
+		if ("get_review".equals(msg.tag)) {
+			isLoading = false;
+		}
 		// Only successful review replies with state "1001" are handled.
 		if ("get_review".equals(msg.tag) && "1001".equals(msg.state)) {
 			List<ReViewBean> review = (List<ReViewBean>) msg.obj;
@@ -211,6 +215,7 @@ public class CleanerDetailCommentActivity extends BaseAct implements View.OnClic
 				adapter = new ReviewAdapter(CleanerDetailCommentActivity.this, review);
 				reviews.setAdapter(adapter);
 			}
+			page++;
 		}
 	}
 

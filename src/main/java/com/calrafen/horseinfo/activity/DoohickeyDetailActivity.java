@@ -97,7 +97,7 @@ public class DoohickeyDetailActivity extends Activity implements OnClickListener
             @Override
             public void onClick(View v) {
                 doohickye_share_layout.setVisibility(View.GONE);
-
+                isShow = false;
             }
         });
         share_weixin.setOnClickListener(new OnClickListener() {

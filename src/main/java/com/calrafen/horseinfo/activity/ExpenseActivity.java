@@ -47,8 +47,8 @@ public class ExpenseActivity extends BaseAct implements View.OnClickListener, Pu
     private List<RecodeBean> totalList;
     private RecordAdapter adapter;
     /**
-     * Page numbers start at 1. Page 1 replaces the rows and any later page is appended (see
-     * reload).
+     * The last page shown; page numbers start at 1. Page 1 replaces the rows and the next page is
+     * appended (see reload), which raises this only when that page has arrived.
      */
     private int pageIndex = 1;
     private UserInfo info;
@@ -81,15 +81,15 @@ public class ExpenseActivity extends BaseAct implements View.OnClickListener, Pu
         // reassigned, so notifyDataSetChanged shows the new rows.
         adapter = new RecordAdapter(ExpenseActivity.this, totalList, "消费了");
         listview.setAdapter(adapter);
-        loadData();
+        loadData(1);
     }
 
-    public void loadData() {
+    public void loadData(final int page) {
         String url = URLStrings.XIAOFEI;
 
         RequestParams params = new RequestParams("UTF-8");
         params.addBodyParameter("uid", AppGlobal.getInstance().getUserInfo().getId());
-        params.addBodyParameter("page", pageIndex + "");
+        params.addBodyParameter("page", page + "");
         HttpUtils_2 http = new HttpUtils_2();
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
@@ -105,7 +105,7 @@ public class ExpenseActivity extends BaseAct implements View.OnClickListener, Pu
                     Gson gson = new Gson();
                     list = gson.fromJson(recharge, new TypeToken<ArrayList<RecodeBean>>() {
                     }.getType());
-                    reload(list);
+                    reload(list, page);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -114,6 +114,7 @@ public class ExpenseActivity extends BaseAct implements View.OnClickListener, Pu
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(ExpenseActivity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
+                pull_chongzhi.onRefreshComplete();
             }
 
         });
@@ -130,24 +131,26 @@ public class ExpenseActivity extends BaseAct implements View.OnClickListener, Pu
     public void onLastItemVisible() {
         // Reaching the bottom asks for the next page. For example, with page 1 shown, scrolling
         // down requests page 2, and its rows are added below.
-        pageIndex++;
-        loadData();
+        loadData(pageIndex + 1);
     }
 
     @Override
     public void onRefresh() {
         // Going back to page 1 makes reload drop the old rows before adding the fresh ones.
-        pageIndex = 1;
-        loadData();
+        loadData(1);
     }
 
-    private void reload(List<RecodeBean> list) {
+    private void reload(List<RecodeBean> list, int page) {
         // Clearing happens only for the first page. A pull refresh replaces the list, while paging
-        // adds to it.
-        if (pageIndex == 1) {
+        // adds to it, only the page after the last one shown (a reply overtaken by a refresh is
+        // dropped).
+        if (page == 1) {
             totalList.clear();
         }
-        totalList.addAll(list);
+        if (page == 1 || page == pageIndex + 1) {
+            pageIndex = page;
+            totalList.addAll(list);
+        }
         adapter.notifyDataSetChanged();
         // Closes the pull-to-refresh indicator once the new rows are in place.
         pull_chongzhi.onRefreshComplete();

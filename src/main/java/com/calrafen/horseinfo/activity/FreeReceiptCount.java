@@ -22,6 +22,7 @@ import com.calrafen.horseinfo.base.MyApplication;
 import com.calrafen.horseinfo.bean.FreeReceiptBean;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.request.InvoiceRequest;
+import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.lidroid.xutils.HttpUtils_2;
@@ -32,8 +33,10 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -117,7 +120,7 @@ public class FreeReceiptCount extends BaseAct implements View.OnClickListener {
 		}
 		// Rounds away floating-point drift. For example, 0.1 + 0.2 gives 0.30000000000000004,
 		// which formats to "0.30" and parses back to 0.3.
-		all_money_count = Double.parseDouble(new DecimalFormat("######0.00").format(all_money_count));
+		all_money_count = Double.parseDouble(new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(all_money_count));
 		act_free_receipt_count_personage_rg = (RadioButton) findViewById(R.id.act_free_receipt_count_personage_rg);
 		act_free_receipt_count_common_rg = (RadioButton) findViewById(R.id.act_free_receipt_count_common_rg);
 		act_free_receipt_count_dedicated_rg = (RadioButton) findViewById(R.id.act_free_receipt_count_dedicated_rg);
@@ -165,8 +168,12 @@ public class FreeReceiptCount extends BaseAct implements View.OnClickListener {
 				if (TextUtils.isEmpty(limit)) {
 					et_fapiao_zonge.setText("0");
 				} else {
-					if (Double.parseDouble(limit) > all_money_count) {
-						et_fapiao_zonge.setText(text);
+					try {
+						if (Double.parseDouble(limit) > all_money_count) {
+							et_fapiao_zonge.setText(text);
+						}
+					} catch (NumberFormatException e) {
+						// A number still being typed (".", "1e") is left as it is.
 					}
 				}
 				// setText moves the cursor to the start, so put it back at the end to keep typing
@@ -281,8 +288,9 @@ public class FreeReceiptCount extends BaseAct implements View.OnClickListener {
 			}
 			params.addBodyParameter("mobile", mobile);
 			HttpUtils_2 http = new HttpUtils_2();
-			// Asynchronous. Any HTTP success shows the toast and closes this screen. A failure
-			// keeps the form filled so the user can resubmit.
+			// Asynchronous. An HTTP success shows the toast and closes this screen, unless the reply
+			// carries a code other than 1001. A failure keeps the form filled so the user can
+			// resubmit.
 			http.send(HttpRequest.HttpMethod.POST, URLStrings.INVOICES_SUBMIT,params,new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -291,6 +299,11 @@ public class FreeReceiptCount extends BaseAct implements View.OnClickListener {
 		
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
+					String code = JsonUtils.getJsonStr(response.result, "code");
+					if (!TextUtils.isEmpty(code) && !"1001".equals(code)) {
+						Toast.makeText(mContext, "申请提交失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Toast.makeText(mContext, "申请提交成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}
@@ -361,7 +374,7 @@ public class FreeReceiptCount extends BaseAct implements View.OnClickListener {
 	@Override
 	public void response(MessageBean t) {
 		if ("apply_invoice".equals(t.tag)) {
-			if (t.state == "1001") {
+			if ("1001".equals(t.state)) {
 				Toast.makeText(this, t.obj.toString(), Toast.LENGTH_SHORT).show();
 				setResult(10086);
 				finish();

@@ -98,7 +98,7 @@ public class HistoryInvoiceActivity extends BaseAct implements View.OnClickListe
   @Override
 	public void response(MessageBean t) {
 		if ("get_invoice".equals(t.tag)) {
-			if (t.state == "1001") {
+			if ("1001".equals(t.state)) {
 				// Unchecked cast: obj must hold a list of Receipt for this tag.
 				data = (List<FreeReceiptBean.Receipt>) t.obj;
 				// A null or empty result leaves whatever the adapter already shows.

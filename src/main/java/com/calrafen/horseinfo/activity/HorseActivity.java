@@ -98,6 +98,9 @@ public class HorseActivity extends FragmentActivity implements OnClickListener {
 
 	private VersionInfo versionInfo;
 
+	/** Switches to the orders tab on "dailyroundsuccess"; unregistered in onDestroy. */
+	private BroadcastReceiver roundReceiver;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,7 +117,7 @@ public class HorseActivity extends FragmentActivity implements OnClickListener {
 
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("dailyroundsuccess");
-			registerReceiver(new BroadcastReceiver() {
+			registerReceiver(roundReceiver = new BroadcastReceiver() {
 
 				@Override
 				public void onReceive(Context context, Intent intent) {
@@ -132,6 +135,7 @@ public class HorseActivity extends FragmentActivity implements OnClickListener {
 				}
 			}, filter);
 		} catch (Exception e) {
+			roundReceiver = null;
 		}
 
 		// The ad link is opened once, then cleared along with clickad so it does not open again on
@@ -209,6 +213,14 @@ public class HorseActivity extends FragmentActivity implements OnClickListener {
 
 		MobclickAgent.onPause(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (roundReceiver != null) {
+			unregisterReceiver(roundReceiver);
+		}
 	}
 
 	/**

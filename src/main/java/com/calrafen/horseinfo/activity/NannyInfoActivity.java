@@ -2,9 +2,12 @@ package com.calrafen.horseinfo.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -74,6 +77,7 @@ public class NannyInfoActivity extends BaseAct implements View.OnClickListener, 
     private CleanerBean nanny;
 
     private boolean isLoodMore = true;
+    private boolean isLoading;
     private int page = 1;
 
     private View bottomView;
@@ -242,9 +246,8 @@ public class NannyInfoActivity extends BaseAct implements View.OnClickListener, 
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // getCount() includes the header and footer, so this fires once the footer row is
                 // on screen and scrolling stops. The flag turns false after a short page, which
-                // ends paging.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1 && isLoodMore){
-                    page++;
+                // ends paging. One page at a time; response() raises the page once it has arrived.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1 && isLoodMore && !isLoading){
                     getReview();
                 }
             }
@@ -379,8 +382,8 @@ public class NannyInfoActivity extends BaseAct implements View.OnClickListener, 
                     @Override
                     public void onClick(View v) {
                         // ACTION_CALL dials at once without the dialer, which needs the CALL_PHONE
-                        // permission.
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        // permission; without it the dialer opens with the number.
+                        Intent intent = new Intent(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + tel));
                         startActivity(intent);
                         d.dismiss();
@@ -399,7 +402,6 @@ public class NannyInfoActivity extends BaseAct implements View.OnClickListener, 
 
     @Override
     public void onLastItemVisible() {
-        page++;
         getReview();
     }
 
@@ -417,6 +419,7 @@ public class NannyInfoActivity extends BaseAct implements View.OnClickListener, 
         // buid is the nanny's id, and page counts from 1.
         params.put("buid", nanny.getId() + "");
         params.put("page", page + "");
+        isLoading = true;
         // The tag is how response() recognises this reply, so it must equal the string checked
         // there.
         GetReviewRequest.getReview(params, "get_review");
@@ -426,6 +429,7 @@ public class NannyInfoActivity extends BaseAct implements View.OnClickListener, 
     public void response(MessageBean message) {
         // 网络请求的回调
         if ("get_review".equals(message.tag)) {
+            isLoading = false;
             List<ReViewBean> data = (List<ReViewBean>) message.obj;
             // Only a state of "1001" touches the list. Any other reply leaves the rows, footer
             // text and paging flag as they were.
@@ -449,6 +453,7 @@ public class NannyInfoActivity extends BaseAct implements View.OnClickListener, 
 
                 useBeans.addAll(data);
                 adapter.notifyDataSetChanged();
+                page++;
             }
         }
     }

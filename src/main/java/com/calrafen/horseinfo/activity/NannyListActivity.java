@@ -1,10 +1,13 @@
 package com.calrafen.horseinfo.activity;
 
 import android.app.AlertDialog;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -109,8 +112,8 @@ public class NannyListActivity extends BaseAct implements View.OnClickListener, 
                     @Override
                     public void onClick(View v) {
                         // ACTION_CALL dials at once without the dialer, which needs the CALL_PHONE
-                        // permission.
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        // permission; without it the dialer opens with the number.
+                        Intent intent = new Intent(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + tel));
                         startActivity(intent);
                         d.dismiss();

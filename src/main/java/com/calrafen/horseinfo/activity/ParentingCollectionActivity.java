@@ -88,6 +88,11 @@ public class ParentingCollectionActivity extends BaseAct implements View.OnClick
 			this.finish();
 			break;
 		case R.id.act_parenting_collection_submit:
+			// Opened without the table bean, the date grid is empty, so no service time is chosen.
+			if (tableInfoBean == null) {
+				Toast.makeText(mContext, "请选择服务时间", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// Age ranges and helper types come from the bean passed in. Service months come from
 			// the adapter behind the date grid.
 			List<TableInfoBean.TableBean> baby_age_scopes=tableInfoBean.getBaby_age_scopes();

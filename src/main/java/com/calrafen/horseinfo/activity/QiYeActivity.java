@@ -114,10 +114,17 @@ public class QiYeActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String mmString = responseInfo.result;
                 Gson mGson = new Gson();
-                JsonRecharge jsonYuE = mGson.fromJson(mmString,new TypeToken<JsonRecharge>(){}.getType());
-
-                // The server sends the status as text, so it must be numeric for Integer.parseInt.
-                int mStatus = Integer.parseInt(jsonYuE.code);
+                JsonRecharge jsonYuE;
+                int mStatus;
+                // The server sends the status as text. A reply that is not JSON or has no numeric
+                // code counts as a failed request.
+                try {
+                    jsonYuE = mGson.fromJson(mmString,new TypeToken<JsonRecharge>(){}.getType());
+                    mStatus = Integer.parseInt(jsonYuE.code);
+                } catch (RuntimeException e) {
+                    Toast.makeText(QiYeActivity.this,"网络不给力!",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only 1001 counts as success and closes the screen. Any other code shows the
                 // server's msg and keeps the inputs so the user can retry.
                 if(mStatus == 1001){

@@ -41,6 +41,9 @@ public class RechargeRecordActivity extends BaseAct implements View.OnClickListe
 	private ListView listview;
 	private RecordAdapter adapter;
 	private List<RecodeBean> list;
+	/**
+	 * The last page shown; reload() raises it only when that page has arrived.
+	 */
 	private int pageIndex=1;
 	private List<RecodeBean> totalList;
 	private TextView title;
@@ -63,8 +66,7 @@ public class RechargeRecordActivity extends BaseAct implements View.OnClickListe
 		super.onResume();
 		// Coming back to the screen always restarts at page 1, so reload() replaces the list
 		// instead of appending to it.
-		pageIndex=1;
-		loadData();
+		loadData(1);
 	}
 	@Override
 	public void onClick(View v) {
@@ -89,12 +91,12 @@ public class RechargeRecordActivity extends BaseAct implements View.OnClickListe
 		listview.setAdapter(adapter);
 		
 	}
-	public void loadData() {
+	public void loadData(final int page) {
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("uid", AppGlobal.getInstance().getUserInfo()
 				.getId());
 		// Pages are 1-based and sent to the server as text.
-		params.addBodyParameter("page","" + pageIndex);
+		params.addBodyParameter("page","" + page);
 		HttpUtils_2 utils = new HttpUtils_2();
 		utils.send(HttpRequest.HttpMethod.POST, URLStrings.CHONGZHI, params,
 				new RequestCallBack<String>() {
@@ -111,7 +113,7 @@ public class RechargeRecordActivity extends BaseAct implements View.OnClickListe
 							list = gson.fromJson(string,
 									new TypeToken<ArrayList<RecodeBean>>() {
 									}.getType());
-							reload(list);
+							reload(list, page);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -119,30 +121,32 @@ public class RechargeRecordActivity extends BaseAct implements View.OnClickListe
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						pull_chongzhi.onRefreshComplete();
 					}
 				});
 	}
-	private void reload(List<RecodeBean> list) {
-		// Page 1 replaces what is shown. Any later page is appended below the rows already loaded.
-		if (pageIndex==1) {
+	private void reload(List<RecodeBean> list, int page) {
+		// Page 1 replaces what is shown. Any later page is appended below the rows already loaded,
+		// only when it follows the last page shown (a reply overtaken by a reload is dropped).
+		if (page==1) {
 			totalList.clear();
 		}
-		totalList.addAll(list);
+		if (page==1 || page==pageIndex+1) {
+			pageIndex=page;
+			totalList.addAll(list);
+		}
 		adapter.notifyDataSetChanged();
 		// This one call ends the spinner for both a pull-down refresh and a next-page load.
 		pull_chongzhi.onRefreshComplete();
 	}
 	@Override
 	public void onLastItemVisible() {
-		// The page number goes up before the request, so each time the last row becomes visible
-		// the following page is requested.
-		pageIndex++;
-		loadData();
+		// Each time the last row becomes visible the page after the last one shown is requested.
+		loadData(pageIndex + 1);
 	}
 	@Override
 	public void onRefresh() {
-		pageIndex=1;
-		loadData();
+		loadData(1);
 	}
 
 }

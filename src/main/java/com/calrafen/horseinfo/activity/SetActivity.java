@@ -2,9 +2,12 @@ package com.calrafen.horseinfo.activity;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -159,8 +162,8 @@ public class SetActivity extends BaseAct implements OnClickListener{
 				public void onClick(View v) {
 					 // ACTION_CALL dials at once rather than opening the dialer. It needs the
 					 // CALL_PHONE permission, and startActivity throws SecurityException if that
-					 // permission is not granted.
-					 Intent callIntent = new  Intent(Intent.ACTION_CALL);
+					 // permission is not granted, so without it the dialer opens with the number.
+					 Intent callIntent = new  Intent(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 					 callIntent.setData(Uri.parse("tel:4000000000"));
 					 startActivity(callIntent);
 					 dd.dismiss();

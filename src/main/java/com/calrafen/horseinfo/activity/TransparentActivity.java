@@ -203,6 +203,8 @@ public class TransparentActivity extends BaseAct implements View.OnClickListener
                 lv_sevice.setVisibility(View.GONE);
             } else {
                 //存在数据进行展示
+                tv_search.setVisibility(View.GONE);
+                lv_sevice.setVisibility(View.VISIBLE);
                 sugAdapter.setDatas(data);
             }
 

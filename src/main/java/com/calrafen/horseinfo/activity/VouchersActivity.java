@@ -197,6 +197,7 @@ public class VouchersActivity extends BaseAct implements View.OnClickListener {
 							re_voucher.setVisibility(View.VISIBLE);
 							layout_novouchers.setVisibility(View.GONE);
 						}else {
+							loading.setStatus(0);
 							re_voucher.setVisibility(View.GONE);
 							layout_novouchers.setVisibility(View.VISIBLE);
 						}
@@ -299,6 +300,7 @@ public class VouchersActivity extends BaseAct implements View.OnClickListener {
 									re_voucher.setVisibility(View.VISIBLE);
 									layout_novouchers.setVisibility(View.GONE);
 								}else {
+									loading.setStatus(0);
 									re_voucher.setVisibility(View.GONE);
 									layout_novouchers.setVisibility(View.VISIBLE);
 								}

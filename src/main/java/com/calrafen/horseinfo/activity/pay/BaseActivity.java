@@ -61,8 +61,8 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
     public static final String TAG = "BaseActivity";
     /**
      * Static, so it is shared by every instance of every subclass. It holds the tag of the latest
-     * request started from any screen. getNetString routes by whatever value it holds when a body
-     * arrives.
+     * request started from any screen, and each body's callback sets it back to its own request's
+     * tag just before getNetString routes by it.
      */
     public static int mTag = 0;
 
@@ -80,9 +80,8 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
     public synchronized void requestJson(Context context,
                                          int webtag, boolean openProgressDialog, String jsonUrl,
                                          Map<String, ? extends Object> postparams) {
-        // The tag is set before the task starts so that it is in place when the body comes back.
         mTag = webtag;
-        new MyAsyncTask(this, this, openProgressDialog).execute(jsonUrl, postparams);
+        new MyAsyncTask(this, tagged(webtag), openProgressDialog).execute(jsonUrl, postparams);
     }
 
     /**
@@ -92,7 +91,7 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
                                          String jsonUrl,
                                          Map<String, ? extends Object> postparams) {
         mTag = webtag;
-        new MyAsyncTask(this, this).execute(jsonUrl, postparams);
+        new MyAsyncTask(this, tagged(webtag)).execute(jsonUrl, postparams);
     }
 
     /**
@@ -102,7 +101,7 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
                                                 String jsonUrl, File file,
                                                 Map<String, ? extends Object> postparams) {
         mTag = webtag;
-        new MyAsyncTask(this, this).execute(jsonUrl, file, postparams, "upload");
+        new MyAsyncTask(this, tagged(webtag)).execute(jsonUrl, file, postparams, "upload");
     }
 
     /**
@@ -113,7 +112,7 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
                                                  Map<String, ? extends Object> postparams,
                                                  List<String> list) {
         mTag = webtag;
-        new MyAsyncTask(this, this).execute(jsonUrl, postparams, list, filemap);
+        new MyAsyncTask(this, tagged(webtag)).execute(jsonUrl, postparams, list, filemap);
     }
 
     /**
@@ -124,7 +123,21 @@ public class BaseActivity extends FragmentActivity implements JsonGetCallback {
                                                       Map<String, ? extends Object> postparams,
                                                       List<String> list, boolean bool) {
         mTag = webtag;
-        new MyAsyncTask(this, this, true, false).execute(jsonUrl, postparams, list, filemap, bool);
+        new MyAsyncTask(this, tagged(webtag), true, false).execute(jsonUrl, postparams, list, filemap, bool);
+    }
+
+    /**
+     * The callback of one request: its body is routed by that request's tag, not by the tag of a
+     * request started after it.
+     */
+    private JsonGetCallback tagged(final int webtag) {
+        return new JsonGetCallback() {
+            @Override
+            public void getNetString(String json) {
+                mTag = webtag;
+                BaseActivity.this.getNetString(json);
+            }
+        };
     }
 
     /**
