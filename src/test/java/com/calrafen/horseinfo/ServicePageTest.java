@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import com.calrafen.horseinfo.activity.OrderSubmitDailyActivity;
 import com.calrafen.horseinfo.util.URLStrings;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,9 @@ public class ServicePageTest extends AppTestBase {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.bottom_menu_ll1).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.bottom_menu_ll).getVisibility());
 
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "tel:4000000000");
+		assertEquals(Intent.ACTION_DIAL, nextStarted().getAction()); // no call permission: the dialer
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "tel:4000000000");
 		Intent call = nextStarted();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

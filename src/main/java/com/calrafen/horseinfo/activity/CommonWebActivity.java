@@ -1,5 +1,8 @@
 package com.calrafen.horseinfo.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -168,9 +171,9 @@ public class CommonWebActivity extends BaseAct implements View.OnClickListener {
                 if (url.contains("tel:")) {
                     // Everything after the last colon becomes the number, so "tel:4001234567"
                     // dials "4001234567". ACTION_CALL places the call directly and needs the
-                    // CALL_PHONE permission.
+                    // CALL_PHONE permission; without it the dialer opens with the number.
                     Uri uri = Uri.parse("tel:" + url.substring(url.lastIndexOf(":") + 1));
-                    Intent intent = new Intent(Intent.ACTION_CALL, uri);
+                    Intent intent = new Intent(ContextCompat.checkSelfPermission(CommonWebActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL, uri);
                     startActivity(intent);
                     return true;
                 } else {
@@ -231,7 +234,7 @@ public class CommonWebActivity extends BaseAct implements View.OnClickListener {
                 AlertDialogUtil.showForTwoButton(dialog, SERVICE_TEL, 4, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        Intent intent = new Intent(ContextCompat.checkSelfPermission(CommonWebActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + finalSERVICE_TEL));
                         startActivity(intent);
                         dialog.dismiss();
@@ -305,7 +308,7 @@ public class CommonWebActivity extends BaseAct implements View.OnClickListener {
                 AlertDialogUtil.showForTwoButton(dialog, SERVICE_TEL, 4, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        Intent intent = new Intent(ContextCompat.checkSelfPermission(CommonWebActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + finalSERVICE_TEL));
                         startActivity(intent);
                         dialog.dismiss();

@@ -1,5 +1,8 @@
 package com.calrafen.horseinfo.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +57,7 @@ public class NannyOrderActivity extends BaseAct implements View.OnClickListener 
                 AlertDialogUtil.showForTwoButton(d, "4001234567", 4, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        Intent intent = new Intent(ContextCompat.checkSelfPermission(NannyOrderActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:4001234567"));
                         startActivity(intent);
                         d.dismiss();

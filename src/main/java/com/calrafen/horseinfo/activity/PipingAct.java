@@ -119,7 +119,7 @@ public class PipingAct extends BaseAct implements View.OnClickListener {
 	public void response(MessageBean bean) {
 		// Replies carrying other tags are ignored.
 		if ("get_guandao_money".equals(bean.tag)) {
-			if (bean.state == "1001") {
+			if ("1001".equals(bean.state)) {
 				List<SubtypeToolBean> mList = null;
 				mList = (List<SubtypeToolBean>) bean.obj;
 				// The list needs at least two entries: index 0 fills matong and index 1 fills

@@ -1,5 +1,8 @@
 package com.calrafen.horseinfo.adapter;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -330,8 +333,8 @@ public class OrderListChildAdapter extends BaseAdapter implements
 								@Override
 								public void onClick(View v) {
 									// ACTION_CALL dials directly, so the app needs the CALL_PHONE
-									// permission.
-									Intent callIntent=new Intent(Intent.ACTION_CALL);
+									// permission; without it the dialer opens with the number.
+									Intent callIntent=new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 									callIntent.setData(Uri.parse("tel:"+bean.getMonitor_mobile()));
 									context.startActivity(callIntent);
 									dialog.dismiss();
@@ -345,7 +348,7 @@ public class OrderListChildAdapter extends BaseAdapter implements
 							AlertDialogUtil.showForTwoButton(dialog,bean.getMobile(), 4, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									Intent callIntent=new Intent(Intent.ACTION_CALL);
+									Intent callIntent=new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
 									callIntent.setData(Uri.parse("tel:"+bean.getMobile()));
 									context.startActivity(callIntent);
 									dialog.dismiss();
