@@ -16,6 +16,8 @@ import com.calrafen.horseinfo.request.OrdersRequest;
 import com.calrafen.horseinfo.view.YhFlowLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -75,6 +77,17 @@ public class CleanerChoiceTest extends AppTestBase {
 		assertEquals(4, shadowOf(choose).getResultCode());
 		assertEquals("1", shadowOf(choose).getResultIntent().getStringExtra("id"));
 		assertEquals("张秀兰", shadowOf(choose).getResultIntent().getStringExtra("name"));
+	}
+
+	/** The user leaves the choice before the nearby page's request fails: nothing breaks. */
+	@Test
+	public void aFailureAfterTheChoiceClosedIsDropped() throws Exception {
+		Intent extras = new Intent().putExtra("lat", "36.06").putExtra("lng", "103.83").putExtra("service_id", "4");
+		OrdersTabTest.offline(this, () -> {
+			ActivityController<RecommedCleanPeopleAct> c = Robolectric.buildActivity(RecommedCleanPeopleAct.class, extras).setup();
+			idle();
+			c.pause().stop().destroy();
+		});
 	}
 
 	/** An order with the cleaner, sent as the daily form sends it. */

@@ -162,6 +162,39 @@ public class DailyOrderTest extends AppTestBase {
 		assertEquals(day, shadowOf(time).getResultIntent().getStringExtra("sub_time"));
 	}
 
+	/** A new place and time drop the cleaner chosen before; a voucher dropped after a cancelled summary is not sent. */
+	@Test
+	public void aNewPlaceAndTimeDropTheCleanerAndADroppedVoucherIsNotSent() {
+		loggedIn("13800001205");
+		Intent extras = new Intent().putExtra("unit_price", "40").putExtra("service_id", "4").putExtra("cname", "日常保洁");
+		OrderSubmitDailyActivity form = open(OrderSubmitDailyActivity.class, extras);
+		settle(300);
+		String day = OrdersTabTest.serverDay(3);
+		Intent place = new Intent().putExtra("address", "城关区庆阳路").putExtra("lat", "36.061").putExtra("lng", "103.834");
+		Intent time = new Intent().putExtra("time", day + " 13:00-15:00").putExtra("sub_time", day)
+				.putExtra("starttime", "13:00").putExtra("endtime", "15:00").putExtra("timelong", "2");
+		Intent cleaner = new Intent().putExtra("id", "1").putExtra("name", "张秀兰").putExtra("icon", "");
+		OrdersTabTest.answer(this, form, R.id.change_serve_address, 6, place);
+		type(form, R.id.detailed_address, "3单元501");
+		OrdersTabTest.answer(this, form, R.id.time, 2, time);
+		OrdersTabTest.answer(this, form, R.id.people_clean, 4, cleaner);
+		OrdersTabTest.answer(this, form, R.id.change_serve_address, 6, place);
+		OrdersTabTest.answer(this, form, R.id.time, 2, time);
+		click(form, R.id.commit_order);
+		assertEquals("请选择保洁师", message());
+
+		OrdersTabTest.answer(this, form, R.id.people_clean, 4, cleaner);
+		waitUntil("the welcome voucher", () -> text(form, R.id.tv_money_info).equals("使用10元代金券"));
+		settle(300);
+		click(form, R.id.commit_order);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_order_cancel));
+		OrdersTabTest.answer(this, form, R.id.l_vouchers, 9, new Intent());
+		click(form, R.id.commit_order);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_order_ok));
+		waitUntil("the order", form::isFinishing);
+		assertEquals("", server.stored("orders").get(0).getAsJsonObject().get("qnum").getAsString());
+	}
+
 	private String message() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		String m = ((TextView) d.findViewById(R.id.alert_content)).getText().toString();

@@ -29,6 +29,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import com.welrivex.view.MarqueeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -65,6 +66,12 @@ public class HomeTabTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no child tagged " + tag);
+	}
+
+	/** The home screen closed before its requests fail (or answer): they find no screen, and nothing breaks. */
+	@Test
+	public void answersAfterTheHomeScreenClosedAreDropped() throws Exception {
+		OrdersTabTest.offline(this, () -> Robolectric.buildActivity(HorseActivity.class).setup().pause().stop().destroy());
 	}
 
 	@Test

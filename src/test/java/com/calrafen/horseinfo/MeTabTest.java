@@ -17,6 +17,12 @@ import com.calrafen.horseinfo.activity.PriceFormulaActivity;
 import com.calrafen.horseinfo.activity.RemainingSumActivity;
 import com.calrafen.horseinfo.activity.SetActivity;
 import com.calrafen.horseinfo.activity.VouchersActivity;
+import com.calrafen.horseinfo.base.AppGlobal;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +52,25 @@ public class MeTabTest extends AppTestBase {
 			Activity screen = follow((Class<? extends Activity>) e[1]);
 			assertTrue(screen.getWindow().getDecorView().isShown());
 		}
+	}
+
+	/** The account's answer, slowed by a busy network, comes after the user logged out: nobody is logged back in. */
+	@Test
+	public void anAccountAnswerAfterALogoutChangesNothing() throws Exception {
+		loggedIn("13800003334");
+		HorseActivity home = open(HorseActivity.class, null);
+		OrdersTabTest.offline(this, () -> {
+			for (int i = 0; i < 3; i++) { // the app's three connections hang, so the tab's requests wait
+				new HttpUtils_2().send(HttpRequest.HttpMethod.POST, server.getBaseUrl(), new RequestCallBack<String>() {
+					public void onSuccess(ResponseInfo<String> r) {}
+					public void onFailure(HttpException e, String msg) {}
+				});
+			}
+			click(home, R.id.my_pager_layout);
+			AppGlobal.getInstance().destroy(); // logged out, as on the settings screen
+		});
+		settle(300);
+		assertNull(AppGlobal.getInstance().getUserInfo());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.calrafen.horseinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,8 @@ import com.calrafen.horseinfo.activity.OrderSubmitDailyRoundActivity;
 import com.calrafen.horseinfo.activity.SuccessOrderAct;
 import com.calrafen.horseinfo.bean.CleanPeopleBean;
 import com.calrafen.horseinfo.bean.RoundServiceTime;
+import com.calrafen.horseinfo.bean.UserInfo;
+import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
 import com.calrafen.horseinfo.fragment.OrderListFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,7 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -179,6 +185,65 @@ public class OrdersTabTest extends AppTestBase {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the steps while the network hangs (every connection goes by a proxy that never answers), then it comes
+	 * back and the hung requests fail; requests still queued behind them go out then.
+	 */
+	static void offline(AppTestBase t, Runnable steps) throws IOException {
+		ServerSocket hang = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(hang.getLocalPort()));
+		System.setProperty("http.nonProxyHosts", "");
+		try {
+			steps.run();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+			hang.close();
+		}
+		t.settle(300);
+	}
+
+	/** A pull and a next page that fail end their indicator; the next page comes later, once, also after an order is opened. */
+	@Test
+	public void failedLoadsEndAndTheSecondPageComesOnce() throws Exception {
+		UserInfo user = loggedIn("13800140002");
+		for (int i = 0; i < 11; i++) {
+			call(server.getBaseUrl() + "/xmkp/home/index.php?m=MobileApi&c=order&a=createorder", "type=4&subtype=4&uid="
+					+ user.getId() + "&address=x&mobile=13800140002&stime=" + serverDay(3) + "&starttime=08:00&endtime=10:00&hours=2");
+		}
+		HorseActivity home = open(HorseActivity.class, null);
+		OrderListFragment tab = ordersTab(home);
+		PullToRefreshListView pull = tab.getView().findViewById(R.id.pulltorefresh_orderlistchild);
+		ListView going = page(tab, 0);
+		waitUntil("the first page", () -> going.getAdapter().getCount() == 10);
+		offline(this, () -> pullDown(pull));
+		assertFalse(pull.isRefreshing());
+		offline(this, () -> pushUp(pull));
+		pushUp(pull);
+		waitUntil("the second page", () -> going.getAdapter().getCount() == 11);
+
+		going.performItemClick(null, 10, 0);
+		OrderDetailsActivity details = follow(OrderDetailsActivity.class);
+		details.finish();
+		backTo(home, details);
+		settle(500);
+		assertEquals(11, going.getAdapter().getCount());
+	}
+
+	/** Flings the list up from its bottom edge and lets it come to rest. */
+	private static void pushUp(View v) {
+		long t = SystemClock.uptimeMillis();
+		int h = v.getHeight() - 10;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, h, 0));
+		for (int s = 1; s <= 10; s++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * s, MotionEvent.ACTION_MOVE, 100, h - h * s / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 0, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	@Test

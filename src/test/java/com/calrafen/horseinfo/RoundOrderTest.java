@@ -199,6 +199,23 @@ public class RoundOrderTest extends AppTestBase {
 		return days;
 	}
 
+	/** No cleaner serves a far place: choosing a cycle there leaves none of those offered near the last place. */
+	@Test
+	public void aFarPlaceOffersNoneOfTheNearCleaners() {
+		loggedIn("13800001206");
+		Intent round = new Intent().putExtra("isRound", true).putExtra("cname", "日常保洁").putExtra("address", "城关区庆阳路")
+				.putExtra("detail_address", "5号楼").putExtra("lat", "36.061").putExtra("lng", "103.834");
+		OrderSubmitDailyActivity form = open(OrderSubmitDailyActivity.class, round);
+		ListView offered = form.findViewById(R.id.ptrlv);
+		click(form, R.id.rb_11);
+		waitUntil("cleaners", () -> offered.getAdapter().getCount() > 1);
+		OrdersTabTest.answer(this, form, R.id.activity_clean_order_daily_confim_round_headerview_address, 6,
+				new Intent().putExtra("address", "钟楼").putExtra("lat", "34.2615").putExtra("lng", "108.9471"));
+		click(form, R.id.rb_1n);
+		waitUntil("no cleaners", () -> form.findViewById(R.id.tv_text1).getVisibility() == View.VISIBLE);
+		assertEquals("the header alone", 1, offered.getAdapter().getCount());
+	}
+
 	/** The result a screen set without data (backTo hands back only results with data). */
 	private void resultTo(Activity caller, Activity closed) {
 		shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), null);

@@ -63,6 +63,21 @@ public class TipsTest extends AppTestBase {
 		return l.getAdapter().getCount() - 2;   // less the pull header and the load footer
 	}
 
+	/** A refresh and a load-more that fail end; the next load-more asks for the page that failed. */
+	@Test
+	public void failedLoadsEndAndTheNextOneAsksForTheSamePage() throws Exception {
+		HorseActivity home = HomeTabTest.openHome(this);
+		click(home, R.id.doohickey_pager_layout);
+		ListView kitchen = listShowing(home.findViewById(R.id.doohickey_viewpager), "厨房油污巧清除");
+		OrdersTabTest.offline(this, () -> drag(kitchen, 100, 500));
+		OrdersTabTest.offline(this, () -> {
+			drag(kitchen, 900, 0);
+			drag(kitchen, 900, 0);
+		});
+		drag(kitchen, 900, 0);
+		waitUntil("the second page", () -> rows(kitchen) == 12);
+	}
+
 	@Test
 	public void fourCategoriesPagedWithRefreshAndLoadMoreATipOpensAndShares() {
 		HorseActivity home = HomeTabTest.openHome(this);

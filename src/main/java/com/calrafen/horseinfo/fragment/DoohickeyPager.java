@@ -85,7 +85,7 @@ public class DoohickeyPager extends DoohickeyBasePager implements AutoListView.O
      * what travels to the handler and decides whether the result replaces lists (refresh) or is
      * appended to it (load).
      */
-    private void loadFromNet(final int what,int numPage) {
+    private void loadFromNet(final int what,final int numPage) {
         RequestParams params=new RequestParams("UTF-8");
         params.addBodyParameter("type",mType);
         params.addBodyParameter("page", numPage+"");
@@ -97,7 +97,12 @@ public class DoohickeyPager extends DoohickeyBasePager implements AutoListView.O
 
                     @Override
                     public void onFailure(HttpException e, String msg) {
-
+                        // The list view ends its refresh or load; page stays at the last page loaded.
+                        if (what == UPDATE_LOAD) {
+                            mListView.onLoadComplete();
+                        } else {
+                            mListView.onRefreshComplete();
+                        }
                     }
 
                     @Override
@@ -108,6 +113,7 @@ public class DoohickeyPager extends DoohickeyBasePager implements AutoListView.O
                         // only inside handleMessage.
                         Message message = handler.obtainMessage();
                         message.what = what;
+                        message.arg1 = numPage;
                         message.obj = parserJsonDate(result);
                         handler.sendMessage(message);
                     }
@@ -148,15 +154,13 @@ public class DoohickeyPager extends DoohickeyBasePager implements AutoListView.O
 
     @Override
     public void onLoad() {
-        // page counts from 1, so the first load-more asks for page 2.
-        page++;
-        loadFromNet(UPDATE_LOAD, page);
+        // page counts from 1, so the first load-more asks for page 2. page is raised when it arrives.
+        loadFromNet(UPDATE_LOAD, page + 1);
     }
 
     @Override
     public void onRefresh() {
-        page = 1;
-        loadFromNet(UPDATE_REFRESH, page);
+        loadFromNet(UPDATE_REFRESH, 1);
     }
     
     private void setListViewListen() {
@@ -167,8 +171,8 @@ public class DoohickeyPager extends DoohickeyBasePager implements AutoListView.O
             public void onItemClick(AdapterView<?> parent, View view, int pos,
                     long id) {
                 // Row positions are one ahead of lists indices, so row 1 maps to lists.get(0).
-                // Positions beyond lists.size() are ignored.
-                if (pos<(lists.size()+1)) {
+                // Position 0 (the pull header) and positions beyond lists.size() are ignored.
+                if (pos>0 && pos<(lists.size()+1)) {
                     Intent intent = new Intent();
                     DoohickeyBean listbean = lists.get(pos-1);
                     
@@ -197,6 +201,7 @@ public class DoohickeyPager extends DoohickeyBasePager implements AutoListView.O
 
             @SuppressWarnings("unchecked")
             List<DoohickeyBean> list = (List<DoohickeyBean>) msg.obj;
+            page = msg.arg1;
 
             switch (msg.what) {
             // Refresh replaces the contents of the existing list instead of creating a new one,

@@ -339,7 +339,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 		// Earlier tiles are cleared so a repeated call replaces the row instead of appending to
 		// it.
 		shape_home_pager_horizontalllv.removeAllViews();
-		for (int i =0;i<recomList.size();i++){
+		for (int i =0;recomList!=null&&i<recomList.size();i++){
 			final RecommendAction action =recomList.get(i);
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_home_pager_recommendaction, null);
 			ImageView iv = (ImageView) view.findViewById(R.id.item_iv);
@@ -603,12 +603,19 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 		httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.IP_NEW+"/services/recommand?max_support_service_version=4", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(getActivity(), "网络不给力!", 0).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				// A closed screen leaves the fragment no activity to build tiles in.
+				if (getActivity() == null) {
+					return;
+				}
 				// Only the "data" field of the response body holds the list.
 				String data = JsonUtils.getJsonStr(responseInfo.result, "data");
 				ArrayList<RecommendAction> recomList = null;
@@ -640,6 +647,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络不给力!", 0).show();
 			}
 
@@ -670,6 +680,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络不给力!", 0).show();
 			}
 
@@ -683,6 +696,10 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 				}.getType();
 				pics = gson.fromJson(data, type);
 
+				// A closed screen leaves the fragment no activity to build the gallery in.
+				if (getActivity() == null) {
+					return;
+				}
 				initGallayView();
 			}
 		});
@@ -703,7 +720,9 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 		// The adapter gets a fresh list filled from pics, so it keeps its own list apart from the
 		// one each getPic response assigns.
 		mGalleryItems = new ArrayList<HomeBanners>();
-		mGalleryItems.addAll(pics);
+		if (pics != null) {
+			mGalleryItems.addAll(pics);
+		}
 
 		updateGalleryView();
 	}

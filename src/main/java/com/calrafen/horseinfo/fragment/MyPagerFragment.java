@@ -193,6 +193,10 @@ public class MyPagerFragment extends Fragment implements View.OnClickListener {
 							String jsonData = json.getString("data");
 							UserInfo mInfo = new Gson().fromJson(jsonData,
 									UserInfo.class);
+							// No data, or an answer for a user who has since logged out, changes nothing.
+							if (mInfo == null || AppGlobal.getInstance().getUserInfo() == null) {
+								return;
+							}
 							// The parsed data replaces the global user, so the token is copied
 							// over from the current user first. Otherwise later requests would
 							// lose the Authorization header.

@@ -70,10 +70,9 @@ public class NearCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_near_cleaner, container, false);
 		StatusBarUtil.immersive(getActivity());
-		// getIntent() here returns this fragment's own field, not the activity's intent. setIntent
-		// must be called with an intent carrying extras before the view is created, or the reads
-		// below fail.
-		intent = getIntent();
+		// getIntent() here returns this fragment's own field, set by the host to its own intent.
+		// A fragment the system recreated has none set, so it takes the host's intent itself.
+		intent = getIntent() != null ? getIntent() : getActivity().getIntent();
 		Bundle bundle = intent.getExtras();
 		lat = bundle.getString("lat");
 		lng = bundle.getString("lng");
@@ -156,19 +155,22 @@ public class NearCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 						new TypeToken<ArrayList<CleanPeopleBean>>() {
 						}.getType());
 				// The list is replaced only on a non-empty reply. An empty or null reply keeps the
-				// old rows and shows a toast.
+				// old rows and shows a toast while the screen is still open.
 				if (_list != null && _list.size() > 0) {
 					list.clear();
 					list.addAll(_list);
 					((CleanPeopleAdapter)baseAdapter).bindData(list);
 					baseAdapter.notifyDataSetChanged();
-				} else {
+				} else if (isAdded()) {
 					Toast.makeText(getActivity(), "暂无可推荐保洁师",	Toast.LENGTH_SHORT)
 					.show();
 				}
 			}			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (!isAdded()) {
+					return;
+				}
 				Toast.makeText(getActivity(), "请求失败",
 						Toast.LENGTH_SHORT).show();
 			}

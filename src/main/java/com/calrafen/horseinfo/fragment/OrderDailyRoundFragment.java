@@ -210,6 +210,10 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
                     String jsonStr = JsonUtils.getJsonStr(responseInfo.result, "data");
                     ArrayList<HomePageTypeBean> cleanerBeanList = new Gson().fromJson(jsonStr, new TypeToken<ArrayList<HomePageTypeBean>>() {
                     }.getType());
+                    // No data leaves price as it was.
+                    if (cleanerBeanList == null) {
+                        return;
+                    }
                     // If several entries have id "4", the last one wins.
                     for (HomePageTypeBean bean : cleanerBeanList) {
                         if (bean.getId() != null) {
@@ -452,8 +456,8 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
                         String jsonStr = JsonUtils.getJsonStr(responseInfo.result, "data");
                         ArrayList<CleanPeopleBean> cleanerBeanList = new Gson().fromJson(jsonStr, new TypeToken<ArrayList<CleanPeopleBean>>() {
                         }.getType());
-                        // A null or empty list keeps the previous cleaners in datas and shows
-                        // tv_text1 instead.
+                        // A null or empty list empties the rows, so no cleaner of another type stays
+                        // offered, and shows tv_text1 instead.
                         if (cleanerBeanList != null && cleanerBeanList.size() > 0) {
                             datas.clear();
                             datas.addAll(cleanerBeanList);
@@ -463,6 +467,9 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
                             adapter.notifyDataSetChanged();
                             tv_text1.setVisibility(View.GONE);
                         } else {
+                            datas.clear();
+                            adapter.bindData(datas);
+                            adapter.notifyDataSetChanged();
                             Toast.makeText(getActivity(), "暂无可推荐保洁师", Toast.LENGTH_SHORT).show();
                             tv_text1.setVisibility(View.VISIBLE);
                         }

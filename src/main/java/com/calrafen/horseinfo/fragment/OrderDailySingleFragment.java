@@ -530,6 +530,7 @@ public class OrderDailySingleFragment extends Fragment implements
 				ifvouchers = 0;
 				iv_money.setVisibility(View.VISIBLE);
 				voucherid = "";
+				bid = "";
 			}
 			// Needs a logged-in user; the time screen opens only when getUserInfo is not null. A
 			// recommended voucher may set ifvouchers back to 1.
@@ -556,6 +557,7 @@ public class OrderDailySingleFragment extends Fragment implements
 			tv_address.setText(address);
 			// The cleaner is cleared even on a repeat order; the voucher and time are cleared only
 			// otherwise.
+			bid = "";
 			leaderName.setText("");
 			cleaner_clean.setVisibility(View.VISIBLE);
 			cleaner_icon.setVisibility(View.GONE);
@@ -669,7 +671,7 @@ public class OrderDailySingleFragment extends Fragment implements
 			return;
 		}
 		// map is a field, so keys from an earlier submit stay in it unless they are overwritten
-		// here.
+		// here, or removed as qnum is.
 		map.put("endtime", endtime);
 		map.put("hours", timelong);
 		if (!bid.equals("")) {
@@ -688,6 +690,7 @@ public class OrderDailySingleFragment extends Fragment implements
 		map.put("lng", lng + "");
 		map.put("starttime", starttime);
 		// 判断时使用代金券
+		map.remove("qnum");
 		if (ifvouchers == 1) {
 			map.put("qnum", voucherid);
 		}

@@ -54,6 +54,7 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 	
 	/*****网络参数********/
 	private int pageIndex = 1;//页数
+	private int shownPage = 1;//The last page the rows hold; a failed request puts pageIndex back to it
 	private int type;//订单类型
 	private int subtype = 0;
 	/*****网络参数********/
@@ -95,9 +96,9 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 			 loadData(); 
 			 AppGlobal.getInstance().count++;
 		
-		}else{
-			// Requests the current pageIndex without clearing the rows. reload replaces the rows
-			// only when pageIndex is 1.
+		}else if(pageIndex==1){
+			// Requests page 1 again without clearing the rows, and reload replaces them. Later
+			// pages already loaded are not asked for again.
 			loadData();
 			}
 		MobclickAgent.onPageStart("OrderListChildFragment"); //统计页面
@@ -138,8 +139,13 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 				//请求访问失败
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					// A failure leaves the rows, pageIndex and the refresh indicator as they were.
+					// A failure leaves the rows as they were and stops the loading view and the refresh
+					// indicator. pageIndex goes back to the last page the rows hold.
 					Toast.makeText(getActivity(), "网络不给力！", Toast.LENGTH_SHORT).show();
+					pageIndex = shownPage;
+					loading.setStatus(0);
+					ll_order.setVisibility(View.VISIBLE);
+					refreshlistview.onRefreshComplete();
 				}
 				//请求访问成功
 				@Override
@@ -174,6 +180,7 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 				totalList.clear();
 			}
 			totalList.addAll(list);
+			shownPage = pageIndex;
 			adapter.notifyDataSetChanged();
 			refreshlistview.onRefreshComplete();//停止刷新
 			}
@@ -184,6 +191,7 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 			if(totalList!=null){
 			totalList.clear();
 			}
+			shownPage = 1;
 			if(adapter!=null){
 			adapter.notifyDataSetChanged();
 			}

@@ -365,8 +365,8 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onPageSelected(int arg0) {
-		// type takes the page index here, so page 1 sets 1 and page 2 sets 2.
-		type = arg0;
+		// type takes the type of the page's list, so page 1 sets 2 and page 2 sets 1.
+		type = list.get(arg0).getArguments().getInt("type");
 		switch (arg0) {
 		case 0:
 			btnNow.setChecked(true);
