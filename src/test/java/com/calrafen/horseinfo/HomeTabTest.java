@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.welrivex.view.MarqueeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -169,6 +171,10 @@ public class HomeTabTest extends AppTestBase {
 	@Test
 	public void phoneOnlyServicesCallTheNumberTheCodeGives() {
 		HorseActivity home = openHome(this);
+		click(home, R.id.tv_ok);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_double_ok));
+		assertEquals(Intent.ACTION_DIAL, nextStarted().getAction()); // no call permission: the dialer
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		assertEquals("4000000000", call(home, R.id.tv_ok));
 
 		click(home, R.id.home_care);

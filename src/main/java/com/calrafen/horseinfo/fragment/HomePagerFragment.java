@@ -1,5 +1,8 @@
 package com.calrafen.horseinfo.fragment;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -773,8 +776,8 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 				@Override
 				public void onClick(View v) {
 					// ACTION_CALL places the call directly, without showing the dialer first, and
-					// needs the CALL_PHONE permission.
-					Intent intent=new Intent(Intent.ACTION_CALL);//android.intent.action.CALL
+					// needs the CALL_PHONE permission; without it the dialer opens with the number.
+					Intent intent=new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);//android.intent.action.CALL
 					intent.setData(Uri.parse("tel:4000000000"));
 					startActivity(intent);
 					d.dismiss();

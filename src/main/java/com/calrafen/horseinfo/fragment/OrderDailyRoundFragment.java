@@ -162,6 +162,9 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
         utils.send(HttpRequest.HttpMethod.GET, URLStrings.DEFAULT_ADDRESS_URL, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -199,6 +202,9 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
             httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.IP_NEW + "/services/subservices?id=100&max_support_service_version=4", requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Failures whose message contains "Not Found" are dropped silently.
                     if (!msg.contains("Not Found")) {
                         Toast.makeText(getActivity(), "网络不给力！", Toast.LENGTH_SHORT).show();
@@ -433,6 +439,9 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
                 httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.IP_NEW + "/api/cleaner/cleaner_for_cycle_order?cycle_order_type=" + type + "&lat=" + lat + "&lng=" + lng + "&service_id=4", requestParams, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         pb.setVisibility(View.GONE);
                         // A "Not Found" message is treated as an expired login. Global user state
                         // is cleared, the binding screen is opened, and the host activity is

@@ -169,6 +169,9 @@ public class OrderDailySingleFragment extends Fragment implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -728,6 +731,9 @@ public class OrderDailySingleFragment extends Fragment implements
 
 	@Override
 	public void response(MessageBean arg0) {
+		if (getActivity() == null) {
+			return;
+		}
 
 		if ("submit_order".equals(arg0.tag)) {
 			// 成功的时候显示

@@ -139,6 +139,9 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 				//请求访问失败
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					if (getActivity() == null) {
+						return;
+					}
 					// A failure leaves the rows as they were and stops the loading view and the refresh
 					// indicator. pageIndex goes back to the last page the rows hold.
 					Toast.makeText(getActivity(), "网络不给力！", Toast.LENGTH_SHORT).show();

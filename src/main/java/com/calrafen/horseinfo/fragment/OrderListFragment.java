@@ -131,6 +131,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 						  httpUtils2_1.send(HttpRequest.HttpMethod.GET,URLStrings.ORDER_WAIT,params, new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException arg0, String arg1) {
+									if (getActivity() == null) {
+										return;
+									}
 									// Failures whose message contains "Not Found" stay silent; all
 									// others show a toast.
 									if(!arg1.contains("Not Found")){

@@ -82,8 +82,8 @@ public class UsedCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_used_cleaner, container, false);
-		// 与 NearCleanerFragment 相同：setIntent 须在创建视图前传入宿主的 intent
-		intent = getIntent();
+		// 与 NearCleanerFragment 相同：宿主在创建视图前传入它的 intent；系统重建的 fragment 没有，取宿主的 intent
+		intent = getIntent() != null ? getIntent() : getActivity().getIntent();
 		Bundle bundle = intent.getExtras();
 		lat = bundle.getString("lat");
 		lng = bundle.getString("lng");
