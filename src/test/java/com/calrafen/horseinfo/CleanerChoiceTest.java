@@ -1,6 +1,7 @@
 package com.calrafen.horseinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,18 @@ public class CleanerChoiceTest extends AppTestBase {
 			idle();
 			c.pause().stop().destroy();
 		});
+	}
+
+	/** The system recreates the choice, e.g. on rotation: both pages read the activity's extras again. */
+	@Test
+	public void theChoiceRecreatedOpensAgain() {
+		Intent extras = new Intent().putExtra("lat", "36.06").putExtra("lng", "103.83").putExtra("service_id", "4");
+		ActivityController<RecommedCleanPeopleAct> c = Robolectric.buildActivity(RecommedCleanPeopleAct.class, extras).setup();
+		idle();
+		c.recreate();
+		idle();
+		assertNotNull(c.get().findViewById(R.id.lv_clean_people));
+		c.pause().stop().destroy();
 	}
 
 	/** An order with the cleaner, sent as the daily form sends it. */
