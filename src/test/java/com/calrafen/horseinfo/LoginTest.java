@@ -64,6 +64,9 @@ public class LoginTest extends AppTestBase {
 		waitUntil("the refusal", () -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		askForSms(login, "13800002222", null);
+		click(login, R.id.bind_mobile); // no code typed: nothing is sent
+		settle(500);
+		assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
 		String code = server.lastSmsCode("13800002222");
 		type(login, R.id.code_input, code.equals("000000") ? "111111" : "000000");
 		click(login, R.id.bind_mobile);

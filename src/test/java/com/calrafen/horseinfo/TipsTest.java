@@ -116,5 +116,8 @@ public class TipsTest extends AppTestBase {
 		waitUntil("the share answer", () -> "分享失败，暂时无法分享".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(UMServiceFactory.getUMSocialService("com.umeng.share").getShareMedia(SHARE_MEDIA.WEIXIN)
 				.getTargetUrl().endsWith("c=Pony&a=details&id=1"));
+		click(tip, R.id.bt_cancle);
+		click(tip, R.id.btn_DoohickeyDetail_back); // the panel was closed by cancel: back leaves at once
+		assertTrue(tip.isFinishing());
 	}
 }

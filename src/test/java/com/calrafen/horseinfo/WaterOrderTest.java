@@ -14,6 +14,7 @@ import com.calrafen.horseinfo.activity.SuccessOrderAct;
 import com.calrafen.horseinfo.activity.WaterHomeActivity;
 import com.calrafen.horseinfo.activity.WaterHomeTimeActivity;
 import com.calrafen.horseinfo.bean.UserInfo;
+import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.google.gson.JsonObject;
 
@@ -61,6 +62,7 @@ public class WaterOrderTest extends AppTestBase {
 		assertEquals("150", stored.get("subtype").getAsString());
 		assertEquals("2", stored.get("sub_child_id").getAsString());
 		assertEquals("75.00", stored.get("money").getAsString());
+		assertEquals("kept for the next visit", "2号楼301", SharedPreferencesUtils.getString(form, "detailed_address", ""));
 
 		click(done, R.id.ib_back);
 		HorseActivity home = follow(HorseActivity.class);
