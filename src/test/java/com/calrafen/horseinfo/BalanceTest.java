@@ -79,7 +79,7 @@ public class BalanceTest extends AppTestBase {
 	}
 
 	@Test
-	public void meTabShowsBalanceRechargeOptionsAndHistoriesAndPayingStaysUnpaid() {
+	public void meTabShowsBalanceRechargeOptionsAndHistoriesAndPayingStaysUnpaid() throws Exception {
 		UserInfo u = loggedIn("13900001621");
 		card("8800002222", "654321", "充值成功");
 		Map<String, String> m = new HashMap<>();
@@ -130,6 +130,11 @@ public class BalanceTest extends AppTestBase {
 		waitUntil("recharges", () -> records(recharged, R.id.listview_chongzhi).getCount() == 1);
 		assertEquals("充值了500.00元", ((TextView) row(records(recharged, R.id.listview_chongzhi), 0,
 				R.id.item_record_adapter_money)).getText().toString());
+		// a pull that fails ends its spinner on both histories
+		for (View pull : new View[] {spent.findViewById(R.id.listview_xiaofei), recharged.findViewById(R.id.listview_chongzhi)}) {
+			OrdersTabTest.offline(this, () -> OrdersTabTest.pullDown(pull));
+			assertFalse(((PullToRefreshListView) pull).isRefreshing());
+		}
 	}
 
 	/** A second call (e.g. a repeated tap) before the first answer: each answer keeps its own call's tag. */
