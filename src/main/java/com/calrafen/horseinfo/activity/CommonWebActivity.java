@@ -1,8 +1,5 @@
 package com.calrafen.horseinfo.activity;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -29,6 +26,7 @@ import com.calrafen.horseinfo.base.AppGlobal;
 import com.calrafen.horseinfo.dialog.AlertDialogUtil;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
+import com.calrafen.horseinfo.util.CommonUtils;
 
 /**
  * 公共的web涉及
@@ -173,7 +171,7 @@ public class CommonWebActivity extends BaseAct implements View.OnClickListener {
                     // dials "4001234567". ACTION_CALL places the call directly and needs the
                     // CALL_PHONE permission; without it the dialer opens with the number.
                     Uri uri = Uri.parse("tel:" + url.substring(url.lastIndexOf(":") + 1));
-                    Intent intent = new Intent(ContextCompat.checkSelfPermission(CommonWebActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL, uri);
+                    Intent intent = new Intent(CommonUtils.callAction(CommonWebActivity.this), uri);
                     startActivity(intent);
                     return true;
                 } else {
@@ -234,7 +232,7 @@ public class CommonWebActivity extends BaseAct implements View.OnClickListener {
                 AlertDialogUtil.showForTwoButton(dialog, SERVICE_TEL, 4, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(ContextCompat.checkSelfPermission(CommonWebActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                        Intent intent = new Intent(CommonUtils.callAction(CommonWebActivity.this));
                         intent.setData(Uri.parse("tel:" + finalSERVICE_TEL));
                         startActivity(intent);
                         dialog.dismiss();
@@ -308,7 +306,7 @@ public class CommonWebActivity extends BaseAct implements View.OnClickListener {
                 AlertDialogUtil.showForTwoButton(dialog, SERVICE_TEL, 4, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(ContextCompat.checkSelfPermission(CommonWebActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                        Intent intent = new Intent(CommonUtils.callAction(CommonWebActivity.this));
                         intent.setData(Uri.parse("tel:" + finalSERVICE_TEL));
                         startActivity(intent);
                         dialog.dismiss();

@@ -2,12 +2,9 @@ package com.calrafen.horseinfo.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -35,6 +32,7 @@ import com.calrafen.horseinfo.request.GetReviewRequest;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.view.CircleImageView;
 import com.calrafen.horseinfo.view.LoadingView;
+import com.calrafen.horseinfo.util.CommonUtils;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -383,7 +381,7 @@ public class NannyInfoActivity extends BaseAct implements View.OnClickListener, 
                     public void onClick(View v) {
                         // ACTION_CALL dials at once without the dialer, which needs the CALL_PHONE
                         // permission; without it the dialer opens with the number.
-                        Intent intent = new Intent(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                        Intent intent = new Intent(CommonUtils.callAction(mContext));
                         intent.setData(Uri.parse("tel:" + tel));
                         startActivity(intent);
                         d.dismiss();

@@ -1,13 +1,10 @@
 package com.calrafen.horseinfo.activity;
 
 import android.app.AlertDialog;
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -27,6 +24,7 @@ import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.LoadingView;
+import com.calrafen.horseinfo.util.CommonUtils;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -113,7 +111,7 @@ public class NannyListActivity extends BaseAct implements View.OnClickListener, 
                     public void onClick(View v) {
                         // ACTION_CALL dials at once without the dialer, which needs the CALL_PHONE
                         // permission; without it the dialer opens with the number.
-                        Intent intent = new Intent(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                        Intent intent = new Intent(CommonUtils.callAction(mContext));
                         intent.setData(Uri.parse("tel:" + tel));
                         startActivity(intent);
                         d.dismiss();

@@ -1,8 +1,5 @@
 package com.calrafen.horseinfo.activity;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +12,7 @@ import android.widget.TextView;
 import com.calrafen.horseinfo.R;
 import com.calrafen.horseinfo.dialog.AlertDialogUtil;
 import com.calrafen.horseinfo.util.StatusBarUtil;
+import com.calrafen.horseinfo.util.CommonUtils;
 
 /**
  * 月嫂预约界面
@@ -57,7 +55,7 @@ public class NannyOrderActivity extends BaseAct implements View.OnClickListener 
                 AlertDialogUtil.showForTwoButton(d, "4001234567", 4, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(ContextCompat.checkSelfPermission(NannyOrderActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+                        Intent intent = new Intent(CommonUtils.callAction(NannyOrderActivity.this));
                         intent.setData(Uri.parse("tel:4001234567"));
                         startActivity(intent);
                         d.dismiss();

@@ -2,12 +2,9 @@ package com.calrafen.horseinfo.activity;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -22,6 +19,7 @@ import com.calrafen.horseinfo.base.AppGlobal;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.dialog.AlertDialogUtil;
 import com.calrafen.horseinfo.util.StatusBarUtil;
+import com.calrafen.horseinfo.util.CommonUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -163,7 +161,7 @@ public class SetActivity extends BaseAct implements OnClickListener{
 					 // ACTION_CALL dials at once rather than opening the dialer. It needs the
 					 // CALL_PHONE permission, and startActivity throws SecurityException if that
 					 // permission is not granted, so without it the dialer opens with the number.
-					 Intent callIntent = new  Intent(ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+					 Intent callIntent = new  Intent(CommonUtils.callAction(mContext));
 					 callIntent.setData(Uri.parse("tel:4000000000"));
 					 startActivity(callIntent);
 					 dd.dismiss();

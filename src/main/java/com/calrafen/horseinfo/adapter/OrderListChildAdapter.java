@@ -1,8 +1,5 @@
 package com.calrafen.horseinfo.adapter;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -33,6 +30,7 @@ import com.calrafen.horseinfo.dialog.AlertDialogUtil;
 import com.calrafen.horseinfo.util.GetJson;
 import com.calrafen.horseinfo.util.ShareUtils;
 import com.calrafen.horseinfo.util.URLStrings;
+import com.calrafen.horseinfo.util.CommonUtils;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -334,7 +332,7 @@ public class OrderListChildAdapter extends BaseAdapter implements
 								public void onClick(View v) {
 									// ACTION_CALL dials directly, so the app needs the CALL_PHONE
 									// permission; without it the dialer opens with the number.
-									Intent callIntent=new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+									Intent callIntent=new Intent(CommonUtils.callAction(context));
 									callIntent.setData(Uri.parse("tel:"+bean.getMonitor_mobile()));
 									context.startActivity(callIntent);
 									dialog.dismiss();
@@ -348,7 +346,7 @@ public class OrderListChildAdapter extends BaseAdapter implements
 							AlertDialogUtil.showForTwoButton(dialog,bean.getMobile(), 4, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									Intent callIntent=new Intent(ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
+									Intent callIntent=new Intent(CommonUtils.callAction(context));
 									callIntent.setData(Uri.parse("tel:"+bean.getMobile()));
 									context.startActivity(callIntent);
 									dialog.dismiss();

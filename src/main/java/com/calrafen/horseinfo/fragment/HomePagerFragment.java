@@ -1,8 +1,5 @@
 package com.calrafen.horseinfo.fragment;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -39,6 +36,7 @@ import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
+import com.calrafen.horseinfo.util.CommonUtils;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -777,7 +775,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 				public void onClick(View v) {
 					// ACTION_CALL places the call directly, without showing the dialer first, and
 					// needs the CALL_PHONE permission; without it the dialer opens with the number.
-					Intent intent=new Intent(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);//android.intent.action.CALL
+					Intent intent=new Intent(CommonUtils.callAction(getActivity()));//android.intent.action.CALL
 					intent.setData(Uri.parse("tel:4000000000"));
 					startActivity(intent);
 					d.dismiss();

@@ -1,6 +1,10 @@
 package com.calrafen.horseinfo.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
 import com.calrafen.horseinfo.bean.UserInfo;
 
@@ -15,6 +19,11 @@ public class CommonUtils {
 
 	public static int dip2px(Context context, int dipValue) {
 		return BaseUtils.dip2px(context, dipValue);
+	}
+
+	/** ACTION_CALL 直接拨打，需要 CALL_PHONE 权限；没有该权限时打开拨号盘并填好号码（ACTION_DIAL） */
+	public static String callAction(Context context) {
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
 	}
 
 	/**
