@@ -36,11 +36,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -190,6 +193,26 @@ public abstract class AppTestBase {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/**
+	 * Runs the steps while the network hangs (every connection goes by a proxy that never answers), then it comes
+	 * back and the hung requests fail; requests still queued behind them go out then.
+	 */
+	protected void offline(Runnable steps) throws IOException {
+		ServerSocket hang = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(hang.getLocalPort()));
+		System.setProperty("http.nonProxyHosts", "");
+		try {
+			steps.run();
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			System.clearProperty("http.nonProxyHosts");
+			hang.close();
+		}
+		settle(300);
 	}
 
 	/** Waits for the network, then for the posted work, for a screen with nothing to wait on. */

@@ -132,7 +132,7 @@ public class BalanceTest extends AppTestBase {
 				R.id.item_record_adapter_money)).getText().toString());
 		// a pull that fails ends its spinner on both histories
 		for (View pull : new View[] {spent.findViewById(R.id.listview_xiaofei), recharged.findViewById(R.id.listview_chongzhi)}) {
-			OrdersTabTest.offline(this, () -> OrdersTabTest.pullDown(pull));
+			offline(() -> OrdersTabTest.pullDown(pull));
 			assertFalse(((PullToRefreshListView) pull).isRefreshing());
 		}
 	}

@@ -84,7 +84,7 @@ public class CleanerChoiceTest extends AppTestBase {
 	@Test
 	public void aFailureAfterTheChoiceClosedIsDropped() throws Exception {
 		Intent extras = new Intent().putExtra("lat", "36.06").putExtra("lng", "103.83").putExtra("service_id", "4");
-		OrdersTabTest.offline(this, () -> {
+		offline(() -> {
 			ActivityController<RecommedCleanPeopleAct> c = Robolectric.buildActivity(RecommedCleanPeopleAct.class, extras).setup();
 			idle();
 			c.pause().stop().destroy();

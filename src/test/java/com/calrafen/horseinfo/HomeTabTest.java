@@ -73,7 +73,7 @@ public class HomeTabTest extends AppTestBase {
 	/** The home screen closed before its requests fail (or answer): they find no screen, and nothing breaks. */
 	@Test
 	public void answersAfterTheHomeScreenClosedAreDropped() throws Exception {
-		OrdersTabTest.offline(this, () -> Robolectric.buildActivity(HorseActivity.class).setup().pause().stop().destroy());
+		offline(() -> Robolectric.buildActivity(HorseActivity.class).setup().pause().stop().destroy());
 	}
 
 	@Test

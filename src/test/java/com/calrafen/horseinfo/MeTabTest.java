@@ -59,7 +59,7 @@ public class MeTabTest extends AppTestBase {
 	public void anAccountAnswerAfterALogoutChangesNothing() throws Exception {
 		loggedIn("13800003334");
 		HorseActivity home = open(HorseActivity.class, null);
-		OrdersTabTest.offline(this, () -> {
+		offline(() -> {
 			for (int i = 0; i < 3; i++) { // the app's three connections hang, so the tab's requests wait
 				new HttpUtils_2().send(HttpRequest.HttpMethod.POST, server.getBaseUrl(), new RequestCallBack<String>() {
 					public void onSuccess(ResponseInfo<String> r) {}

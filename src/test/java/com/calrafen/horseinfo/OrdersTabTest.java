@@ -37,10 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -187,26 +184,6 @@ public class OrdersTabTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * Runs the steps while the network hangs (every connection goes by a proxy that never answers), then it comes
-	 * back and the hung requests fail; requests still queued behind them go out then.
-	 */
-	static void offline(AppTestBase t, Runnable steps) throws IOException {
-		ServerSocket hang = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(hang.getLocalPort()));
-		System.setProperty("http.nonProxyHosts", "");
-		try {
-			steps.run();
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			System.clearProperty("http.nonProxyHosts");
-			hang.close();
-		}
-		t.settle(300);
-	}
-
 	/** A pull and a next page that fail end their indicator; the next page comes later, once, also after an order is opened. */
 	@Test
 	public void failedLoadsEndAndTheSecondPageComesOnce() throws Exception {
@@ -220,9 +197,9 @@ public class OrdersTabTest extends AppTestBase {
 		PullToRefreshListView pull = tab.getView().findViewById(R.id.pulltorefresh_orderlistchild);
 		ListView going = page(tab, 0);
 		waitUntil("the first page", () -> going.getAdapter().getCount() == 10);
-		offline(this, () -> pullDown(pull));
+		offline(() -> pullDown(pull));
 		assertFalse(pull.isRefreshing());
-		offline(this, () -> pushUp(pull));
+		offline(() -> pushUp(pull));
 		pushUp(pull);
 		waitUntil("the second page", () -> going.getAdapter().getCount() == 11);
 

@@ -69,8 +69,8 @@ public class TipsTest extends AppTestBase {
 		HorseActivity home = HomeTabTest.openHome(this);
 		click(home, R.id.doohickey_pager_layout);
 		ListView kitchen = listShowing(home.findViewById(R.id.doohickey_viewpager), "厨房油污巧清除");
-		OrdersTabTest.offline(this, () -> drag(kitchen, 100, 500));
-		OrdersTabTest.offline(this, () -> {
+		offline(() -> drag(kitchen, 100, 500));
+		offline(() -> {
 			drag(kitchen, 900, 0);
 			drag(kitchen, 900, 0);
 		});
