@@ -18,7 +18,7 @@ import com.calrafen.horseinfo.activity.RemainingSumActivity;
 import com.calrafen.horseinfo.activity.SetActivity;
 import com.calrafen.horseinfo.activity.VouchersActivity;
 import com.calrafen.horseinfo.base.AppGlobal;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -61,7 +61,7 @@ public class MeTabTest extends AppTestBase {
 		HorseActivity home = open(HorseActivity.class, null);
 		offline(() -> {
 			for (int i = 0; i < 3; i++) { // the app's three connections hang, so the tab's requests wait
-				new HttpUtils_2().send(HttpRequest.HttpMethod.POST, server.getBaseUrl(), new RequestCallBack<String>() {
+				new HttpUtils().send(HttpRequest.HttpMethod.POST, server.getBaseUrl(), new RequestCallBack<String>() {
 					public void onSuccess(ResponseInfo<String> r) {}
 					public void onFailure(HttpException e, String msg) {}
 				});

@@ -18,7 +18,7 @@ import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -59,7 +59,7 @@ public class AdActivity extends BaseAct{
     }
 
     public void getData() {
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET,
                 URLStrings.IP_NEW+"/api/launchadv",
                 new RequestCallBack<String>() {

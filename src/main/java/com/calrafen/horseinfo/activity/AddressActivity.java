@@ -37,7 +37,7 @@ import com.calrafen.horseinfo.util.BaseUtils;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -153,7 +153,7 @@ import java.util.List;
 		if (mUserInfo != null && mUserInfo.getAccess_token() != null) {
 			params.addHeader("Authorization", "Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// A cache expiry of 0 makes every reload go to the server, so addresses changed elsewhere
 		// show up.
 		httpUtils.configCurrentHttpCacheExpiry(0);
@@ -242,7 +242,7 @@ import java.util.List;
 		if (mUserInfo != null && mUserInfo.getAccess_token() != null) {
 			params.addHeader("Authorization", "Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		// The row is resolved before the request, so the callback works with this bean's id even
 		// if the list is refilled meanwhile.

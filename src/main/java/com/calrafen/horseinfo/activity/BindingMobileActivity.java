@@ -31,7 +31,7 @@ import com.calrafen.horseinfo.request.LoginRequest;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.VerificationImageDialog;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -342,7 +342,7 @@ public class BindingMobileActivity extends BaseAct implements View.OnClickListen
 
         new HashMap<String, String>();
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         // A cache expiry of 0 keeps a stored response from being returned in place of a fresh
         // request.
         httpUtils.configCurrentHttpCacheExpiry(0);
@@ -460,7 +460,7 @@ public class BindingMobileActivity extends BaseAct implements View.OnClickListen
 
         // Fetches a new captcha image. It is used both for the first request and for refreshing an
         // open dialog.
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
 
         httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.IP_NEW+"/api/picturecaptcha", new RequestCallBack<String>() {

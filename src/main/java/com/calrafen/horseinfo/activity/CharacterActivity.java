@@ -6,7 +6,7 @@ import com.calrafen.horseinfo.R;
 import com.calrafen.horseinfo.base.AppGlobal;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -43,7 +43,7 @@ public class CharacterActivity extends BaseAct {
             params.addHeader("Authorization", "Bearer " + AppGlobal.userInfo.getAccess_token());
         }
 
-        HttpUtils_2 client = new HttpUtils_2();
+        HttpUtils client = new HttpUtils();
         client.send(HttpRequest.HttpMethod.GET, URLStrings.CLEANER_TITLES,
                 params, new RequestCallBack<String>() {
 

@@ -37,7 +37,7 @@ import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.YhFlowLayout;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -258,7 +258,7 @@ public class CleanerDetailActivity extends BaseAct implements View.OnClickListen
 
 	private void getLabel() {
 		RequestParams params = new RequestParams("UTF-8");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		// Expiry 0 makes each label request go to the network rather than reuse a cached response.
 		http.configCurrentHttpCacheExpiry(0);
 		http.send(HttpRequest.HttpMethod.GET, String.format(URLStrings.COMMENT_TAGS, bean.getId()), params, new RequestCallBack<String>() {

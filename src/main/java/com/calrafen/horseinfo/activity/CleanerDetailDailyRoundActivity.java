@@ -39,7 +39,7 @@ import com.calrafen.horseinfo.view.wheelview.ArrayWheelAdapter;
 import com.calrafen.horseinfo.view.wheelview.OnWheelChangedListener;
 import com.calrafen.horseinfo.view.wheelview.WheelView;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -537,7 +537,7 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
         }
         params.addHeader("Authorization", "Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
         pb.setVisibility(View.VISIBLE);
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         // A cache expiry of 0 makes each call go to the server, so every duration change fetches
         // fresh availability.
         http.configCurrentHttpCacheExpiry(0);

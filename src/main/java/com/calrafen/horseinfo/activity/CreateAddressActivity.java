@@ -24,7 +24,7 @@ import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -313,7 +313,7 @@ public class CreateAddressActivity extends BaseAct implements OnClickListener {
 
         params.addBodyParameter("is_default", is_default);
 
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
 
         httpUtils.send(HttpRequest.HttpMethod.POST, URLStrings.SAVE_SERVICES_ADDRESS_URL,
                 params, new RequestCallBack<String>() {

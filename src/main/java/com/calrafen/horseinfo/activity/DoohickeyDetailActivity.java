@@ -17,7 +17,7 @@ import com.calrafen.horseinfo.R;
 import com.calrafen.horseinfo.util.ShareUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -170,7 +170,7 @@ public class DoohickeyDetailActivity extends Activity implements OnClickListener
         mWebView.setVisibility(View.GONE);
         RequestParams params = new RequestParams("UTF-8");
         params.addBodyParameter("id", id);
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override

@@ -20,7 +20,7 @@ import com.calrafen.horseinfo.pulltorefresh.PullToRefreshBase;
 import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -90,7 +90,7 @@ public class ExpenseActivity extends BaseAct implements View.OnClickListener, Pu
         RequestParams params = new RequestParams("UTF-8");
         params.addBodyParameter("uid", AppGlobal.getInstance().getUserInfo().getId());
         params.addBodyParameter("page", page + "");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

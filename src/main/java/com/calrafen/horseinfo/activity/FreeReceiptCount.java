@@ -25,7 +25,7 @@ import com.calrafen.horseinfo.request.InvoiceRequest;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -287,7 +287,7 @@ public class FreeReceiptCount extends BaseAct implements View.OnClickListener {
 				params.addHeader("Authorization","Bearer "+AppGlobal.userInfo.getAccess_token());
 			}
 			params.addBodyParameter("mobile", mobile);
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			// Asynchronous. An HTTP success shows the toast and closes this screen, unless the reply
 			// carries a code other than 1001. A failure keeps the form filled so the user can
 			// resubmit.

@@ -44,7 +44,7 @@ import com.calrafen.horseinfo.fragment.MyPagerFragment;
 import com.calrafen.horseinfo.fragment.OrderListFragment;
 import com.calrafen.horseinfo.util.JsonHelper;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -380,7 +380,7 @@ public class HorseActivity extends FragmentActivity implements OnClickListener {
 	}
 
 	private void checkVersion() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// Cache expiry 0 makes every check go to the server instead of reusing a cached response.
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.IP_VERSION,

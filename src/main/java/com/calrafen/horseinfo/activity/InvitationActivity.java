@@ -20,7 +20,7 @@ import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.ShareUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -85,7 +85,7 @@ public class InvitationActivity extends BaseAct implements View.OnClickListener 
 	private void post(String url, RequestCallBack<String> callBack) {
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("uid", uid);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.configCurrentHttpCacheExpiry(0L);
 		http.send(HttpRequest.HttpMethod.POST, url, params, callBack);
 	}

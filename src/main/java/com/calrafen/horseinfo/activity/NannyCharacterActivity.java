@@ -16,7 +16,7 @@ import com.calrafen.horseinfo.bean.TableInfoBean;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -121,7 +121,7 @@ public class NannyCharacterActivity extends BaseAct implements View.OnClickListe
             url = URLStrings.TABLE_INFO;
         }
         RequestParams params = new RequestParams("UTF-8");
-        HttpUtils_2 mHttpUtils = new HttpUtils_2();
+        HttpUtils mHttpUtils = new HttpUtils();
         mHttpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {

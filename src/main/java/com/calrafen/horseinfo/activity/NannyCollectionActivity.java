@@ -24,7 +24,7 @@ import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.util.BaseUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -155,7 +155,7 @@ public class NannyCollectionActivity extends BaseAct implements View.OnClickList
     private void getData() {
         // Provinces are fetched only for the 月嫂 form, the only one that shows the city picker.
         if (!type.equals("124")) {
-            HttpUtils_2 mHttpUtils = new HttpUtils_2();
+            HttpUtils mHttpUtils = new HttpUtils();
             mHttpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.PROVINCES_URL, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -308,7 +308,7 @@ public class NannyCollectionActivity extends BaseAct implements View.OnClickList
                 isChooseData = false;
                 requestParams.addBodyParameter("username", name); // 预约人称呼
                 requestParams.addBodyParameter("mobile", phone); // 预约人手机号
-                HttpUtils_2 mHttpUtils = new HttpUtils_2();
+                HttpUtils mHttpUtils = new HttpUtils();
                 final String finalUrl = url;
                 mHttpUtils.send(HttpRequest.HttpMethod.POST, finalUrl, requestParams, new RequestCallBack<String>() {
                     @Override

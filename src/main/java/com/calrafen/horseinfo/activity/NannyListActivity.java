@@ -25,7 +25,7 @@ import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.LoadingView;
 import com.calrafen.horseinfo.util.CommonUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -124,7 +124,7 @@ public class NannyListActivity extends BaseAct implements View.OnClickListener, 
     private void getData() {
         // The category id from the intent is formatted into the URL template.
         String urlN = String.format(URLStrings.CLEANER_TITLES_CLEANERS,id);
-        HttpUtils_2 utils = new HttpUtils_2();
+        HttpUtils utils = new HttpUtils();
         utils.send(HttpRequest.HttpMethod.GET, urlN, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {

@@ -20,7 +20,7 @@ import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -134,7 +134,7 @@ public class NannyShowActivity extends BaseAct implements View.OnClickListener{
 	
 	private void getData() {
 		String url =String.format(URLStrings.CLEANER_TITLES, service_id);
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override

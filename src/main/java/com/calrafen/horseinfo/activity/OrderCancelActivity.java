@@ -16,7 +16,7 @@ import com.calrafen.horseinfo.base.AppGlobal;
 import com.calrafen.horseinfo.bean.OrdersBean;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -143,7 +143,7 @@ public class OrderCancelActivity extends BaseAct implements View.OnClickListener
         params.addBodyParameter("order_id", order.getId());
         params.addBodyParameter("reason", content);
 
-        HttpUtils_2 httpUtils=new HttpUtils_2();
+        HttpUtils httpUtils=new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, URLStrings.CANCEL, params, new RequestCallBack<String>() {
 
             @Override

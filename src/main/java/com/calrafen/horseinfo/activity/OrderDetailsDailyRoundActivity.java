@@ -18,7 +18,7 @@ import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -81,7 +81,7 @@ public class OrderDetailsDailyRoundActivity extends BaseAct implements View.OnCl
 		if (user != null && user.getAccess_token() != null) {
 			params.addHeader("Authorization", "Bearer " + user.getAccess_token());
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0L);
 		httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.IP_NEW + "/api/order/" + ordersBean.getId(),
 				params, new RequestCallBack<String>() {

@@ -49,7 +49,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -168,7 +168,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
             // request goes without it.
             params.addHeader("Authorization", "Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
         }
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         //禁止缓存请求结果
         httpUtils.configCurrentHttpCacheExpiry(0);
         httpUtils.send(HttpRequest.HttpMethod.GET,
@@ -643,7 +643,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
     //获取价格公式
     public void getPriceFormula() {
         RequestParams params = new RequestParams("UTF-8");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
                 URLStrings.PRICELIST, params
                 , new RequestCallBack<String>() {

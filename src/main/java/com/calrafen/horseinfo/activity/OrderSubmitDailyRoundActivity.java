@@ -34,7 +34,7 @@ import com.calrafen.horseinfo.util.BitmapHelper;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -350,7 +350,7 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
             // This holds an empty string after the voucher is cleared, or null if none was ever
             // set.
             params.addBodyParameter("voucher_id", voucherid);
-            HttpUtils_2 httpUtils_2 = new HttpUtils_2();
+            HttpUtils httpUtils_2 = new HttpUtils();
             httpUtils_2.send(HttpRequest.HttpMethod.POST, URLStrings.IP_NEW + "/api/cycleorder/submit", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

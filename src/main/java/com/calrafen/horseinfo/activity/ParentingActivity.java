@@ -16,7 +16,7 @@ import com.calrafen.horseinfo.bean.TableInfoBean;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -80,7 +80,7 @@ public class ParentingActivity extends BaseAct implements View.OnClickListener {
 
     private void getData() {
         RequestParams params = new RequestParams("UTF-8");
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.PARENTING_TABLE_INFO, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {

@@ -21,7 +21,7 @@ import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.util.BaseUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -155,7 +155,7 @@ public class ParentingCollectionActivity extends BaseAct implements View.OnClick
 				startActivity(intent);
 				return;
 			}
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, URLStrings.PARENTING_SUBMIT,params,new RequestCallBack<String>() {
 				@Override
 				public void onStart() {

@@ -21,7 +21,7 @@ import com.calrafen.horseinfo.bean.PriceFormulaBean;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -85,7 +85,7 @@ public class PriceFormulaActivity extends BaseAct implements View.OnClickListene
 	// old price
 	public void getPriceFormula() {
 		RequestParams params = new RequestParams("UTF-8");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, URLStrings.PRICELIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -124,7 +124,7 @@ public class PriceFormulaActivity extends BaseAct implements View.OnClickListene
 	// new price
 	public void getPriceFormula1() {
 		RequestParams params = new RequestParams("UTF-8");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// A cache expiry of 0 makes every opening of the screen fetch the list again rather than
 		// reuse a cached reply.
 		httpUtils.configCurrentHttpCacheExpiry(0);

@@ -18,7 +18,7 @@ import com.calrafen.horseinfo.base.AppGlobal;
 import com.calrafen.horseinfo.bean.JsonRecharge;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -100,7 +100,7 @@ public class QiYeActivity extends BaseActivity implements View.OnClickListener {
         // The uid is read from AppGlobal at send time, not when the screen opens.
         params.addBodyParameter("uid", AppGlobal.getInstance().getUserInfo().getId());
 
-        HttpUtils_2 utils = new HttpUtils_2();
+        HttpUtils utils = new HttpUtils();
         utils.send(HttpRequest.HttpMethod.POST
                 , URLStrings.SEND_DUI_HUAN_MA
                 , params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {

@@ -34,7 +34,7 @@ import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.CircleImageView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -143,7 +143,7 @@ public class ReViewActivity extends BaseAct implements View.OnClickListener {
     }
 
     private void getLabels() {
-        HttpUtils_2 huUtils2 = new HttpUtils_2();
+        HttpUtils huUtils2 = new HttpUtils();
         HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
         huUtils2.send(method, URLStrings.IP_NEW + "/api/ordercommenttags?order_id="+order_id, new RequestCallBack<String>() {
             @Override
@@ -377,7 +377,7 @@ public class ReViewActivity extends BaseAct implements View.OnClickListener {
                         }
                     }
                 }
-                HttpUtils_2 hu = new HttpUtils_2();
+                HttpUtils hu = new HttpUtils();
                 HttpRequest.HttpMethod method = HttpRequest.HttpMethod.POST;
                 // COMMENT_SUBMIT is a format string that takes the order id.
                 String url = String.format(URLStrings.COMMENT_SUBMIT,order_id);

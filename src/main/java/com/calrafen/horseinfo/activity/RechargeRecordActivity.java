@@ -17,7 +17,7 @@ import com.calrafen.horseinfo.pulltorefresh.PullToRefreshBase;
 import com.calrafen.horseinfo.pulltorefresh.PullToRefreshListView;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -97,7 +97,7 @@ public class RechargeRecordActivity extends BaseAct implements View.OnClickListe
 				.getId());
 		// Pages are 1-based and sent to the server as text.
 		params.addBodyParameter("page","" + page);
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, URLStrings.CHONGZHI, params,
 				new RequestCallBack<String>() {
 

@@ -29,7 +29,7 @@ import com.calrafen.horseinfo.request.ZhifubaoRequest;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -122,7 +122,7 @@ public class RemainingSumActivity extends BaseAct implements View.OnClickListene
 		if (user != null && user.getAccess_token() != null) {
 			params.addHeader("Authorization", "Bearer " + user.getAccess_token());
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0L);
 		httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.RECHARGEOPTIONS, params, new RequestCallBack<String>() {
 			@Override

@@ -28,7 +28,7 @@ import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.HorizontalListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -199,7 +199,7 @@ public class RequestServiceTimeWashActivity extends BaseAct implements View.OnCl
         // parses.
         String url = URLStrings.IP_NEW + "/services/126/servicetimelist" + "?date=" + dateFormat.getDate();
         RequestParams params = new RequestParams("UTF-8");
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         // With expiry 0, a cached reply is not reused, so availability is read fresh each time.
         http.configCurrentHttpCacheExpiry(0L);
         http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {

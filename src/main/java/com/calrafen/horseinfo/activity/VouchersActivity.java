@@ -25,7 +25,7 @@ import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.LoadingView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -173,7 +173,7 @@ public class VouchersActivity extends BaseAct implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		// Unlike the exchange click, this path does not check for a logged-in user.
 		params.addHeader("Authorization", "Bearer " + user.getAccess_token());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		// Expiry 0 disables xUtils caching, so every open fetches the current list.
 		http.configCurrentHttpCacheExpiry(0l);//不做缓存
 		http.send(HttpRequest.HttpMethod.GET, URLStrings.VOUCHERS, params,
@@ -271,7 +271,7 @@ public class VouchersActivity extends BaseAct implements View.OnClickListener {
     	RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("vcode", vouchers_input.getText().toString());
 		params.addBodyParameter("uid", user.getId());
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, URLStrings.EXCHANGE,
 				params, new RequestCallBack<String>() {
 

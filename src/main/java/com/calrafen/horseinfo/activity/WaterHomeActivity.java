@@ -31,7 +31,7 @@ import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -99,7 +99,7 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
         if (userInfo != null && userInfo.getAccess_token() != null) {
             parames.addHeader("Authorization","Bearer " + AppGlobal.getInstance().getUserInfo().getAccess_token());
         }
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
         //设置当前请求的缓存时间
         httpUtils.configCurrentHttpCacheExpiry(0L);
         // The request is asynchronous. The address is applied only when the parsed "data" bean is
@@ -312,7 +312,7 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
                             parames.addBodyParameter("stime",stime);
                             parames.addBodyParameter("starttime",starttime);
                             parames.addBodyParameter("endtime",endtime);
-                            HttpUtils_2 httpUtils = new HttpUtils_2();
+                            HttpUtils httpUtils = new HttpUtils();
                             // send returns at once, so the dialog below is dismissed before the
                             // response arrives.
                             httpUtils.send(HttpRequest.HttpMethod.POST, URLStrings.IP+"/index.php?m=MobileApi&c=order&a=createorder", parames, new RequestCallBack<String>() {

@@ -31,7 +31,7 @@ import com.calrafen.horseinfo.util.GetJson;
 import com.calrafen.horseinfo.util.ShareUtils;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.util.CommonUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -433,7 +433,7 @@ public class OrderListChildAdapter extends BaseAdapter implements
 					"Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
 			params.addBodyParameter("order_id", ordersBean.getId());
 			params.addBodyParameter("uid", AppGlobal.getInstance().getUserInfo().getId());
-			HttpUtils_2 utils_2 = new HttpUtils_2();
+			HttpUtils utils_2 = new HttpUtils();
 			utils_2.send(HttpRequest.HttpMethod.POST, URLStrings.IP_NEW+"/api/order/cancel_order", params,
 					new RequestCallBack<String>() {
 						@Override
@@ -582,7 +582,7 @@ public class OrderListChildAdapter extends BaseAdapter implements
 	private void initData() {
 		String url = URLStrings.ORDER_FINISHA_SHARE;
 		RequestParams params = new RequestParams("utf-8");
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, url, params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(final ResponseInfo<String> arg0) {

@@ -14,7 +14,7 @@ import com.calrafen.horseinfo.base.DoohickeyBasePager;
 import com.calrafen.horseinfo.bean.DoohickeyBean;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.widget.AutoListView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -90,7 +90,7 @@ public class DoohickeyPager extends DoohickeyBasePager implements AutoListView.O
         params.addBodyParameter("type",mType);
         params.addBodyParameter("page", numPage+"");
         
-        HttpUtils_2 httpUtils=new HttpUtils_2();
+        HttpUtils httpUtils=new HttpUtils();
         String url=URLStrings.IP + "/index.php?m=MobileApi&c=Pony&a=trick";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBack<String>() {

@@ -38,7 +38,7 @@ import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.util.CommonUtils;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -595,7 +595,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 	private void getRecommand(){
 		RequestParams params = new RequestParams("UTF-8");
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// A cache expiry of 0 makes every call reach the server instead of reusing an earlier
 		// response.
 		httpUtils.configCurrentHttpCacheExpiry(0);
@@ -641,7 +641,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 
 	private void getHomeadvs() {
 		RequestParams params = new RequestParams("UTF-8");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// A cache expiry of 0 makes every call fetch fresh notices.
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.HOMEADVS, params, new RequestCallBack<String>() {
@@ -675,7 +675,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 	private void getPic() {
 		RequestParams params = new RequestParams("UTF-8");
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// This request sets no cache expiry, unlike the other two.
 		httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.NEW_PIC, params, new RequestCallBack<String>() {
 

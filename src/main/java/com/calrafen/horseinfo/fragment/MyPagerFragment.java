@@ -32,7 +32,7 @@ import com.calrafen.horseinfo.util.ShareUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.CircleImageView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -174,9 +174,9 @@ public class MyPagerFragment extends Fragment implements View.OnClickListener {
 					"Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
 		}
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		// This 1000 ms cache expiry applies only to the user info request. The recommend request
-		// uses a new HttpUtils_2 with default settings.
+		// uses a new HttpUtils with default settings.
 		http.configCurrentHttpCacheExpiry(1000);
 		http.send(HttpRequest.HttpMethod.GET, URLStrings.MY, params,
 				new RequestCallBack<String>() {
@@ -212,7 +212,7 @@ public class MyPagerFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET, URLStrings.RECOMMEND, params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, URLStrings.RECOMMEND, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -26,7 +26,7 @@ import com.calrafen.horseinfo.bean.CleanPeopleBean;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -142,7 +142,7 @@ public class NearCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 		if (!TextUtils.isEmpty(timelong)) {
 			url+="&&hours="+timelong;
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();	
+		HttpUtils httpUtils = new HttpUtils();	
 		// Cache expiry 0 makes every call fetch a fresh list.
 		httpUtils.configCurrentHttpCacheExpiry(0L);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {

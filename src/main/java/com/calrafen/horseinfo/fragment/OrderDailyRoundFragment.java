@@ -40,7 +40,7 @@ import com.calrafen.horseinfo.util.BaseUtils;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -155,7 +155,7 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
                 params.addHeader("Authorization", "Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
             }
         }
-        HttpUtils_2 utils = new HttpUtils_2();
+        HttpUtils utils = new HttpUtils();
         // A cache expiry of 0 makes every call reach the server instead of reusing a cached
         // response.
         utils.configCurrentHttpCacheExpiry(0);
@@ -197,7 +197,7 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
         // instead.
         if (userInfo != null && userInfo.getAccess_token() != null) {
             requestParams.addHeader("Authorization", "Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
-            HttpUtils_2 httpUtils = new HttpUtils_2();
+            HttpUtils httpUtils = new HttpUtils();
             httpUtils.configCurrentHttpCacheExpiry(0);
             httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.IP_NEW + "/services/subservices?id=100&max_support_service_version=4", requestParams, new RequestCallBack<String>() {
                 @Override
@@ -434,7 +434,7 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
             if (AppGlobal.getInstance().userInfo != null && AppGlobal.getInstance().userInfo.getAccess_token() != null) {
                 requestParams.addHeader("Authorization", "Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
                 pb.setVisibility(View.VISIBLE);
-                HttpUtils_2 httpUtils = new HttpUtils_2();
+                HttpUtils httpUtils = new HttpUtils();
                 httpUtils.configCurrentHttpCacheExpiry(0);
                 httpUtils.send(HttpRequest.HttpMethod.GET, URLStrings.IP_NEW + "/api/cleaner/cleaner_for_cycle_order?cycle_order_type=" + type + "&lat=" + lat + "&lng=" + lng + "&service_id=4", requestParams, new RequestCallBack<String>() {
                     @Override

@@ -49,7 +49,7 @@ import com.calrafen.horseinfo.util.BitmapHelper;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -159,7 +159,7 @@ public class OrderDailySingleFragment extends Fragment implements
 			params.addHeader("Authorization",
 					"Bearer " + AppGlobal.userInfo.getAccess_token());
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		// An expiry of 0 turns off response caching, so the default address is fetched from the
 		// server every time.
 		httpUtils.configCurrentHttpCacheExpiry(0);
@@ -203,7 +203,7 @@ public class OrderDailySingleFragment extends Fragment implements
 
 	private void getOrderInfo() {
 		String order_id = bundle.getString("order_id");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		user = AppGlobal.getInstance().getUserInfo();
 		RequestParams params = new RequestParams();
 		params.addHeader("Authorization", "Bearer " + user.getAccess_token());
@@ -786,7 +786,7 @@ public class OrderDailySingleFragment extends Fragment implements
 		param.addBodyParameter("type", type);
 		param.addHeader("Authorization", "Bearer "
 				+ AppGlobal.getInstance().getUserInfo().getAccess_token());
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, URLStrings.IP
 				+ "/index.php?m=MobileApi&c=my&a=tjvoucher", param,
 				new RequestCallBack<String>() {

@@ -24,7 +24,7 @@ import com.calrafen.horseinfo.util.JsonHelper;
 import com.calrafen.horseinfo.util.LogUtils;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.LoadingView;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -128,7 +128,7 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 		public void loadData() {
 		  // Needs the user read in onCreate, since uid comes from it. The body is built from the
 		  // current type, subtype and pageIndex, so callers must set those first.
-		  HttpUtils_2 httpUtils2 = new HttpUtils_2();
+		  HttpUtils httpUtils2 = new HttpUtils();
 		  RequestParams params = new RequestParams("UTF-8");
 		  params.addBodyParameter("uid", user.getId());//用户id
 		  params.addBodyParameter("subtype", subtype+"");//二级分类

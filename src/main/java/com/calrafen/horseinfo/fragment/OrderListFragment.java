@@ -26,7 +26,7 @@ import com.calrafen.horseinfo.util.JsonHelper;
 import com.calrafen.horseinfo.util.LogUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -124,7 +124,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 				if(AppGlobal.getInstance().userInfo!=null){
 					if(AppGlobal.getInstance().userInfo.getAccess_token()!=null){
 						params.addHeader("Authorization","Bearer "+AppGlobal.getInstance().userInfo.getAccess_token());//v2
-						HttpUtils_2 httpUtils2_1 = new HttpUtils_2();
+						HttpUtils httpUtils2_1 = new HttpUtils();
 					      // Expiry 0 makes each call fetch a fresh count instead of reusing a
 					      // cached response.
 					      httpUtils2_1.configCurrentHttpCacheExpiry(0);

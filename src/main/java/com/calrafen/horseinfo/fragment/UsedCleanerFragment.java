@@ -28,7 +28,7 @@ import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.util.JsonHelper;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.URLStrings;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -156,7 +156,7 @@ public class UsedCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 		params.addBodyParameter("type", ORDER_TYPES[typeIndex]);
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("version", "2");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0L);
 		httpUtils.send(HttpRequest.HttpMethod.POST, URLStrings.ORDER, params, new RequestCallBack<String>() {
 			@Override
@@ -204,7 +204,7 @@ public class UsedCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 		if (!TextUtils.isEmpty(timelong)) {
 			url+="&&hours="+timelong;
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0L);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override

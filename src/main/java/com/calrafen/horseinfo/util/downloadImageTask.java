@@ -12,7 +12,7 @@ public class downloadImageTask extends AsyncTask<String, Integer, Boolean> {
 	 */
 	@Override
 	protected Boolean doInBackground(String... params) {
-		Bitmap bitmap = HttpUtils_2.getNetWorkBitmap(params[0]);
+		Bitmap bitmap = HttpUtils.getNetWorkBitmap(params[0]);
 		mDownloadImage = bitmap;
 		return true;
 	}
