@@ -15,8 +15,6 @@ public class ReViewRequest extends BaseRequest {
 
     public final static String URL = "/index.php?m=MobileApi&c=Pony&a=pn";
 
-    private static MessageBean msgInfo;
-
     public static void review(Map<String, String> map,String tag) {
 
         // A fresh local MessageBean per call, so each callback answers with the bean of its own

@@ -17,8 +17,6 @@ public class ServerTimeListRequest extends BaseRequest {
 
     public final static String URL = "/index.php?m=MobileApi&c=Pony&a=jsstime";
 
-    private static MessageBean msgInfo;
-
     /**
      * Codes 1001 and 1003 come from the server; 1002 is set only for transport errors.
      */

@@ -30,8 +30,6 @@ public class ServiceTimeRequest extends BaseRequest {
 
     public static final String URLTWO = "/api/cleaner/schedule_for_common_service";
 
-    private static MessageBean msgInfo;
-
     public static void requestServiceTime(Map<String, String> map, String tag) {
 
         final MessageBean msgInfo = new MessageBean();
