@@ -251,7 +251,7 @@ public abstract class BaseAct extends FragmentActivity implements IHttpCall {
         }
     }
 
-    public UserInfo getUser_2() {
+    public UserInfo getUserInfo() {
         return AppGlobal.getInstance().getUserInfo();
 
     }
