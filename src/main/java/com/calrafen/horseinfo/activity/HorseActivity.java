@@ -671,12 +671,12 @@ public class HorseActivity extends FragmentActivity implements OnClickListener {
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
-			String[] permissions, int[] paramArrayOfInt) {
+			String[] permissions, int[] grantResults) {
 		if (requestCode == PERMISSON_REQUESTCODE) {
 			// An empty grantResults array counts as all granted, so isNeedCheck stays true and the
 			// request is repeated on the next onResume. Any denial sets it false, so the prompt is
 			// not shown again on every resume.
-			if (!verifyPermissions(paramArrayOfInt)) {
+			if (!verifyPermissions(grantResults)) {
 				isNeedCheck = false;
 			}
 		}
