@@ -150,8 +150,8 @@ public class AdActivity extends BaseAct{
             // Drops any queued tick so that a click-forced step is not followed by a second one
             // that would start HorseActivity again.
             handler.removeMessages(0);
-            int a=getCount();
-            if (a <=0){
+            int secondsLeft=getCount();
+            if (secondsLeft <=0){
                 tv_kill.setText("跳过(0)");
                 boolean is_first = SharedPreferencesUtils.getBoolean(AdActivity.this,
                         "is_first", true);
@@ -168,7 +168,7 @@ public class AdActivity extends BaseAct{
                 startActivity(new Intent(AdActivity.this,HorseActivity.class));
                 finish();
             }else {
-                tv_kill.setText("跳过(" + a + ")");
+                tv_kill.setText("跳过(" + secondsLeft + ")");
                 // Only one tick is ever queued, because the previous one was removed above.
                 handler.sendEmptyMessageDelayed(0, 1000);
             }
