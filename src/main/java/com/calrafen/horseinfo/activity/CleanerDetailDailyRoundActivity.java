@@ -333,14 +333,14 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
         // stars, and 4.0 gets no half star.
         int fullStars = (int) num;
         double sub = num - fullStars;
-        boolean onStar = true;
+        boolean halfStar = true;
         if (sub > 0) {
             if (sub >= 0.88) {
                 fullStars++;
-                onStar = false;
+                halfStar = false;
             }
         } else {
-            onStar = false;
+            halfStar = false;
         }
         // 根据条件加星星
         for (int i = 0; i < 5; i++) {
@@ -354,7 +354,7 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
                 stars[i].setBackgroundResource(R.drawable.star_small);
             }
         }
-        if (onStar) {
+        if (halfStar) {
             stars[fullStars].setBackgroundResource(R.drawable.star_half);
         }
         tv_review_count.setText(bean.getStar_rating_count()+"");
@@ -623,9 +623,9 @@ public class CleanerDetailDailyRoundActivity extends BaseAct implements
         long time = 0;
         // Adds the duration to the start time and formats both ends. A 09:00 start with hour "2.5"
         // adds 9,000,000 ms and gives "09:00-11:30". hour must parse as a float.
-        float houring = Float.parseFloat(hour);
+        float hours = Float.parseFloat(hour);
 
-        time += houring * 60 * 60 * 1000;
+        time += hours * 60 * 60 * 1000;
         Date dat = new Date(date.getTime() + time);
         return sdfTime.format(date) + "-" + sdfTime.format(dat);
     }
