@@ -340,8 +340,6 @@ public class BindingMobileActivity extends BaseAct implements View.OnClickListen
      */
     private void getAuthCode(String id,String value) {
 
-        new HashMap<String, String>();
-
         HttpUtils httpUtils = new HttpUtils();
         // A cache expiry of 0 keeps a stored response from being returned in place of a fresh
         // request.
