@@ -39,8 +39,7 @@ public class CharacterActivity extends BaseAct {
         // The Authorization header is added only when a user with an access token exists.
         // Otherwise the GET goes out with no header.
         if (userInfo != null && userInfo.getAccess_token() != null) {
-            AppGlobal.getInstance();
-            params.addHeader("Authorization", "Bearer " + AppGlobal.userInfo.getAccess_token());
+            params.addHeader("Authorization", "Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
         }
 
         HttpUtils client = new HttpUtils();

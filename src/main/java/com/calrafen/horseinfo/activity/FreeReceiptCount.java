@@ -283,8 +283,7 @@ public class FreeReceiptCount extends BaseAct implements View.OnClickListener {
 			// The Authorization header is added only when a user with a token is stored. Otherwise
 			// the request goes out without it.
 			if(userInfo != null && userInfo.getAccess_token() != null){
-				AppGlobal.getInstance();
-				params.addHeader("Authorization","Bearer "+AppGlobal.userInfo.getAccess_token());
+				params.addHeader("Authorization","Bearer "+AppGlobal.getInstance().userInfo.getAccess_token());
 			}
 			params.addBodyParameter("mobile", mobile);
 			HttpUtils http = new HttpUtils();
