@@ -99,9 +99,8 @@ public class CommonWebActivity extends BaseAct implements View.OnClickListener {
             title.setText(titleString);
         }
         // A page without a url closes at once, before any listeners or the WebView are set up.
-        // Toast duration 1 is LENGTH_LONG.
         if (url == null) {
-            Toast.makeText(this, "页面初始化异常！", 1).show();
+            Toast.makeText(this, "页面初始化异常！", Toast.LENGTH_LONG).show();
             finish();
             return;
         }
