@@ -34,6 +34,7 @@ import com.calrafen.horseinfo.dialog.AlertDialogUtil;
 import com.calrafen.horseinfo.fragment.OrderDailyRoundFragment;
 import com.calrafen.horseinfo.fragment.OrderDailySingleFragment;
 import com.calrafen.horseinfo.util.BaseUtils;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -123,9 +124,8 @@ import java.util.List;
 				tempActivity(CreateAddressActivity.class, bundle);
 				break;
 			case R.id.ib_back:
-				// Result code 0 equals Activity.RESULT_CANCELED, so the caller gets no chosen
-				// address.
-				setResult(0, intent);
+				// The caller gets no chosen address.
+				setResult(RESULT_CANCELED, intent);
 				finish();
 				break;
 			default:
@@ -352,7 +352,7 @@ import java.util.List;
 					intent.putExtras(bundle);
 					// Result code 11 carries the chosen address fields and its id back to the
 					// caller.
-					setResult(11, intent);
+					setResult(CommonConfig.REQUEST_ADDRESS_OK, intent);
 					finish();
 				}
 			});

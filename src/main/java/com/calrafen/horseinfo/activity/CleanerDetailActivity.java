@@ -32,6 +32,7 @@ import com.calrafen.horseinfo.bean.LabelBean;
 import com.calrafen.horseinfo.bean.ReViewBean;
 import com.calrafen.horseinfo.request.GetReviewRequest;
 import com.calrafen.horseinfo.util.BitmapHelper;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.GetJson;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
@@ -430,7 +431,7 @@ public class CleanerDetailActivity extends BaseAct implements View.OnClickListen
 				// extras plus icon, id and name.
 				intent.putExtras(bundle);
 				// Result code 4 signals that this cleaner was selected.
-				setResult(4, intent);
+				setResult(CommonConfig.REQUEST_CLEANER_OK, intent);
 				finish();
 				break;
 			case R.id.ib_back:

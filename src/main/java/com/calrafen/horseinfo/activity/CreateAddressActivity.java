@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.calrafen.horseinfo.R;
 import com.calrafen.horseinfo.base.AppGlobal;
 import com.calrafen.horseinfo.bean.UserInfo;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -262,7 +263,7 @@ public class CreateAddressActivity extends BaseAct implements OnClickListener {
         Intent intent = new Intent(this, RequestLocationActivity.class);
         // Request code 5 starts the picker. onActivityResult checks only the result code, not this
         // request code.
-        startActivityForResult(intent, 5);
+        startActivityForResult(intent, CommonConfig.REQUEST_LOCATION);
     }
 
     @Override
@@ -376,7 +377,7 @@ public class CreateAddressActivity extends BaseAct implements OnClickListener {
         // Result code 6 carries the picked address. Any other result leaves the address text and
         // coordinates unchanged. Here lat and lng arrive as strings, unlike the doubles in the
         // edit bundle.
-        if (resultCode == 6) {
+        if (resultCode == CommonConfig.REQUEST_LOCATION_OK) {
 
             Bundle bundle = intent.getExtras();
             String address = bundle.getString("address");
