@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calrafen.horseinfo.activity.BaseAct;
 import com.calrafen.horseinfo.activity.OrderSubmitActivity;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.DonghuaUtils;
 
 /**
@@ -55,7 +56,7 @@ public class ChuManShaJunActivity extends BaseAct implements
 				Bundle bundle=new Bundle();
 				// 18 tags this service for OrderSubmitActivity; each service screen sends its own
 				// number.
-				bundle.putInt("type", 18);
+				bundle.putInt("type", CommonConfig.CHUMAN_SHAJUN);
 				bundle.putString("subtype", subtype);
 				orderIntent.putExtras(bundle);
 				startActivity(orderIntent);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calrafen.horseinfo.activity.BaseAct;
 import com.calrafen.horseinfo.activity.OrderSubmitActivity;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.DonghuaUtils;
 
 /**
@@ -78,7 +79,7 @@ public class DailyRepairPriceActivity extends BaseAct implements
 			Bundle bundle=new Bundle();
 			// 12 tags this service for OrderSubmitActivity; cname, homeid and id are forwarded as
 			// received.
-			bundle.putInt("type", 12);
+			bundle.putInt("type", CommonConfig.DAY_REPAIR);
 			bundle.putString("subtype", subtype);
 			offerIntent.putExtras(bundle);
 			startActivity(offerIntent);

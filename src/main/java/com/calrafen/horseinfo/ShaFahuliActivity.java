@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calrafen.horseinfo.activity.BaseAct;
 import com.calrafen.horseinfo.activity.OrderSubmitActivity;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.DonghuaUtils;
 
 /**
@@ -55,7 +56,7 @@ public class ShaFahuliActivity extends BaseAct implements
 				Bundle bundle=new Bundle();
 				// 10 tags this service for OrderSubmitActivity; cname, homeid and id are forwarded
 				// as received.
-				bundle.putInt("type", 10);
+				bundle.putInt("type", CommonConfig.SHAFA_HULI);
 				bundle.putString("subtype", subtype);
 				orderIntent.putExtras(bundle);
 				startActivity(orderIntent);

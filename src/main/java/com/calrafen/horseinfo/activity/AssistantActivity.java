@@ -15,6 +15,7 @@ import com.calrafen.horseinfo.R;
 import com.calrafen.horseinfo.base.MessageBean;
 import com.calrafen.horseinfo.bean.SubtypeToolBean;
 import com.calrafen.horseinfo.request.SubtypePriceRequest;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class AssistantActivity extends BaseAct implements View.OnClickListener {
 			intent.putExtra("id", getIntent().getStringExtra("id"));
 			Bundle bundle = new Bundle();
 			// OrderSubmitActivity shows "house" and sends "idd" as sub_child_id for type 3.
-			bundle.putInt("type", 3);
+			bundle.putInt("type", CommonConfig.DEEP_CLEANING);
 			bundle.putString("subtype", subtype);
 			bundle.putString("house", house.getCname());
 			bundle.putInt("idd", Integer.parseInt(house.getId()));

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrafen.horseinfo.R;
+import com.calrafen.horseinfo.util.CommonConfig;
 
 /**
  * 清洗窗户
@@ -113,7 +114,7 @@ public class CleanWindowAct extends BaseAct implements View.OnClickListener{
 			intent.putExtra("id", getIntent().getStringExtra("id"));
 			Bundle bundle = new Bundle();
 			// type 4 is sent for this screen. The cleaning and range-hood screens send 2 and 5.
-			bundle.putInt("type", 4);
+			bundle.putInt("type", CommonConfig.WINDOW_CLEANING);
 			bundle.putString("subtype", subtype);
 			intent.putExtras(bundle);
 			startActivity(intent);

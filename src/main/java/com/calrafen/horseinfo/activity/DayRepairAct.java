@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrafen.horseinfo.R;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.DonghuaUtils;
 
 /**
@@ -97,7 +98,7 @@ public class DayRepairAct extends BaseAct implements View.OnClickListener {
 			// This local bundle shadows the field. Only "type" and "subtype" go into it.
 			Bundle bundle = new Bundle();
 			// 12 marks orders from this screen; LampRepairAct sends 11 instead.
-			bundle.putInt("type", 12);
+			bundle.putInt("type", CommonConfig.DAY_REPAIR);
 			bundle.putString("subtype", subtype);
 			ib.putExtras(bundle);
 			startActivity(ib);

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrafen.horseinfo.R;
+import com.calrafen.horseinfo.util.CommonConfig;
 
 /**
  * Same flow as DayRepairAct on the wire_man layout, with its own content text and order type 11.
@@ -113,7 +114,7 @@ public class LampRepairAct extends BaseAct implements View.OnClickListener {
 			ib.putExtra("id",getIntent().getStringExtra("id"));
 			Bundle bundle = new Bundle();
 			// 11 marks orders from this screen, against 12 in DayRepairAct.
-			bundle.putInt("type", 11);
+			bundle.putInt("type", CommonConfig.ELECTRICIAN_LAMP);
 			bundle.putString("subtype", subtype);
 			ib.putExtras(bundle);
 			startActivity(ib);

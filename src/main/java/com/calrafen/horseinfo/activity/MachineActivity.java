@@ -15,6 +15,7 @@ import com.calrafen.horseinfo.R;
 import com.calrafen.horseinfo.base.MessageBean;
 import com.calrafen.horseinfo.bean.SubtypeToolBean;
 import com.calrafen.horseinfo.request.SubtypePriceRequest;
+import com.calrafen.horseinfo.util.CommonConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -145,7 +146,7 @@ public class MachineActivity extends BaseAct implements View.OnClickListener {
 			intent.putExtra("id", getIntent().getStringExtra("id"));
 			Bundle bundle = new Bundle();
 			// type 5 is sent for this screen. The cleaning and window screens send 2 and 4.
-			bundle.putInt("type", 5);
+			bundle.putInt("type", CommonConfig.HOOD_CLEANING);
 			bundle.putString("subtype", subtype);
 			intent.putExtras(bundle);
 			startActivity(intent);
