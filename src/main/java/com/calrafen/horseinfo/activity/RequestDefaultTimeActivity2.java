@@ -278,7 +278,7 @@ public class RequestDefaultTimeActivity2 extends BaseAct implements
 						.getObj();
 				loadBookingDate2(servertimeBean);
 			} else {
-				Toast.makeText(this, "网络错误!!", 0).show();
+				Toast.makeText(this, "网络错误!!", Toast.LENGTH_SHORT).show();
 			}
 		} else if ("request_server_time_two".equals(message.tag)) {
 			String state = message.state;
@@ -301,7 +301,7 @@ public class RequestDefaultTimeActivity2 extends BaseAct implements
                     }
                 }
 			} else {
-				Toast.makeText(this, "请求数据失败!!", 0).show();
+				Toast.makeText(this, "请求数据失败!!", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -334,7 +334,7 @@ public class RequestDefaultTimeActivity2 extends BaseAct implements
                         setResult(10086, rIntent);
                         finish();
                     } else {
-                        Toast.makeText(RequestDefaultTimeActivity2.this, "请选择服务时间", 0).show();
+                        Toast.makeText(RequestDefaultTimeActivity2.this, "请选择服务时间", Toast.LENGTH_SHORT).show();
                     }
 
                 }
