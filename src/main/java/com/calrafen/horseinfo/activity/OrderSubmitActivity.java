@@ -485,8 +485,8 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bundle bundle = null;
         if (requestCode == 10001) {
-            // -1 is Activity.RESULT_OK; a cancelled picker leaves the form untouched.
-            if (resultCode == -1) {
+            // A cancelled picker leaves the form untouched.
+            if (resultCode == RESULT_OK) {
                 bundle = data.getExtras();
                 String str1 = bundle.getString("time");
                 //日期,显示

@@ -87,7 +87,7 @@ public class RecommedCleanPeopleAct extends BaseAct implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		super.onBackPressed();
 	}
 
@@ -108,7 +108,7 @@ public class RecommedCleanPeopleAct extends BaseAct implements View.OnClickListe
 
 		// Any other view routed here ends the screen with result code 0.
 		default:
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			this.finish();
 			break;
 		}

@@ -389,7 +389,7 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 		case R.id.ib_back:
 			// Result code 0 with the incoming intent tells the caller nothing was chosen;
 			// onBackPressed does the same.
-			this.setResult(0, this.intent);
+			this.setResult(RESULT_CANCELED, this.intent);
 			this.finish();
 			break;
 		
@@ -400,7 +400,7 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 
 	@Override
 	public void onBackPressed() {
-		this.setResult(0, intent);
+		this.setResult(RESULT_CANCELED, intent);
 		super.onBackPressed();
 	}
 

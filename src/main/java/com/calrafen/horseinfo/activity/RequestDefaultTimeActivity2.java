@@ -355,7 +355,7 @@ public class RequestDefaultTimeActivity2 extends BaseAct implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_back:
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		}
@@ -363,7 +363,7 @@ public class RequestDefaultTimeActivity2 extends BaseAct implements
 
 	@Override
 	public void onBackPressed() {
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		super.onBackPressed();
 	}
 	

@@ -739,7 +739,7 @@ public class RequestLocationActivity extends Activity implements AdapterView.OnI
     @Override
     public void onBackPressed() {
         // Back reports result code 0, the same as the title-bar back button.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         super.onBackPressed();
     }
 
@@ -747,7 +747,7 @@ public class RequestLocationActivity extends Activity implements AdapterView.OnI
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_back:
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
                 break;
             case R.id.tv_ok: //确认保存

@@ -349,7 +349,7 @@ public class RequestServiceTimeActivity extends BaseAct implements View.OnClickL
                 break;
             case R.id.ib_back:
                 // Back button and system back both return code 0 without a chosen slot.
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
                 break;
             case R.id.time_add:
@@ -536,7 +536,7 @@ public class RequestServiceTimeActivity extends BaseAct implements View.OnClickL
      */
     @Override
     public void onBackPressed() {
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         super.onBackPressed();
     }
 }

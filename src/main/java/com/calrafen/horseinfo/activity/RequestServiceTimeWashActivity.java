@@ -126,8 +126,7 @@ public class RequestServiceTimeWashActivity extends BaseAct implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ib_back:
-                // 0 equals RESULT_CANCELED.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.commit_date:
@@ -162,7 +161,7 @@ public class RequestServiceTimeWashActivity extends BaseAct implements View.OnCl
                     // An unavailable slot ends the screen instead of letting the user choose
                     // again.
                     Toast.makeText(this,"该时间段不可用，请重新选择！",Toast.LENGTH_LONG).show();
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
                 break;

@@ -177,7 +177,7 @@ public class TransparentActivity extends BaseAct implements View.OnClickListener
         switch (view.getId()) {
 
             case R.id.ib_back:
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
                 break;
         }
@@ -242,7 +242,7 @@ public class TransparentActivity extends BaseAct implements View.OnClickListener
     public void onBackPressed() {
         // Set before super, which finishes the activity; a result set afterwards would not reach
         // the caller.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         super.onBackPressed();
     }
 }

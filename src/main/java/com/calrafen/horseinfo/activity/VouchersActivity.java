@@ -228,7 +228,7 @@ public class VouchersActivity extends BaseAct implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ib_back:
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 			break;
 		case R.id.exchange_vouchers:
@@ -264,7 +264,7 @@ public class VouchersActivity extends BaseAct implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-    	setResult(0, intent);
+    	setResult(RESULT_CANCELED, intent);
     	super.onBackPressed();
     }
     private void exchange(){
