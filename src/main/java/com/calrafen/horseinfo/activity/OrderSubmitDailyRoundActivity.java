@@ -350,8 +350,8 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
             // This holds an empty string after the voucher is cleared, or null if none was ever
             // set.
             params.addBodyParameter("voucher_id", voucherid);
-            HttpUtils httpUtils_2 = new HttpUtils();
-            httpUtils_2.send(HttpRequest.HttpMethod.POST, URLStrings.IP_NEW + "/api/cycleorder/submit", params, new RequestCallBack<String>() {
+            HttpUtils httpUtils = new HttpUtils();
+            httpUtils.send(HttpRequest.HttpMethod.POST, URLStrings.IP_NEW + "/api/cycleorder/submit", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {

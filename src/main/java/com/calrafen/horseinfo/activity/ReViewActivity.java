@@ -143,9 +143,9 @@ public class ReViewActivity extends BaseAct implements View.OnClickListener {
     }
 
     private void getLabels() {
-        HttpUtils huUtils2 = new HttpUtils();
+        HttpUtils httpUtils = new HttpUtils();
         HttpRequest.HttpMethod method = HttpRequest.HttpMethod.GET;
-        huUtils2.send(method, URLStrings.IP_NEW + "/api/ordercommenttags?order_id="+order_id, new RequestCallBack<String>() {
+        httpUtils.send(method, URLStrings.IP_NEW + "/api/ordercommenttags?order_id="+order_id, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String data = JsonUtils.getJsonStr(responseInfo.result, "data");
