@@ -488,7 +488,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
             // A cancelled picker leaves the form untouched.
             if (resultCode == RESULT_OK) {
                 bundle = data.getExtras();
-                String str1 = bundle.getString("time");
+                String time = bundle.getString("time");
                 //日期,显示
                 sub_time = bundle.getString("sub_time");
                 starttime = bundle.getString("starttime");
@@ -496,9 +496,9 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 timelong = bundle.getString("timelong");
                 // The time text and the submit button change only when a "time" extra came back,
                 // but the voucher lookup below runs either way.
-                if (str1 != null) {
+                if (time != null) {
                     tv_time.setTextColor(Color.BLACK);
-                    tv_time.setText(str1);
+                    tv_time.setText(time);
                     if (!tv_phone.getText().toString().equals("")) {
                         mCommitOrder.setImageResource(R.drawable.sub_blue);
                         mCommitOrder.setEnabled(true);
@@ -545,14 +545,14 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 bundle = data.getExtras();
                 // The "icon" extra is passed to BitmapHelper as the avatar image source; "id" is
                 // what gets submitted as buid.
-                String cleaner_id = bundle.getString("icon");
+                String cleaner_avatar = bundle.getString("icon");
                 String cleaner_name = bundle.getString("name");
                 bid = bundle.getString("id");
                 leaderName.setTextColor(Color.BLACK);
                 leaderName.setText(cleaner_name);
                 cleaner_clean.setVisibility(View.GONE);
                 cleaner_icon.setVisibility(View.VISIBLE);
-                BitmapHelper.setSrc(this, cleaner_id, cleaner_icon);
+                BitmapHelper.setSrc(this, cleaner_avatar, cleaner_icon);
                 break;
             case 6://输入地址
                 bundle = data.getExtras();
@@ -682,8 +682,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
 
                             // ifpriceok turns true only 500 ms after the prices are parsed. Until
                             // then a tap on 服务介绍 does nothing.
-                            SleepThread ST = new SleepThread();
-                            ST.start();
+                            new SleepThread().start();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -998,12 +997,11 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
     /**
      * 验证手机格式，格式不正确时返回 true
      */
-    private boolean isMobileNO(String mobiles) {
+    private boolean isNotMobileNO(String mobiles) {
         // Whole string must match: exactly 11 digits, starting with 1 and a second digit of 3, 5,
         // 7, 8 or 9. For example 13812345678 passes; 12345678901 fails.
         String telRegex = "[1][35789]\\d{9}";// 第1位为1，第2位为3、5、7、8、9中的一个，后面是9位数字
-        boolean flag = !mobiles.matches(telRegex);
-        return flag;
+        return !mobiles.matches(telRegex);
 
     }
 
@@ -1023,8 +1021,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
             starttime = s1.format(date);
         }
 
-        // isMobileNO returns true for an invalid number, so this branch is the failure case.
-        if (isMobileNO(phone)) {
+        if (isNotMobileNO(phone)) {
             showDialog("请填写正确手机号");
         } else if (TextUtils.isEmpty(detailed_address_text)) {
             showDialog("请选择服务地址");
@@ -1083,7 +1080,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 public void onClick(View v) {
                     OrdersRequest.submitOrder(map, "submit_order", OrderSubmitActivity.this);
                     //在偏好设置文件中保存数据
-                    SharedPreferencesUtils.saveString(mContext, "detailed_address", (String) map.get("detailed_address"));
+                    SharedPreferencesUtils.saveString(mContext, "detailed_address", map.get("detailed_address"));
                     d.dismiss();
                 }
             }, alertmap);
