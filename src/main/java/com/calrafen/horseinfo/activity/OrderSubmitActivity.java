@@ -88,7 +88,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
     private LinearLayout layout_info;
     private TextView tv_ok, tv_mm;
     private TextView property_protection;
-    private CharSequence tmpe;
+    private CharSequence phoneText;
 
     private int type;
     private String starttime, endtime, subtype, timelong;
@@ -262,8 +262,8 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Holds the text from onTextChanged, which always runs before afterTextChanged, so
-                // tmpe is set when it is read below.
-                tmpe = s;
+                // phoneText is set when it is read below.
+                phoneText = s;
             }
 
             @Override
@@ -275,7 +275,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
             public void afterTextChanged(Editable s) {
                 // Submit is enabled only with a non-empty phone and either a time other than the
                 // placeholder or the immediate-visit option (ifindoor 1).
-                if (tmpe.length() > 0 && (!tv_time.getText().toString().equals("请选择服务时间") || ifindoor == 1)) {
+                if (phoneText.length() > 0 && (!tv_time.getText().toString().equals("请选择服务时间") || ifindoor == 1)) {
                     mCommitOrder.setImageResource(R.drawable.sub_blue);
                     mCommitOrder.setEnabled(true);
                 } else {

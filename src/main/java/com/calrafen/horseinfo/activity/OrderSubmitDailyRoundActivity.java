@@ -69,7 +69,7 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
     private EditText tv_phone;
     private String phoneString;
     private String addressString;
-    private CharSequence tmpe;
+    private CharSequence phoneText;
     private TextView tv_agreement;
     private String firstServiceDate;
     private LinearLayout l_vouchers;
@@ -213,12 +213,12 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Keeps the latest text of the phone field.
-                tmpe = charSequence;
+                phoneText = charSequence;
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                tmpe.length();
+                phoneText.length();
             }
         });
 
