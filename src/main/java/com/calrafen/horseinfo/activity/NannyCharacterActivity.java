@@ -37,7 +37,7 @@ public class NannyCharacterActivity extends BaseAct implements View.OnClickListe
     private GridView act_nanny_character_foetus, act_nanny_character_feature, act_nanny_character_work_time;
     private TableAdapter foetusAdapter, featureAdapter, workTimeAdapter;
     private TextView act_nanny_character_next;
-    private TableInfoBean tableInfoBeans;
+    private TableInfoBean tableInfoBean;
     private String type;
     private boolean isFoetus = false;
     private boolean isFeature = false;
@@ -144,18 +144,18 @@ public class NannyCharacterActivity extends BaseAct implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     // Only the "data" field of the response is mapped onto TableInfoBean. A body
                     // that is not JSON or lacks "data" throws JSONException, which is only
-                    // printed, leaving tableInfoBeans null and the grids empty.
-                    tableInfoBeans = JsonUtils.fromJson(String.valueOf(jsonObject.getString("data")), TableInfoBean.class);
+                    // printed, leaving tableInfoBean null and the grids empty.
+                    tableInfoBean = JsonUtils.fromJson(jsonObject.getString("data"), TableInfoBean.class);
                     // Which grids are filled matches which sections initView made visible: two for
                     // "124", three otherwise. The extra true is passed only to the grid whose
                     // heading says multiple choice.
                     if (type.equals("124")) {
-                        foetusAdapter.setData(tableInfoBeans.getBaby_sitter_types());
-                        featureAdapter.setData(tableInfoBeans.getBaby_sitter_skills(), true);
+                        foetusAdapter.setData(tableInfoBean.getBaby_sitter_types());
+                        featureAdapter.setData(tableInfoBean.getBaby_sitter_skills(), true);
                     } else {
-                        foetusAdapter.setData(tableInfoBeans.getBaby_statuses());
-                        featureAdapter.setData(tableInfoBeans.getYuesao_skills(), true);
-                        workTimeAdapter.setData(tableInfoBeans.getWork_hours());
+                        foetusAdapter.setData(tableInfoBean.getBaby_statuses());
+                        featureAdapter.setData(tableInfoBean.getYuesao_skills(), true);
+                        workTimeAdapter.setData(tableInfoBean.getWork_hours());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -185,10 +185,10 @@ public class NannyCharacterActivity extends BaseAct implements View.OnClickListe
                 if (type.equals("124")) { // 保姆
                     List<TableInfoBean.TableBean> foetusData = foetusAdapter.getData();
                     List<TableInfoBean.TableBean> featureData = featureAdapter.getData();
-                    // tableInfoBeans stays null until the table request succeeds and parses. Until
+                    // tableInfoBean stays null until the table request succeeds and parses. Until
                     // then the next button does nothing and shows no message, because a failed or
                     // unparsed response is only logged.
-                    if (tableInfoBeans != null) {
+                    if (tableInfoBean != null) {
                         // Groups are checked in screen order. The first empty one shows its toast
                         // and returns, so each tap gives at most one message and starts nothing.
                         for (TableInfoBean.TableBean bean : foetusData) {
@@ -213,14 +213,14 @@ public class NannyCharacterActivity extends BaseAct implements View.OnClickListe
                         }
                         // Write the adapters' lists back into the bean so the object passed to
                         // NannyCollectionActivity carries the choice flags set on this screen.
-                        tableInfoBeans.setBaby_sitter_types(foetusData);
-                        tableInfoBeans.setBaby_sitter_skills(featureData);
+                        tableInfoBean.setBaby_sitter_types(foetusData);
+                        tableInfoBean.setBaby_sitter_skills(featureData);
                         Intent nanny = new Intent(mContext, NannyCollectionActivity.class);
                         Bundle bun = new Bundle();
                         // The bean is serialized into the Intent under "tableInfoBean", and "type"
                         // is passed beside it. NannyCollectionActivity reads both keys in
                         // getBundle, so renaming either side breaks the other.
-                        bun.putSerializable("tableInfoBean", tableInfoBeans);
+                        bun.putSerializable("tableInfoBean", tableInfoBean);
                         nanny.putExtra("type", type);
                         nanny.putExtras(bun);
                         startActivity(nanny);
@@ -232,7 +232,7 @@ public class NannyCharacterActivity extends BaseAct implements View.OnClickListe
                     List<TableInfoBean.TableBean> foetusData = foetusAdapter.getData();
                     List<TableInfoBean.TableBean> featureData = featureAdapter.getData();
                     List<TableInfoBean.TableBean> workTimeData = workTimeAdapter.getData();
-                    if (tableInfoBeans != null) {
+                    if (tableInfoBean != null) {
                         for (TableInfoBean.TableBean bean : foetusData) {
                             if (bean.isChoice()) {
                                 isFoetus = true;
@@ -267,13 +267,13 @@ public class NannyCharacterActivity extends BaseAct implements View.OnClickListe
                             return;
                         }
 
-                        tableInfoBeans.setBaby_statuses(foetusData);
-                        tableInfoBeans.setYuesao_skills(featureData);
-                        tableInfoBeans.setWork_hours(workTimeData);
+                        tableInfoBean.setBaby_statuses(foetusData);
+                        tableInfoBean.setYuesao_skills(featureData);
+                        tableInfoBean.setWork_hours(workTimeData);
                         Intent intent = new Intent(mContext, NannyCollectionActivity.class);
                         Bundle bundle = new Bundle();
                         intent.putExtra("type", type);
-                        bundle.putSerializable("tableInfoBean", tableInfoBeans);
+                        bundle.putSerializable("tableInfoBean", tableInfoBean);
                         intent.putExtras(bundle);
                         startActivity(intent);
                         // 复为默认值

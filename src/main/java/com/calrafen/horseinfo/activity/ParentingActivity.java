@@ -38,7 +38,7 @@ public class ParentingActivity extends BaseAct implements View.OnClickListener {
     private TableAdapter ageAdapter;
     private TableAdapter typeAdapter;
 
-    private TableInfoBean tableInfoBeans;
+    private TableInfoBean tableInfoBean;
     /**
      * These are fields, recomputed on every tap of Next.
      */
@@ -110,10 +110,10 @@ public class ParentingActivity extends BaseAct implements View.OnClickListener {
                 try {
                     JSONObject mJSONObject = new JSONObject(responseInfo.result);
                     // The "data" string is parsed into TableInfoBean. A JSONException leaves
-                    // tableInfoBeans unchanged and both grids empty.
-                    tableInfoBeans = JsonUtils.fromJson(mJSONObject.getString("data"), TableInfoBean.class);
-                    ageAdapter.setData(tableInfoBeans.getBaby_age_scopes());
-                    typeAdapter.setData(tableInfoBeans.getYuersao_types());
+                    // tableInfoBean unchanged and both grids empty.
+                    tableInfoBean = JsonUtils.fromJson(mJSONObject.getString("data"), TableInfoBean.class);
+                    ageAdapter.setData(tableInfoBean.getBaby_age_scopes());
+                    typeAdapter.setData(tableInfoBean.getYuersao_types());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -133,9 +133,9 @@ public class ParentingActivity extends BaseAct implements View.OnClickListener {
                 List<TableInfoBean.TableBean> ageChooseList = ageAdapter.getData();//年龄
                 List<TableInfoBean.TableBean> typeChooseList = typeAdapter.getData();//type
 
-                // tableInfoBeans stays null until the GET succeeds. Tapping Next earlier shows the
+                // tableInfoBean stays null until the GET succeeds. Tapping Next earlier shows the
                 // retry message instead of opening the next screen.
-                if (tableInfoBeans == null || ageChooseList == null || typeChooseList == null) {
+                if (tableInfoBean == null || ageChooseList == null || typeChooseList == null) {
                     Toast.makeText(mContext, "数据异常,请稍后重试", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -164,11 +164,11 @@ public class ParentingActivity extends BaseAct implements View.OnClickListener {
                 if (isChooseAge && isChooseType) {
 
                     //把值放进去
-                    tableInfoBeans.setBaby_age_scopes(ageChooseList);
-                    tableInfoBeans.setYuersao_types(typeChooseList);
+                    tableInfoBean.setBaby_age_scopes(ageChooseList);
+                    tableInfoBean.setYuersao_types(typeChooseList);
                     Intent intent = new Intent(mContext, ParentingCollectionActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("tableInfoBean", tableInfoBeans);
+                    bundle.putSerializable("tableInfoBean", tableInfoBean);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
