@@ -138,13 +138,13 @@ public class NannyShowActivity extends BaseAct implements View.OnClickListener{
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException doc, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				Log.d("http", msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> doc) {
-				List<CleanerTitlesBean> data = JsonUtils.fromJson(doc.result, CleanerTitlesBean.class, "data");
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				List<CleanerTitlesBean> data = JsonUtils.fromJson(responseInfo.result, CleanerTitlesBean.class, "data");
 				// If nothing parses, the rows keep their layout defaults and the "more" buttons
 				// keep a null tag.
 				if (data != null) {

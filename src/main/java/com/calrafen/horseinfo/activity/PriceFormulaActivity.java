@@ -161,10 +161,10 @@ public class PriceFormulaActivity extends BaseAct implements View.OnClickListene
 	 */
 	private void findViewById() {
 		// 价格列表
-		ListView scrollView = (ListView) findViewById(R.id.act_price_formula_lv);
+		ListView listView = (ListView) findViewById(R.id.act_price_formula_lv);
 		priceFormulaAdapter = new PriceFormulaAdapter(mContext);
-		scrollView.setAdapter(priceFormulaAdapter);
-		scrollView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(priceFormulaAdapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
