@@ -229,8 +229,8 @@ public class ReViewActivity extends BaseAct implements View.OnClickListener {
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        float newY = event.getRawY() - oldY;
-                        if (newY > 30) {
+                        float deltaY = event.getRawY() - oldY;
+                        if (deltaY > 30) {
                             ll_review_pay_info.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -449,7 +449,7 @@ public class ReViewActivity extends BaseAct implements View.OnClickListener {
                             // and leaves the user's selection untouched.
                             if (cleanPeopleBean.getStar_rating_count() > 0) {
                                 int star = cleanPeopleBean.getStar_rating_sum() / cleanPeopleBean.getStar_rating_count();
-                                int sum = cleanPeopleBean.getStar_rating_sum() % cleanPeopleBean.getStar_rating_count();
+                                int remainder = cleanPeopleBean.getStar_rating_sum() % cleanPeopleBean.getStar_rating_count();
                                 // An average below 1 shows a single half star rather than five
                                 // grey ones. For example, sum 1 over 2 ratings gives 0.
                                 if (star <=0){
@@ -467,7 +467,7 @@ public class ReViewActivity extends BaseAct implements View.OnClickListener {
                                     // A half star is only drawn when there is a slot left after
                                     // the full stars.
                                     if (star < 5) {
-                                        if (sum != 0) {
+                                        if (remainder != 0) {
 
                                                 iv_stars[star ].setImageResource(R.drawable.review_star_half);
 

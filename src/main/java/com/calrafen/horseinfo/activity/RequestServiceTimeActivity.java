@@ -452,8 +452,8 @@ public class RequestServiceTimeActivity extends BaseAct implements View.OnClickL
                     // The tag is the yyyy-MM-dd string set when the item was built. It keys mTimes
                     // and becomes both s_date and stime before the availability check.
                     String date = v.getTag().toString();
-                    List<STBean> child = mTimes.get(date);
-                    bookingtimeadapter.setData(child);
+                    List<STBean> dateTimes = mTimes.get(date);
+                    bookingtimeadapter.setData(dateTimes);
                     s_date = date;
                     stime = date;
                     isUsable = true;
