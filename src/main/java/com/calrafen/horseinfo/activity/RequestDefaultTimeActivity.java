@@ -101,7 +101,7 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 				// Slots are always shown against the first day. datalist is already set here
 				// because the slot request is only sent from loadBookingDate2() after
 				// regroupData().
-				ServiceMonthTimeBean map = datalist.get(0);
+				ServiceMonthTimeBean dayBean = datalist.get(0);
 				// The adapter is created on the first slot reply only; later replies reuse it and
 				// just swap its data.
 				if (bookingtimeadapter == null) {
@@ -110,7 +110,7 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 					servicetime_bookingtime.setAdapter(bookingtimeadapter);
 				
 				}
-				bookingtimeadapter.setDatas(server_list1, map.mouth);
+				bookingtimeadapter.setDatas(server_list1, dayBean.mouth);
 				bookingtimeadapter.notifyDataSetChanged();
 
 			} else {
@@ -204,7 +204,7 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 
 		for (int i = 0; i < datalist.size(); i++) {
 			final int pos = i;
-			final ServiceMonthTimeBean map = datalist.get(i);
+			final ServiceMonthTimeBean dayBean = datalist.get(i);
 			final int index = i;
 
 			View v = LayoutInflater.from(this).inflate(
@@ -212,9 +212,9 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 			TextView t_t = (TextView) v.findViewById(R.id.date_top);
 			TextView t_b = (TextView) v.findViewById(R.id.date_bottom);
 
-			t_t.setText("周" + map.week);
+			t_t.setText("周" + dayBean.week);
 
-			final String date = map.mouth;
+			final String date = dayBean.mouth;
 			// Reads the month from chars 5-6 and the day from chars 8-9. For example "xxxx-03-07"
 			// shows "3月07日": the month loses its leading zero through parseInt, the day keeps it.
 			// A shorter string makes substring throw.
@@ -227,7 +227,7 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			layout.setLayoutParams(params);
 
-			v.setTag(map.mouth);
+			v.setTag(dayBean.mouth);
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

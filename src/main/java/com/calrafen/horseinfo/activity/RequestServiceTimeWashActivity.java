@@ -248,8 +248,8 @@ public class RequestServiceTimeWashActivity extends BaseAct implements View.OnCl
     /**
      * Checks whether a cleaner serves this location on the given date before loading its slots.
      */
-    private void reqTime(final DateFormat dateFormat0) {
-        String url = "/api/service/isServiceCleanerAvailable?start_time=" + dateFormat0.getDate() + "&service_id=126&lat=" + lat + "&lng=" + lng;
+    private void reqTime(final DateFormat dateFormat) {
+        String url = "/api/service/isServiceCleanerAvailable?start_time=" + dateFormat.getDate() + "&service_id=126&lat=" + lat + "&lng=" + lng;
 
         Map<String,String> params = new HashMap<>();
         BaseRequest.executeStringNewGet(url, params, tag1, new Response.Listener<String>() {
@@ -262,11 +262,11 @@ public class RequestServiceTimeWashActivity extends BaseAct implements View.OnCl
                     // notice dialog.
                     if (s1.equals("OutOfDistance")){
                        showDialog("您选择的地点暂时没有服务人员，我们正火速布置中，望您谅解！");
-                        loadTime(dateFormat0);
+                        loadTime(dateFormat);
                     }else if (s1.equals("OutOfTime")){
-                        loadTime(dateFormat0);
+                        loadTime(dateFormat);
                     }else {
-                        loadTime(dateFormat0);
+                        loadTime(dateFormat);
                     }
                 } else {
                     Toast.makeText(RequestServiceTimeWashActivity.this, "网络不给力！", Toast.LENGTH_SHORT).show();
