@@ -75,21 +75,21 @@ public class ShareActivity extends BaseAct implements OnClickListener {
 
 			break;
 		case R.id.iv_share_friend:
-			setPrefprm(SHARE_MEDIA.WEIXIN_CIRCLE);
+			performShare(SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
 		case R.id.iv_share_qq:
-			setPrefprm(SHARE_MEDIA.QQ);
+			performShare(SHARE_MEDIA.QQ);
 			break;
 		case R.id.iv_share_weibo:
-			setPrefprm(SHARE_MEDIA.SINA);
+			performShare(SHARE_MEDIA.SINA);
 			break;
 		case R.id.iv_share_weixin:
-			setPrefprm(SHARE_MEDIA.WEIXIN);
+			performShare(SHARE_MEDIA.WEIXIN);
 			break;
 		}
 	}
 
-	private void setPrefprm(SHARE_MEDIA platform) {
+	private void performShare(SHARE_MEDIA platform) {
 		// An order-specific share needs both extras. If either is null or empty, this falls back
 		// to the generic share.
 		if (null == order_details || "".equals(order_details) || null == order_id || "".equals(order_id)) {

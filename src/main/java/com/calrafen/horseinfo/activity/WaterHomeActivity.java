@@ -260,12 +260,12 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
                 String mobile = act_water_home_tv_phone.getText().toString().trim();
                 String detail_address = act_water_home_detailed_address.getText().toString().trim();;
                 String time = act_water_home_tv_time.getText().toString().trim();;
-                boolean b = BaseUtils.isMobile(mobile);
+                boolean isMobile = BaseUtils.isMobile(mobile);
                 // Checks run in this order and only the first failure is shown. The location text
                 // itself is not checked.
                 if (TextUtils.isEmpty(detail_address)) {
                     showDialog("请填写详细地址");
-                } else if (!b) {
+                } else if (!isMobile) {
                     showDialog("请填写正确手机号");
                 } else if (TextUtils.isEmpty(time)) {
                     showDialog("请选择配送时间");
@@ -471,10 +471,10 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
      */
     private void showDialog(String str) {
         final Dialog alertDialog = new Dialog(mContext, R.style.dialog1);
-        View v_headview = LayoutInflater.from(mContext).inflate(R.layout.order_alertdialog, null);
-        TextView holiday_text = (TextView) v_headview.findViewById(R.id.alert_content);
-        Button bt_sure = (Button) v_headview.findViewById(R.id.bt_sure);
-        holiday_text.setText(str);
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.order_alertdialog, null);
+        TextView tv_content = (TextView) dialogView.findViewById(R.id.alert_content);
+        Button bt_sure = (Button) dialogView.findViewById(R.id.bt_sure);
+        tv_content.setText(str);
         bt_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -482,7 +482,7 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
             }
         });
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setContentView(v_headview);
+        alertDialog.setContentView(dialogView);
         alertDialog.show();
     }
 
