@@ -28,7 +28,7 @@ public class SuccessOrderAct extends BaseAct implements OnClickListener{
 	private LinearLayout order_sum_layout;
 	private TextView ok;
 	private boolean ifok=true;
-	private LinearLayout ll_cleanser;;
+	private LinearLayout ll_cleanser;
 	private TextView act_order_success_service_type;
 
 	@Override

@@ -258,8 +258,8 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
             case R.id.act_water_home_commit_order:
                 String address = act_water_home_address.getText().toString().trim();
                 String mobile = act_water_home_tv_phone.getText().toString().trim();
-                String detail_address = act_water_home_detailed_address.getText().toString().trim();;
-                String time = act_water_home_tv_time.getText().toString().trim();;
+                String detail_address = act_water_home_detailed_address.getText().toString().trim();
+                String time = act_water_home_tv_time.getText().toString().trim();
                 boolean isMobile = BaseUtils.isMobile(mobile);
                 // Checks run in this order and only the first failure is shown. The location text
                 // itself is not checked.
@@ -494,9 +494,9 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
      */
     public static void ClearAddress(String id) {
         if (id.equals(address_id)) {
-            act_water_home_address.setText("");;
-            act_water_home_tv_phone.setText("");;
-            act_water_home_detailed_address.setText("");;
+            act_water_home_address.setText("");
+            act_water_home_tv_phone.setText("");
+            act_water_home_detailed_address.setText("");
             lat = "";
             lng = "";
             tv_no_address.setVisibility(View.VISIBLE);
