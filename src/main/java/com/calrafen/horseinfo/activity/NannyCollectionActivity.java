@@ -309,8 +309,7 @@ public class NannyCollectionActivity extends BaseAct implements View.OnClickList
                 requestParams.addBodyParameter("username", name); // 预约人称呼
                 requestParams.addBodyParameter("mobile", phone); // 预约人手机号
                 HttpUtils mHttpUtils = new HttpUtils();
-                final String finalUrl = url;
-                mHttpUtils.send(HttpRequest.HttpMethod.POST, finalUrl, requestParams, new RequestCallBack<String>() {
+                mHttpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
                         super.onStart();

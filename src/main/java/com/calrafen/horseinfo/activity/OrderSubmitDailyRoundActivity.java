@@ -290,8 +290,7 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
     private void orderConfirm() {
         final AlertDialog dialog = new AlertDialog.Builder(OrderSubmitDailyRoundActivity.this).create();
         Map<String, String> map = new HashMap<>();
-        String sty = "日常保洁";
-        map.put("type", sty);
+        map.put("type", "日常保洁");
         map.put("address", detail_address.getText().toString());
         map.put("pinci", pinci);
         map.put("service_time_long", hour + "小时");

@@ -120,8 +120,7 @@ public class PipingAct extends BaseAct implements View.OnClickListener {
 		// Replies carrying other tags are ignored.
 		if ("get_guandao_money".equals(bean.tag)) {
 			if ("1001".equals(bean.state)) {
-				List<SubtypeToolBean> mList = null;
-				mList = (List<SubtypeToolBean>) bean.obj;
+				List<SubtypeToolBean> mList = (List<SubtypeToolBean>) bean.obj;
 				// The list needs at least two entries: index 0 fills matong and index 1 fills
 				// xiashui. A shorter list throws.
 				matong.setText(mList.get(0).getCa_price() + "元/眼");

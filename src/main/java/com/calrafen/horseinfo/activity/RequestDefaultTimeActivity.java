@@ -330,7 +330,7 @@ public class RequestDefaultTimeActivity extends BaseAct implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						View vv = (View) servicetime_bookingtime
+						View vv = servicetime_bookingtime
 								.getChildAt(position);
 						// "0" stops with a message, "2" only shows a message, and anything else
 						// tries to select the slot.

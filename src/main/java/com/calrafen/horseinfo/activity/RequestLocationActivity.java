@@ -285,8 +285,7 @@ public class RequestLocationActivity extends Activity implements AdapterView.OnI
                 historical = 2;
                 city = info.city;
                 cacheInfo.city = info.address;
-                String aress_info = info.name;
-                cacheInfo.address = aress_info;
+                cacheInfo.address = info.name;
 
                 lat = latlng.latitude; //传递经纬度，进行标记
                 lng = latlng.longitude;

@@ -186,8 +186,7 @@ public class RequestServiceTimeWashActivity extends BaseAct implements View.OnCl
 
                 dateAdapter.setDatas(dateList);
                 // The first day is loaded at start, matching date_now = 0.
-                DateFormat dateFormat0 = dateList.get(0);
-                reqTime(dateFormat0);
+                reqTime(dateList.get(0));
             }else {
                 Toast.makeText(this, "网络不给力!", Toast.LENGTH_SHORT).show();
             }
@@ -570,7 +569,7 @@ public class RequestServiceTimeWashActivity extends BaseAct implements View.OnCl
                         if (choosedTime != null)
                             items.get(dateList.get(date_choosed)).get(time_choosed).setChoose(false);
                         // Copies date_now, so the pick is tied to the date shown now.
-                        date_choosed = Integer.parseInt(date_now+"");
+                        date_choosed = date_now;
                         time_choosed = position;
                         items.get(dateList.get(date_choosed)).get(time_choosed).setChoose(true);
 
