@@ -308,13 +308,13 @@ public class BindingMobileActivity extends BaseAct implements View.OnClickListen
      */
     private boolean check() {
 
-        return !TextUtils.isEmpty(phone) && !(phone.length() != 11) && !isMobileNO(phone);
+        return !TextUtils.isEmpty(phone) && !(phone.length() != 11) && !isNotMobileNO(phone);
     }
 
     /**
      * 验证手机格式，格式不符时返回 true
      */
-    private boolean isMobileNO(String mobiles) {
+    private boolean isNotMobileNO(String mobiles) {
         // The number must start with 1, then one of 3, 5, 7, 8 or 9, then nine digits, for 11 in
         // total.
         return !mobiles.matches("[1][35789]\\d{9}");
