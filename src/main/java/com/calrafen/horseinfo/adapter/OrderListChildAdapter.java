@@ -433,8 +433,8 @@ public class OrderListChildAdapter extends BaseAdapter implements
 					"Bearer " + AppGlobal.getInstance().userInfo.getAccess_token());
 			params.addBodyParameter("order_id", ordersBean.getId());
 			params.addBodyParameter("uid", AppGlobal.getInstance().getUserInfo().getId());
-			HttpUtils utils_2 = new HttpUtils();
-			utils_2.send(HttpRequest.HttpMethod.POST, URLStrings.IP_NEW+"/api/order/cancel_order", params,
+			HttpUtils httpUtils = new HttpUtils();
+			httpUtils.send(HttpRequest.HttpMethod.POST, URLStrings.IP_NEW+"/api/order/cancel_order", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> info) {

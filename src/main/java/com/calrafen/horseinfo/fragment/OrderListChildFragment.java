@@ -128,14 +128,14 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 		public void loadData() {
 		  // Needs the user read in onCreate, since uid comes from it. The body is built from the
 		  // current type, subtype and pageIndex, so callers must set those first.
-		  HttpUtils httpUtils2 = new HttpUtils();
+		  HttpUtils httpUtils = new HttpUtils();
 		  RequestParams params = new RequestParams("UTF-8");
 		  params.addBodyParameter("uid", user.getId());//用户id
 		  params.addBodyParameter("subtype", subtype+"");//二级分类
 		  params.addBodyParameter("type", type+"");//订单类型
 		  params.addBodyParameter("page", pageIndex+"");//页数
 		  params.addBodyParameter("version", "2");//版本
-		  httpUtils2.send(HttpRequest.HttpMethod.POST,URLStrings.ORDER,params, new RequestCallBack<String>() {
+		  httpUtils.send(HttpRequest.HttpMethod.POST,URLStrings.ORDER,params, new RequestCallBack<String>() {
 				//请求访问失败
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

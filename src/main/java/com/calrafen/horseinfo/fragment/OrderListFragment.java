@@ -124,11 +124,11 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 				if(AppGlobal.getInstance().userInfo!=null){
 					if(AppGlobal.getInstance().userInfo.getAccess_token()!=null){
 						params.addHeader("Authorization","Bearer "+AppGlobal.getInstance().userInfo.getAccess_token());//v2
-						HttpUtils httpUtils2_1 = new HttpUtils();
+						HttpUtils httpUtils = new HttpUtils();
 					      // Expiry 0 makes each call fetch a fresh count instead of reusing a
 					      // cached response.
-					      httpUtils2_1.configCurrentHttpCacheExpiry(0);
-						  httpUtils2_1.send(HttpRequest.HttpMethod.GET,URLStrings.ORDER_WAIT,params, new RequestCallBack<String>() {
+					      httpUtils.configCurrentHttpCacheExpiry(0);
+						  httpUtils.send(HttpRequest.HttpMethod.GET,URLStrings.ORDER_WAIT,params, new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException arg0, String arg1) {
 									if (getActivity() == null) {
