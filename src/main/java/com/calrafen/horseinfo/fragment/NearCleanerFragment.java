@@ -23,6 +23,7 @@ import com.calrafen.horseinfo.adapter.CleanPeopleAdapter;
 import com.calrafen.horseinfo.base.IHttpCall;
 import com.calrafen.horseinfo.base.MessageBean;
 import com.calrafen.horseinfo.bean.CleanPeopleBean;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -96,10 +97,10 @@ public class NearCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 4 means a cleaner was chosen on the detail screen. Its extras are merged
 		// into the intent this fragment was given and passed up to the host with the same code.
-		if (resultCode==4) {
+		if (resultCode==CommonConfig.REQUEST_CLEANER_OK) {
 			Bundle bundle2 =data.getExtras();
 			intent.putExtras(bundle2);
-			getActivity().setResult(4, intent);
+			getActivity().setResult(CommonConfig.REQUEST_CLEANER_OK, intent);
 			getActivity().finish();
 		}
 	}
@@ -126,7 +127,7 @@ public class NearCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 			bundle.putString("stime", stime);
 			bundle.putBoolean("ym", ym);
 			intent.putExtras(bundle);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, CommonConfig.REQUEST_CLEANER);
 		}
 	};
 	/**
@@ -190,7 +191,7 @@ public class NearCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 			intent.putExtras(bundle2);
 			// This uses the same code 4 as the detail-screen path, so the host handles a direct
 			// pick and a pick via details alike.
-			getActivity().setResult(4, intent);
+			getActivity().setResult(CommonConfig.REQUEST_CLEANER_OK, intent);
 			getActivity().finish();
 		
 	}
@@ -214,7 +215,7 @@ public class NearCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 		// Here ym is derived from availability, while a row click reads it from the view tag.
 		bundle.putBoolean("ym", !data.isIs_available());
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, CommonConfig.REQUEST_CLEANER);
 	}
 	
 

@@ -37,6 +37,7 @@ import com.calrafen.horseinfo.bean.ServiceAddressBean;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.pulltorefresh.PullToRefreshBase;
 import com.calrafen.horseinfo.util.BaseUtils;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -394,7 +395,7 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
                     intent = new Intent(getActivity(), RequestLocationActivity.class);
                     // Request code 5. The picker answers with result code 6, which
                     // onActivityResult handles by result code alone.
-                    startActivityForResult(intent, 5);
+                    startActivityForResult(intent, CommonConfig.REQUEST_LOCATION);
                 }
                 break;
             case R.id.choose_address:
@@ -404,7 +405,7 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
                 bundle.putString("from", "round");
                 intent1.putExtra("address_bundle", bundle);
                 // Request code 10. The address list answers with result code 11.
-                startActivityForResult(intent1, 10);
+                startActivityForResult(intent1, CommonConfig.REQUEST_ADDRESS);
                 break;
             case R.id.rb_11:
                 type = "1";
@@ -500,14 +501,14 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
         // activity. For every other request code, the decision below rests only on resultCode.
         switch (requestCode) {
             case REQUESTCODE_CLEANER:
-                if (resultCode == 4) {
+                if (resultCode == CommonConfig.REQUEST_CLEANER_OK) {
                     getActivity().finish();
                 }
                 return;
         }
 
         switch (resultCode) {
-            case 11:
+            case CommonConfig.REQUEST_ADDRESS_OK:
                 // For these result codes, data and its extras must not be null.
                 Bundle bundle = data.getExtras();
                 String mingcheng = bundle.getString("address");
@@ -535,7 +536,7 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
                 }
                 tv_detail_address.setText(mingcheng + " " + xiangxidizhi);
                 break;
-            case 6:
+            case CommonConfig.REQUEST_LOCATION_OK:
                 bundle = data.getExtras();
                 mingcheng = bundle.getString("address");
                 // The location picker sends coordinates as strings, unlike the doubles used for

@@ -46,6 +46,7 @@ import com.calrafen.horseinfo.bean.Voucherbean;
 import com.calrafen.horseinfo.dialog.AlertDialogUtil;
 import com.calrafen.horseinfo.request.OrdersRequest;
 import com.calrafen.horseinfo.util.BitmapHelper;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -401,7 +402,7 @@ public class OrderDailySingleFragment extends Fragment implements
 			Intent request_loc = new Intent(getActivity(),
 					RequestLocationActivity.class);
 			// RequestLocationActivity answers with resultCode 6.
-			startActivityForResult(request_loc, 5);
+			startActivityForResult(request_loc, CommonConfig.REQUEST_LOCATION);
 			break;
 		case R.id.property_protection:
 			Intent protection = new Intent(getActivity(),
@@ -417,7 +418,7 @@ public class OrderDailySingleFragment extends Fragment implements
 			intent.putExtra("address_bundle", bundle);
 			// AddressActivity answers with resultCode 11; "from" tells it the request came from
 			// this screen.
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, CommonConfig.REQUEST_ADDRESS);
 			break;
 		case R.id.time:
 			if (TextUtils.isEmpty(tv_address.getText().toString().trim())) {
@@ -448,7 +449,7 @@ public class OrderDailySingleFragment extends Fragment implements
 				bundle.putString("buid", bid);
 			}
 			Intent_time.putExtras(bundle);
-			startActivityForResult(Intent_time, 1);
+			startActivityForResult(Intent_time, CommonConfig.REQUEST_TIME);
 			break;
 		case R.id.people_clean:
 			if (TextUtils.isEmpty(tv_address.getText().toString().trim())) {
@@ -475,7 +476,7 @@ public class OrderDailySingleFragment extends Fragment implements
 			bundle.putString("service_address", tv_address.getText().toString()
 					.trim());
 			Intent_people.putExtras(bundle);
-			startActivityForResult(Intent_people, 3);
+			startActivityForResult(Intent_people, CommonConfig.REQUEST_CLEANER);
 			break;
 		case R.id.l_vouchers:
 			// Vouchers are looked up for a date, so a time must be chosen first.
@@ -489,7 +490,7 @@ public class OrderDailySingleFragment extends Fragment implements
 			bundle_vo.putString("time", sub_time);
 			bundle_vo.putString("typeid", service_id);
 			Intent_vo.putExtras(bundle_vo);
-			startActivityForResult(Intent_vo, 7);
+			startActivityForResult(Intent_vo, CommonConfig.REQUEST_VOUCHER);
 			break;
 		case R.id.commit_order:
 			submit();
@@ -505,7 +506,7 @@ public class OrderDailySingleFragment extends Fragment implements
 		// chosen voucher, 9 no voucher, 11 saved address. Each case reads its values from data's
 		// extras.
 		switch (resultCode) {
-		case 2:
+		case CommonConfig.REQUEST_TIME_OK:
 			Bundle extras = data.getExtras();
 			String time = extras.getString("time");
 			sub_time = extras.getString("sub_time");
@@ -540,7 +541,7 @@ public class OrderDailySingleFragment extends Fragment implements
 			chooseVoucher(AppGlobal.getInstance().getUserInfo().getId(),
 					sub_time, service_id);
 			break;
-		case 4:
+		case CommonConfig.REQUEST_CLEANER_OK:
 			extras = data.getExtras();
 			String bavatar = extras.getString("icon");
 			String leaderNamestr = extras.getString("name");
@@ -551,7 +552,7 @@ public class OrderDailySingleFragment extends Fragment implements
 			cleaner_icon.setVisibility(View.VISIBLE);
 			BitmapHelper.setSrc(getActivity(), bavatar, cleaner_icon);
 			break;
-		case 6:
+		case CommonConfig.REQUEST_LOCATION_OK:
 			extras = data.getExtras();
 			String address = extras.getString("address");
 			lat = extras.getString("lat");
@@ -577,7 +578,7 @@ public class OrderDailySingleFragment extends Fragment implements
 				tv_time.setText("");
 			}
 			break;
-		case 8:
+		case CommonConfig.REQUEST_VOUCHER_OK:
 			Bundle bundleVoucher = data.getExtras();
 			Voucherbean voucher = (Voucherbean) bundleVoucher
 					.getSerializable("voucher");
@@ -593,12 +594,12 @@ public class OrderDailySingleFragment extends Fragment implements
 			// Only when ifvouchers is 1 does submit send voucherid as qnum.
 			ifvouchers = 1;
 			break;
-		case 9:
+		case CommonConfig.REQUEST_VOUCHER_NONUSE:
 			tv_money_info.setText("本次不使用代金券");
 			ifvouchers = 0;
 			voucherid = "";
 			break;
-		case 11:
+		case CommonConfig.REQUEST_ADDRESS_OK:
 			extras = data.getExtras();
 			String addr = extras.getString("address");
 			String drtailed_address = extras.getString("detail_address");

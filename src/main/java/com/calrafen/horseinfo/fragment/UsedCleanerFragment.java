@@ -25,6 +25,7 @@ import com.calrafen.horseinfo.base.MessageBean;
 import com.calrafen.horseinfo.bean.CleanPeopleBean;
 import com.calrafen.horseinfo.bean.OrdersBean;
 import com.calrafen.horseinfo.bean.UserInfo;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.JsonHelper;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -113,10 +114,10 @@ public class UsedCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 详情页选中保洁师(结果 4)：把其 extras 合入宿主的 intent，以同样的结果码交给宿主
-		if (resultCode==4) {
+		if (resultCode==CommonConfig.REQUEST_CLEANER_OK) {
 			Bundle bundle2 =data.getExtras();
 			intent.putExtras(bundle2);
-			getActivity().setResult(4, intent);
+			getActivity().setResult(CommonConfig.REQUEST_CLEANER_OK, intent);
 			getActivity().finish();
 		}
 	}
@@ -143,7 +144,7 @@ public class UsedCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 		bundle.putString("stime", stime);
 		bundle.putBoolean("ym", ym);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, CommonConfig.REQUEST_CLEANER);
 	}
 
 	/**
@@ -269,7 +270,7 @@ public class UsedCleanerFragment extends Fragment implements IHttpCall,CleanPeop
 		bundle2.putString("name", data.getName());
 		intent.putExtras(bundle2);
 		// 与 NearCleanerFragment 相同的结果码 4
-		getActivity().setResult(4, intent);
+		getActivity().setResult(CommonConfig.REQUEST_CLEANER_OK, intent);
 		getActivity().finish();
 	}
 	@Override
