@@ -90,7 +90,7 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 			  AppGlobal.getInstance().ifRefresh=false;
 		  }
 			 ll_order.setVisibility(View.GONE);
-			 loading.setStatus(1);
+			 loading.setStatus(LoadingView.STATUS_LOADING);
 			 clearReload();//清除已经存在的数据
 			 pageIndex=1;//重新界面，页面在第一页
 			 loadData(); 
@@ -122,7 +122,7 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 		adapter = new OrderListChildAdapter(getActivity(), totalList);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
-		loading.setStatus(1);
+		loading.setStatus(LoadingView.STATUS_LOADING);
 		}
 		//访问网络
 		public void loadData() {
@@ -146,7 +146,7 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 					// indicator. pageIndex goes back to the last page the rows hold.
 					Toast.makeText(getActivity(), "网络不给力！", Toast.LENGTH_SHORT).show();
 					pageIndex = shownPage;
-					loading.setStatus(0);
+					loading.setStatus(LoadingView.STATUS_NULL);
 					ll_order.setVisibility(View.VISIBLE);
 					refreshlistview.onRefreshComplete();
 				}
@@ -157,7 +157,7 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 					LogUtils.d("tag", ""+getJosnString);
 			
 					useBeans = JsonHelper.getorders(getJosnString);
-					loading.setStatus(0);
+					loading.setStatus(LoadingView.STATUS_NULL);
 					ll_order.setVisibility(View.VISIBLE);
 					// An empty result clears the rows when pageIndex is 1 and otherwise leaves the
 					// existing rows in place. Either path stops the refresh indicator.
@@ -249,7 +249,7 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 			this.subtype = subtype;
 			this.pageIndex = pageIndex;
 			ll_order.setVisibility(View.GONE);
-			loading.setStatus(1);
+			loading.setStatus(LoadingView.STATUS_LOADING);
 			clearReload();//清除已经存在的数据
 			loadData();
 			
