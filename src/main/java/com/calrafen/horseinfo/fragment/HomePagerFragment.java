@@ -607,8 +607,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 				if (getActivity() == null) {
 					return;
 				}
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "网络不给力!", 0).show();
+				Toast.makeText(getActivity(), "网络不给力!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -651,7 +650,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 				if (getActivity() == null) {
 					return;
 				}
-				Toast.makeText(getActivity(), "网络不给力!", 0).show();
+				Toast.makeText(getActivity(), "网络不给力!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -684,7 +683,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 				if (getActivity() == null) {
 					return;
 				}
-				Toast.makeText(getActivity(), "网络不给力!", 0).show();
+				Toast.makeText(getActivity(), "网络不给力!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
