@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calrafen.horseinfo.R;
 import com.calrafen.horseinfo.bean.HomePageTypeBean;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ public class CleanAdapter extends BaseAdapter {
 		}
 		String priceStr = "";
 		
-		if (bean.getVersion()>4) {//不同版本号显示不同的文字
+		if (bean.getVersion()>CommonConfig.ACTION_VERSION) {//不同版本号显示不同的文字
 			priceStr = "敬请期待";
 		}else {
 			// The price uses unit_price if set, else unit_price_bound, else the minimum alone. "0"

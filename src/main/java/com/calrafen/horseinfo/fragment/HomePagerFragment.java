@@ -32,6 +32,7 @@ import com.calrafen.horseinfo.bean.HomeBanners;
 import com.calrafen.horseinfo.bean.Homeadvs;
 import com.calrafen.horseinfo.bean.RecommendAction;
 import com.calrafen.horseinfo.dialog.AlertDialogUtil;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
@@ -90,7 +91,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 			RecommendAction action = (RecommendAction) parent.getAdapter().getItem(position);
 			// This is the same gate as in the tile handler: version above 4 or status 2 shows a
 			// notice and opens nothing.
-			if (action.getVersion() > 4 || action.getStatus() == 2) {
+			if (action.getVersion() > CommonConfig.ACTION_VERSION || action.getStatus() == 2) {
 				Toast.makeText(getActivity(), "业务紧急筹备中，敬请期待", Toast.LENGTH_LONG).show();
 			} else {
 				//甲醛治理
@@ -365,7 +366,7 @@ public class HomePagerFragment extends Fragment implements View.OnClickListener 
 					// A service above version 4, or one with status 2, only shows a notice and
 					// opens nothing. The limit matches max_support_service_version=4 in
 					// getRecommand, so raise both together.
-					if (action.getVersion()>4 || action.getStatus()==2) {
+					if (action.getVersion()>CommonConfig.ACTION_VERSION || action.getStatus()==2) {
 						Toast.makeText(getActivity(), "业务紧急筹备中，敬请期待", Toast.LENGTH_LONG).show();
 					}else{
 						//甲醛治理
