@@ -27,6 +27,7 @@ import com.calrafen.horseinfo.activity.pay.ImageLoader;
 import com.calrafen.horseinfo.base.AppGlobal;
 import com.calrafen.horseinfo.bean.OrdersBean;
 import com.calrafen.horseinfo.dialog.AlertDialogUtil;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.GetJson;
 import com.calrafen.horseinfo.util.ShareUtils;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -597,7 +598,7 @@ public class OrderListChildAdapter extends BaseAdapter implements
 							// Only code 1001 enables sharing and configures platforms. Any other
 							// code, a parse error or a network failure leaves sharing disabled
 							// without notice.
-							if (1001 == code) {
+							if (CommonConfig.CODE_SUCCESS_NEW == code) {
 								isShare = true;
 								JSONObject listObj = obj.getJSONObject("list");
 								share_content = listObj
