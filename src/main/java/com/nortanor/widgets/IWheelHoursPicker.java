@@ -15,9 +15,9 @@ public interface IWheelHoursPicker {
     /**
      * 滚动到指定小时
      *
-     * @param selectedYear 指定小时
+     * @param selectedHours 指定小时
      */
-    void setSelectedHours(int selectedYear);
+    void setSelectedHours(int selectedHours);
 
     /**
      * 获取控件当前的小时

@@ -31,7 +31,7 @@ public class WheelHoursPicker extends WheelPicker implements IWheelHoursPicker, 
      * Hour h sits at position h because the list always starts at 0, so hour 14 is at position
      * 14.
      */
-    private void updateSelectedYear() {
+    private void updateSelectedHours() {
         setSelectedItemPosition(mSelectedHours);
     }
 
@@ -78,7 +78,7 @@ public class WheelHoursPicker extends WheelPicker implements IWheelHoursPicker, 
 
         // Each rebuild selects mSelectedHours again, keeping the wanted hour after the list
         // changes.
-        updateSelectedYear();
+        updateSelectedHours();
     }
 
     /**
@@ -95,10 +95,10 @@ public class WheelHoursPicker extends WheelPicker implements IWheelHoursPicker, 
     }
 
     @Override
-    public void setSelectedHours(int year) {
-        mSelectedHours = year;
+    public void setSelectedHours(int hours) {
+        mSelectedHours = hours;
 
-        updateSelectedYear();
+        updateSelectedHours();
     }
 
     @Override
