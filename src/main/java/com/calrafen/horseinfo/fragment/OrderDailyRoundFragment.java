@@ -551,7 +551,7 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
     }
 
 
-    private boolean isMobileNO(String val) {
+    private boolean isNotMobileNO(String val) {
         String regex = "[1][35789]\\d{9}";//现行的手机号1开头，第二位数为3,5,7,8,9的11位数字
         return !val.matches(regex);
     }

@@ -656,9 +656,9 @@ public class OrderDailySingleFragment extends Fragment implements
 		String address_str = tv_address.getText().toString();
 		String phone = tv_phone.getText().toString();
 		String detail_address = detailed_address.getText().toString().trim();
-		// Submit stops here whenever isMobileNO returns true, that is, when the phone fails the
+		// Submit stops here whenever isNotMobileNO returns true, that is, when the phone fails the
 		// pattern.
-		if (isMobileNO(phone)) {
+		if (isNotMobileNO(phone)) {
 			showDialog("请选择服务地址");
 			return;
 		}
@@ -824,7 +824,7 @@ public class OrderDailySingleFragment extends Fragment implements
 	/**
 	 * 验证手机号码
 	 */
-	private boolean isMobileNO(String mobiles) {
+	private boolean isNotMobileNO(String mobiles) {
 		// Returns true when the number does NOT match: 11 digits, a leading 1, then one of 3, 5,
 		// 7, 8, 9. For example 13812345678 gives false and 12812345678 gives true.
 		return !mobiles.matches("[1][35789]\\d{9}"); // 宽松匹配
