@@ -94,7 +94,7 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
 
     private View view;
 
-    private CharSequence tmpe;
+    private CharSequence phoneText;
     private LinearLayout ll_choose_address;
     private static TextView tv_mobile;
     private TextView tv_is_default;
@@ -282,7 +282,7 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                tmpe = s;
+                phoneText = s;
             }
 
             @Override
@@ -292,7 +292,7 @@ public class OrderDailyRoundFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                tmpe.length();
+                phoneText.length();
             }
 
         });

@@ -94,7 +94,7 @@ public class OrderDailySingleFragment extends Fragment implements
 	private static String lat;
 	private static String lng;
 	private String mobile;
-	private CharSequence tmpe;
+	private CharSequence phoneText;
 	private String bavatar;
 	private int ifvouchers = 0;
 	private String voucherid;
@@ -278,9 +278,9 @@ public class OrderDailySingleFragment extends Fragment implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// onTextChanged always runs before afterTextChanged, so tmpe holds the current
+				// onTextChanged always runs before afterTextChanged, so phoneText holds the current
 				// text when it is checked below.
-				tmpe = s;
+				phoneText = s;
 			}
 
 			@Override
@@ -292,7 +292,7 @@ public class OrderDailySingleFragment extends Fragment implements
 			public void afterTextChanged(Editable s) {
 				// Submit is enabled only with a non-empty phone and a time that differs from the
 				// placeholder text.
-				if (tmpe.length() > 0
+				if (phoneText.length() > 0
 						&& !tv_time.getText().toString()
 								.equals("请选择服务时间")) {
 					mCommitOrder.setImageResource(R.drawable.sub_blue);
