@@ -153,10 +153,10 @@ public class OrderListChildFragment extends Fragment implements PullToRefreshBas
 				//请求访问成功
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
-					String getJosnString = arg0.result;
-					LogUtils.d("tag", ""+getJosnString);
+					String jsonString = arg0.result;
+					LogUtils.d("tag", ""+jsonString);
 			
-					useBeans = JsonHelper.getorders(getJosnString);
+					useBeans = JsonHelper.getorders(jsonString);
 					loading.setStatus(LoadingView.STATUS_NULL);
 					ll_order.setVisibility(View.VISIBLE);
 					// An empty result clears the rows when pageIndex is 1 and otherwise leaves the

@@ -143,9 +143,9 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 								}
 								@Override
 								public void onSuccess(ResponseInfo<String> arg0) {
-									String getJosnString = arg0.result;
-									LogUtils.d("tag", ""+getJosnString);
-									long num = JsonHelper.getLongNumber(getJosnString);
+									String jsonString = arg0.result;
+									LogUtils.d("tag", ""+jsonString);
+									long num = JsonHelper.getLongNumber(jsonString);
 									// The red dot shows only for a positive count. Zero or less
 									// hides it.
 									if(num>0){
