@@ -282,7 +282,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener,
 	//初始化popupwindow
 	private void initPop() {
 		View pop = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_all, null);
-		final LinearLayout add = (LinearLayout) pop.findViewById(R.id.layout_all_subtype);;
+		final LinearLayout add = (LinearLayout) pop.findViewById(R.id.layout_all_subtype);
 		final LinearLayout click = (LinearLayout) pop.findViewById(R.id.layout_all_click);
 		click.setOnClickListener(new View.OnClickListener() {
 			
