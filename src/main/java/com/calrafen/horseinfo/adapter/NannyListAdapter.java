@@ -32,7 +32,6 @@ public class NannyListAdapter extends BaseAdapter{
      */
     public NannyListAdapter(Context context) {
 		this.context = context;
-        totalList = totalList;
         bitmapUtils = new BitmapUtils(context);
 
     }
