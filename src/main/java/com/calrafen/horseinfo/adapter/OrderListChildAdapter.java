@@ -107,33 +107,33 @@ public class OrderListChildAdapter extends BaseAdapter implements
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		View vidoe;
+		View rowView;
 
 		// On first inflation, the child views are looked up once and cached in the tag, and later
 		// binds reuse them.
 		if (convertView == null) {
-			vidoe = LayoutInflater.from(context).inflate(
+			rowView = LayoutInflater.from(context).inflate(
 					R.layout.order_list_child_item, parent, false);
 			holder = new ViewHolder();
-			holder.type = (TextView) vidoe
+			holder.type = (TextView) rowView
 					.findViewById(R.id.textview_order_cleantype);
-			holder.states = (TextView) vidoe
+			holder.states = (TextView) rowView
 					.findViewById(R.id.textview_order_state);
-			holder.time = (TextView) vidoe.findViewById(R.id.textview_order_time);
-			holder.address = (TextView) vidoe.findViewById(R.id.textview_order_address);
-			holder.cancel = (TextView) vidoe.findViewById(R.id.textview_order_info);
-			holder.orderAgain = (TextView) vidoe.findViewById(R.id.textview_order_left);
-			holder.callOrComment = (TextView) vidoe.findViewById(R.id.textview_order_right);
-			holder.cleaner = (TextView) vidoe.findViewById(R.id.textView_order_cleaner);
-			holder.img_cleaner = (ImageView) vidoe.findViewById(R.id.imageview_order_cleaner);
-			holder.share = (LinearLayout) vidoe.findViewById(R.id.ll_share);
-			holder.layout_cleaner = (LinearLayout) vidoe.findViewById(R.id.layout_order_cleaner);
-			holder.textview_order_round = (TextView) vidoe.findViewById(R.id.textview_order_round);
-			holder.ll_bot= (LinearLayout) vidoe.findViewById(R.id.ll_bootom);
-			vidoe.setTag(holder);
+			holder.time = (TextView) rowView.findViewById(R.id.textview_order_time);
+			holder.address = (TextView) rowView.findViewById(R.id.textview_order_address);
+			holder.cancel = (TextView) rowView.findViewById(R.id.textview_order_info);
+			holder.orderAgain = (TextView) rowView.findViewById(R.id.textview_order_left);
+			holder.callOrComment = (TextView) rowView.findViewById(R.id.textview_order_right);
+			holder.cleaner = (TextView) rowView.findViewById(R.id.textView_order_cleaner);
+			holder.img_cleaner = (ImageView) rowView.findViewById(R.id.imageview_order_cleaner);
+			holder.share = (LinearLayout) rowView.findViewById(R.id.ll_share);
+			holder.layout_cleaner = (LinearLayout) rowView.findViewById(R.id.layout_order_cleaner);
+			holder.textview_order_round = (TextView) rowView.findViewById(R.id.textview_order_round);
+			holder.ll_bot= (LinearLayout) rowView.findViewById(R.id.ll_bootom);
+			rowView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			vidoe = convertView;
+			rowView = convertView;
 		}
 
 		// These are final so the click listeners created below capture this row's order. The
@@ -364,7 +364,7 @@ public class OrderListChildAdapter extends BaseAdapter implements
 				orderagain(bean);
 			}
 		});
-		return vidoe;
+		return rowView;
 	}
 
 	/**
