@@ -142,7 +142,7 @@ public class OrderListChildAdapter extends BaseAdapter implements
 		final int num;
 		final String order_id;
 		final String states;
-		final String cleaner_phone;
+		final String cleaner_name;
 		final String avatar;
 		final OrdersBean bean;
 		
@@ -150,7 +150,7 @@ public class OrderListChildAdapter extends BaseAdapter implements
 		num = Integer.parseInt(bean.getStatus_num());
 		order_id = bean.getId();
 		states = bean.getStatus();
-		cleaner_phone=bean.getName();
+		cleaner_name=bean.getName();
 		avatar = bean.getAvatar();
 
 		holder.type.setText(bean.getSubtype_name());
