@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class CleanPeopleAdapter extends BaseAdapter {
 	private Activity context;
-	private List<CleanPeopleBean> couponList = new ArrayList<CleanPeopleBean>();
+	private List<CleanPeopleBean> cleanerList = new ArrayList<CleanPeopleBean>();
 	private BitmapUtils bitmapUtils;
 	private OnCleanPepolesChooseMeListener chooseMeListener;
 	private boolean isUsedCleaner = false;
@@ -43,19 +43,19 @@ public class CleanPeopleAdapter extends BaseAdapter {
 	 * Replaces the items with a copy of the given list. The caller notifies.
 	 */
 	public void bindData(List<CleanPeopleBean> list) {
-		couponList.clear();
-		couponList.addAll(list);
+		cleanerList.clear();
+		cleanerList.addAll(list);
 		
 	}
 
 	@Override
 	public int getCount() {
-		return couponList.size();
+		return cleanerList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return couponList.get(position);
+		return cleanerList.get(position);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class CleanPeopleAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		ViewHolder holder;
-		CleanPeopleBean bean = couponList.get(position);
+		CleanPeopleBean bean = cleanerList.get(position);
 		if(convertView==null){	
 			convertView = LayoutInflater.from(context).inflate(R.layout.recommed_clean_peoples, parent,false);
 			holder = new ViewHolder();
@@ -140,10 +140,10 @@ public class CleanPeopleAdapter extends BaseAdapter {
 			child.setBackgroundResource(R.drawable.star_half);
 		}
 		
-		String url = couponList.get(position).getAvatar();
+		String url = cleanerList.get(position).getAvatar();
 		// getAvatar must not be null. The empty-avatar branch also clears a recycled row's
 		// previous photo.
-		if(!couponList.get(position).getAvatar().equals("")){
+		if(!cleanerList.get(position).getAvatar().equals("")){
 			bitmapUtils.display(holder.ivKoreaFree, url);
 		}
 		else{

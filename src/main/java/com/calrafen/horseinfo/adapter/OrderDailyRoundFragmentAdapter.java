@@ -25,7 +25,7 @@ import java.util.List;
 public class OrderDailyRoundFragmentAdapter extends BaseAdapter {
 
 	private Activity context;
-	private List<CleanPeopleBean> couponList = new ArrayList<CleanPeopleBean>();
+	private List<CleanPeopleBean> cleanerList = new ArrayList<CleanPeopleBean>();
 	private BitmapUtils bitmapUtils;
 	
 	/** listener */
@@ -42,18 +42,18 @@ public class OrderDailyRoundFragmentAdapter extends BaseAdapter {
 	 * the caller must.
 	 */
 	public void bindData(List<CleanPeopleBean> list) {
-		couponList.clear();
-		couponList.addAll(list);
+		cleanerList.clear();
+		cleanerList.addAll(list);
 	}
 
 	@Override
 	public int getCount() {
-		return couponList.size();
+		return cleanerList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return couponList.get(position);
+		return cleanerList.get(position);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class OrderDailyRoundFragmentAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		CleanPeopleBean couponBean = couponList.get(position);
+		CleanPeopleBean cleaner = cleanerList.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.recommed_clean_peoples_daily_round, parent, false);
 			holder = new ViewHolder();
@@ -83,10 +83,10 @@ public class OrderDailyRoundFragmentAdapter extends BaseAdapter {
 		}
 		holder = (ViewHolder) convertView.getTag();
 
-		holder.leader_name.setText(couponBean.getName());
-		holder.age.setText(couponBean.getAge());
-		holder.address.setText(couponBean.getHome_city());
-		String distance = couponBean.getDistance();
+		holder.leader_name.setText(cleaner.getName());
+		holder.age.setText(cleaner.getAge());
+		holder.address.setText(cleaner.getHome_city());
+		String distance = cleaner.getDistance();
 		if (distance != null) {
 			// A non-numeric string makes parseDouble throw NumberFormatException.
 			double dis = Double.parseDouble(distance.trim());
@@ -104,10 +104,10 @@ public class OrderDailyRoundFragmentAdapter extends BaseAdapter {
 		} else {
 			holder.distance.setText("0.1公里");
 		}
-		holder.service_number.setText(couponBean.getService_num());
+		holder.service_number.setText(cleaner.getService_num());
 
 		// 设置星级
-		float star = couponBean.getStar();
+		float star = cleaner.getStar();
 
 		int intStar = (int) star;
 		int halfStar = 0;
@@ -142,18 +142,18 @@ public class OrderDailyRoundFragmentAdapter extends BaseAdapter {
 			ImageView iv = (ImageView) holder.star.getChildAt(intStar);
 			iv.setBackgroundResource(R.drawable.star_half);
 		}
-		String avatar = couponList.get(position).getAvatar();
+		String avatar = cleanerList.get(position).getAvatar();
 		// An empty avatar shows the launcher icon instead of loading an image.
-		if (!couponList.get(position).getAvatar().equals("")) {
+		if (!cleanerList.get(position).getAvatar().equals("")) {
 			bitmapUtils.display(holder.ivKoreaFree, avatar);
 		}else{
 			holder.ivKoreaFree.setImageResource(R.drawable.ic_launcher);
 		}
 		// The resource string is used as a format pattern for a double, and the result is rendered
 		// as HTML.
-		holder.item_clean_peoples_daily_round_grade.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.item_clean_peoples_daily_grade), Double.valueOf(couponBean.getStar_rating_avg()))));
+		holder.item_clean_peoples_daily_round_grade.setText(Html.fromHtml(String.format(context.getResources().getString(R.string.item_clean_peoples_daily_grade), Double.valueOf(cleaner.getStar_rating_avg()))));
 		
-		String[] videos = couponBean.getVideos();
+		String[] videos = cleaner.getVideos();
 		if(videos == null || videos.length <= 0){
 			// a recycled row must not keep the previous row's video
 			holder.item_recommed_clean_peoples_daily_round_video_layout.setTag(null);
