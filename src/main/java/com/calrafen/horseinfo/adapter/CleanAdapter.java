@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class CleanAdapter extends BaseAdapter {
 	private Activity context;
-	private List<HomePageTypeBean> couponList = new ArrayList<HomePageTypeBean>();
+	private List<HomePageTypeBean> typeList = new ArrayList<HomePageTypeBean>();
 	private BitmapUtils bitmapUtils;
 	public CleanAdapter(Activity context) {
 		this.context = context;
@@ -34,17 +34,17 @@ public class CleanAdapter extends BaseAdapter {
 	 * batches.
 	 */
 	public void bindData(List<HomePageTypeBean> list) {
-		couponList.addAll(list);
+		typeList.addAll(list);
 	}
 
 	@Override
 	public int getCount() {
-		return couponList.size();
+		return typeList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return couponList.get(position);
+		return typeList.get(position);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class CleanAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag(); 
 		}
 		
-		HomePageTypeBean bean = couponList.get(position);
+		HomePageTypeBean bean = typeList.get(position);
 		
 		holder.tvCname.setText(bean.getCname());
 		
