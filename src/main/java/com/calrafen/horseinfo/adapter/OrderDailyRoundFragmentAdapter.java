@@ -113,9 +113,9 @@ public class OrderDailyRoundFragmentAdapter extends BaseAdapter {
 		int halfStar = 0;
 		// For example 3.3 gives three whole stars plus a half at index 3. 3.7 rounds up to four
 		// with no half. 4.0 gives no half.
-		float teamStar = star - intStar; // 小数部分
-		if (teamStar > 0) {
-			if (teamStar <= 0.5f) {
+		float starFraction = star - intStar; // 小数部分
+		if (starFraction > 0) {
+			if (starFraction <= 0.5f) {
 				halfStar = 1;
 			} else {
 				intStar += 1;
