@@ -45,13 +45,13 @@ public class Booking_dateAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		convertView = View.inflate(activity, R.layout.layout_date_item, null);
-		ServiceMonthTimeBean map = datalist.get(position);
+		ServiceMonthTimeBean bean = datalist.get(position);
 		LinearLayout ll_bg =  (LinearLayout) convertView.findViewById(R.id.ll_bg);
 		TextView t_t = (TextView) convertView.findViewById(R.id.date_top);
 		TextView t_b = (TextView) convertView.findViewById(R.id.date_bottom);
 		// Both branches set the background and both text colors, so each row's look depends only
 		// on is_select.
-		if(map.is_select){
+		if(bean.is_select){
 			ll_bg.setBackgroundResource(R.drawable.time_select);
 			t_t.setTextColor(activity.getResources().getColor(R.color.activity_title_color));
 			t_b.setTextColor(activity.getResources().getColor(R.color.activity_title_color));
@@ -60,9 +60,9 @@ public class Booking_dateAdapter extends BaseAdapter{
 			t_t.setTextColor(activity.getResources().getColor(R.color.black));
 			t_b.setTextColor(activity.getResources().getColor(R.color.black));
 		}
-		t_t.setText("周"+map.week);
+		t_t.setText("周"+bean.week);
 		// date is expected as yyyy-MM-dd
-		String date = map.mouth;
+		String date = bean.mouth;
 		// Only the month is parsed to an int, which drops its leading zero; the day stays text.
 		// For example, "2016-03-05" shows as "3月05日". Input shorter than ten characters throws
 		// StringIndexOutOfBoundsException, and a non-numeric month throws NumberFormatException.
