@@ -308,7 +308,7 @@ public class MyPagerFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 设置分享
 	 */
-	private void setPrefprm(SHARE_MEDIA media) {
+	private void shareTo(SHARE_MEDIA media) {
 		// A new ShareUtils is created for every share, with null passed as its second argument.
 		share = new ShareUtils(getActivity(), null);
 		share.performShare(media);
@@ -321,16 +321,16 @@ public class MyPagerFragment extends Fragment implements View.OnClickListener {
 		UserInfo mInfo = AppGlobal.getInstance().getUserInfo();
 		switch (v.getId()) {
 		case R.id.iv_share_weixin:
-			setPrefprm(SHARE_MEDIA.WEIXIN);
+			shareTo(SHARE_MEDIA.WEIXIN);
 			break;
 		case R.id.iv_share_friend:
-			setPrefprm(SHARE_MEDIA.WEIXIN_CIRCLE);
+			shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
 		case R.id.iv_share_qq:
-			setPrefprm(SHARE_MEDIA.QQ);
+			shareTo(SHARE_MEDIA.QQ);
 			break;
 		case R.id.iv_share_weibo:
-			setPrefprm(SHARE_MEDIA.SINA);
+			shareTo(SHARE_MEDIA.SINA);
 			break;
 		case R.id.share_layout:
 			showShareDialog();
