@@ -15,6 +15,7 @@ import com.calrafen.horseinfo.adapter.CleanAdapter;
 import com.calrafen.horseinfo.base.MessageBean;
 import com.calrafen.horseinfo.bean.HomePageTypeBean;
 import com.calrafen.horseinfo.request.CleanListRequest;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -49,7 +50,7 @@ public class CleanActivity extends BaseAct implements View.OnClickListener {
 
             final HomePageTypeBean bean = (HomePageTypeBean) parent.getAdapter().getItem(position);
 
-            if (bean.getVersion() > 4 || bean.getStatus() == 2) {
+            if (bean.getVersion() > CommonConfig.ACTION_VERSION || bean.getStatus() == 2) {
                 Toast.makeText(CleanActivity.this,"业务紧急筹备中，敬请期待",Toast.LENGTH_LONG).show();
                 return;
             }

@@ -39,6 +39,7 @@ import com.calrafen.horseinfo.dialog.AlertDialogUtil;
 import com.calrafen.horseinfo.request.ChooseVoucerRequest;
 import com.calrafen.horseinfo.request.OrdersRequest;
 import com.calrafen.horseinfo.util.BitmapHelper;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
@@ -484,7 +485,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bundle bundle = null;
-        if (requestCode == 10001) {
+        if (requestCode == CommonConfig.REQUEST_WASH_TIME) {
             // A cancelled picker leaves the form untouched.
             if (resultCode == RESULT_OK) {
                 bundle = data.getExtras();
@@ -516,7 +517,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
         }
         //其余页面按返回的 resultCode 区分
         switch (resultCode) {
-            case 2://保洁时间回传
+            case CommonConfig.REQUEST_TIME_OK://保洁时间回传
                 bundle = data.getExtras();
                 String time = bundle.getString("time");
                 sub_time = bundle.getString("sub_time");
@@ -541,7 +542,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 leaderName.setText("请选择保洁师");
                 chooseVoucher(AppGlobal.getInstance().getUserInfo().getId(), sub_time, subtype);
                 break;
-            case 4://选择阿姨回传
+            case CommonConfig.REQUEST_CLEANER_OK://选择阿姨回传
                 bundle = data.getExtras();
                 // The "icon" extra is passed to BitmapHelper as the avatar image source; "id" is
                 // what gets submitted as buid.
@@ -554,7 +555,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 cleaner_icon.setVisibility(View.VISIBLE);
                 BitmapHelper.setSrc(this, cleaner_avatar, cleaner_icon);
                 break;
-            case 6://输入地址
+            case CommonConfig.REQUEST_LOCATION_OK://输入地址
                 bundle = data.getExtras();
                 String address = bundle.getString("address");
                 lat = bundle.getString("lat");
@@ -574,7 +575,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 voucherid = "";
                 tv_time.setText("");
                 break;
-            case 8://选择代金券
+            case CommonConfig.REQUEST_VOUCHER_OK://选择代金券
                 bundle = data.getExtras();
                 Voucherbean bean = (Voucherbean) bundle.getSerializable("voucher");
                 voucherid = bean.getId();
@@ -587,12 +588,12 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 }
                 ifvouchers = 1;
                 break;
-            case 9:
+            case CommonConfig.REQUEST_VOUCHER_NONUSE:
                 tv_money_info.setText("本次不使用代金券");
                 ifvouchers = 0;
                 voucherid = "";
                 break;
-            case 11://选择服务地址回传
+            case CommonConfig.REQUEST_ADDRESS_OK://选择服务地址回传
                 bundle = data.getExtras();
                 String address_text1 = bundle.getString("address");
                 String detail_address_text1 = bundle.getString("detail_address");
@@ -800,7 +801,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 break;
             case R.id.act_clean_order_confim_address:
                 Intent intent_address = new Intent(this, RequestLocationActivity.class);
-                startActivityForResult(intent_address, 5);
+                startActivityForResult(intent_address, CommonConfig.REQUEST_LOCATION);
                 break;
             case R.id.commit_order:
                 submit();
@@ -826,7 +827,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                         bundle.putString("endtime", endtime);
                         bundle.putString("stime", sub_time);
                         intent.putExtras(bundle);
-                        this.startActivityForResult(intent, 3);
+                        this.startActivityForResult(intent, CommonConfig.REQUEST_CLEANER);
                     } else {
                         showDialog("请选择服务地址");
                     }
@@ -845,7 +846,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                         intent = new Intent(this, RequestServiceTimeWashActivity.class);
                         intent.putExtra("lat", lat);
                         intent.putExtra("lng", lng);
-                        this.startActivityForResult(intent, 10001); //获取时间
+                        this.startActivityForResult(intent, CommonConfig.REQUEST_WASH_TIME); //获取时间
                         break;
                     case 1: //日常保洁
                         break;
@@ -854,7 +855,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                         intent.putExtra("subtype", subtype);
                         intent.putExtra("lat", lat);
                         intent.putExtra("lng", lng);
-                        this.startActivityForResult(intent, 1); //获取时间
+                        this.startActivityForResult(intent, CommonConfig.REQUEST_TIME); //获取时间
                         break;
                 }
                 break;
@@ -871,7 +872,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 bundle = new Bundle();
                 bundle.putString("from", "choose");
                 intent.putExtra("address_bundle", bundle);
-                this.startActivityForResult(intent, 10);
+                this.startActivityForResult(intent, CommonConfig.REQUEST_ADDRESS);
                 break;
             case R.id.l_vouchers:
                 // Only an empty time text blocks the voucher list.
@@ -885,7 +886,7 @@ public class OrderSubmitActivity extends BaseAct implements View.OnClickListener
                 bundle.putString("time", sub_time);
                 bundle.putString("typeid", subtype);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, CommonConfig.REQUEST_VOUCHER);
                 break;
             case R.id.indoor:
                 // Requires an address and a logged-in user. Each tap toggles ifindoor between 0

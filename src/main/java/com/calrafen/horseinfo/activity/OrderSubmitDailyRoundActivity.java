@@ -31,6 +31,7 @@ import com.calrafen.horseinfo.dialog.AlertDialogUtil;
 import com.calrafen.horseinfo.request.ChooseVoucerRequest;
 import com.calrafen.horseinfo.util.BaseUtils;
 import com.calrafen.horseinfo.util.BitmapHelper;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -273,7 +274,7 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
                 bundle.putString("time", firstServiceDate.substring(0, 10));
                 bundle.putString("typeid", "4");
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, CommonConfig.REQUEST_VOUCHER);
             }
             break;
             case R.id.tv_agreement:
@@ -449,8 +450,8 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
         // This switches on the result code, not the request code 7. Result 8 means a voucher was
         // picked and 9 means it was cleared. Any other result keeps the current voucher.
         switch (resultCode) {
-            case 8:
-                if (resultCode == 8) {
+            case CommonConfig.REQUEST_VOUCHER_OK:
+                if (resultCode == CommonConfig.REQUEST_VOUCHER_OK) {
                     Voucherbean bean = (Voucherbean) data.getExtras().getSerializable("voucher");
                     voucherid = bean.getId();
                     if (bean.getVoucher_type() != null && bean.getVoucher_type().equals("2")) {
@@ -461,7 +462,7 @@ public class OrderSubmitDailyRoundActivity extends BaseAct implements View.OnCli
                     ifvouchers = 1;
                 }
                 break;
-            case 9:
+            case CommonConfig.REQUEST_VOUCHER_NONUSE:
                 tv_money_info.setText("");
                 ifvouchers = 0;
                 // Clearing resets the text, the flag and the id together, so the next submit sends

@@ -63,6 +63,7 @@ import com.calrafen.horseinfo.adapter.MapAdapter;
 import com.calrafen.horseinfo.adapter.Poinadapter;
 import com.calrafen.horseinfo.adapter.RransparentAdapter;
 import com.calrafen.horseinfo.bean.MyPoninfo;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 
@@ -646,7 +647,7 @@ public class RequestLocationActivity extends Activity implements AdapterView.OnI
             }
             intent.putExtras(addressBundle);
             // The caller tells a confirmed choice (6) from back or cancel (0) by this code.
-            setResult(6, intent);
+            setResult(CommonConfig.REQUEST_LOCATION_OK, intent);
             SharedPreferencesUtils.saveString(this, "daily_cleaning_address", ok_address);
             SharedPreferencesUtils.saveString(this, "receive_city", city_name);
             SharedPreferencesUtils.saveString(this, "receive_address", receive_address_name);

@@ -27,6 +27,7 @@ import com.calrafen.horseinfo.bean.STBean;
 import com.calrafen.horseinfo.bean.ServerTimeBean;
 import com.calrafen.horseinfo.request.ServerTimeListRequest;
 import com.calrafen.horseinfo.request.ServiceTimeRequest;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.view.CustomGridView;
@@ -527,7 +528,7 @@ public class RequestServiceTimeActivity extends BaseAct implements View.OnClickL
         intent.putExtras(bundle);
         // Result code 2 means a slot was chosen. The back paths return 0 with the unchanged
         // intent.
-        setResult(2, intent);
+        setResult(CommonConfig.REQUEST_TIME_OK, intent);
         finish();
     }
 

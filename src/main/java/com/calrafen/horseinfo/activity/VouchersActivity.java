@@ -21,6 +21,7 @@ import com.calrafen.horseinfo.base.AppGlobal;
 import com.calrafen.horseinfo.base.MessageBean;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.bean.Voucherbean;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
@@ -117,7 +118,7 @@ public class VouchersActivity extends BaseAct implements View.OnClickListener {
 									Bundle data=new Bundle();
 									data.putSerializable("voucher", vb);
 									intent.putExtras(data);
-									setResult(8, intent);
+									setResult(CommonConfig.REQUEST_VOUCHER_OK, intent);
 									finish();
 								}
 
@@ -245,7 +246,7 @@ public class VouchersActivity extends BaseAct implements View.OnClickListener {
 			break;
 		case R.id.nonuse_vounchers:
 			// 9 tells the caller to continue without a voucher.
-			setResult(9, intent);
+			setResult(CommonConfig.REQUEST_VOUCHER_NONUSE, intent);
 			finish();
 			break;
 		case R.id.tv_right_button:

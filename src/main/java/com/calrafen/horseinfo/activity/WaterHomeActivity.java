@@ -27,6 +27,7 @@ import com.calrafen.horseinfo.bean.ServiceMonthTimeBean;
 import com.calrafen.horseinfo.bean.UserInfo;
 import com.calrafen.horseinfo.dialog.AlertDialogUtil;
 import com.calrafen.horseinfo.util.BaseUtils;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.JsonUtils;
 import com.calrafen.horseinfo.util.SharedPreferencesUtils;
 import com.calrafen.horseinfo.util.StatusBarUtil;
@@ -384,7 +385,7 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
                         intent.putExtra("subtype", subtype);
                         intent.putExtra("lat", lat);
                         intent.putExtra("lng", lng);
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, CommonConfig.REQUEST_TIME);
                     }
                 }
                 break;
@@ -395,7 +396,7 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "water");
                 intent.putExtra("address_bundle", bundle);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, CommonConfig.REQUEST_ADDRESS);
                 break;
             case R.id.ib_back:
                 finish();
@@ -407,7 +408,7 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
 
         // 2: delivery time chosen, 11: address picked from the address list, 6: located address
         switch (resultCode) {
-            case 2:
+            case CommonConfig.REQUEST_TIME_OK:
                 Bundle b = data.getExtras();
                 ServiceMonthTimeBean serviceMonthTimeBean = (ServiceMonthTimeBean) b.getSerializable("time");
                 int position = data.getIntExtra("position",-1);
@@ -422,7 +423,7 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
                     endtime = hoursBean.getEnd_time();
                 }
                 break;
-            case 11:
+            case CommonConfig.REQUEST_ADDRESS_OK:
                 Bundle bundle = data.getExtras();
                 String address = bundle.getString("address");
                 String detail_address = bundle.getString("detail_address");
@@ -453,7 +454,7 @@ public class WaterHomeActivity extends BaseAct implements View.OnClickListener {
                 }
                 tv_detail_address.setText(address+" "+detail_address);
                 break;
-            case 6:
+            case CommonConfig.REQUEST_LOCATION_OK:
                 Bundle bundle2 = data.getExtras();
                 String address2 = bundle2.getString("address");
                 lat = bundle2.getString("lat");

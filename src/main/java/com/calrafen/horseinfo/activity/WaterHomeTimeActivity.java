@@ -18,6 +18,7 @@ import com.calrafen.horseinfo.R;
 import com.calrafen.horseinfo.adapter.WaterHomeTimeAdapter;
 import com.calrafen.horseinfo.adapter.WaterHomeTimeWeekAdapter;
 import com.calrafen.horseinfo.bean.ServiceMonthTimeBean;
+import com.calrafen.horseinfo.util.CommonConfig;
 import com.calrafen.horseinfo.util.StatusBarUtil;
 import com.calrafen.horseinfo.util.URLStrings;
 import com.calrafen.horseinfo.view.CustomGridView;
@@ -202,7 +203,7 @@ public class WaterHomeTimeActivity extends BaseAct implements View.OnClickListen
                     intent.putExtras(bundle);
                     // Result code 2 with the extras "time" and "position"; onWaterTimeChoose uses
                     // the same contract.
-                    setResult(2, intent);
+                    setResult(CommonConfig.REQUEST_TIME_OK, intent);
                     finish();
                     return;
                 }
@@ -226,7 +227,7 @@ public class WaterHomeTimeActivity extends BaseAct implements View.OnClickListen
         bundle.putSerializable("time", item);
         intent.putExtra("position", position);
         intent.putExtras(bundle);
-        setResult(2, intent);
+        setResult(CommonConfig.REQUEST_TIME_OK, intent);
         finish();
     }
 }
