@@ -308,7 +308,7 @@ public class MyPagerFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 设置分享
 	 */
-	private void shareTo(SHARE_MEDIA media) {
+	private void performShare(SHARE_MEDIA media) {
 		// A new ShareUtils is created for every share, with null passed as its second argument.
 		share = new ShareUtils(getActivity(), null);
 		share.performShare(media);
@@ -321,16 +321,16 @@ public class MyPagerFragment extends Fragment implements View.OnClickListener {
 		UserInfo mInfo = AppGlobal.getInstance().getUserInfo();
 		switch (v.getId()) {
 		case R.id.iv_share_weixin:
-			shareTo(SHARE_MEDIA.WEIXIN);
+			performShare(SHARE_MEDIA.WEIXIN);
 			break;
 		case R.id.iv_share_friend:
-			shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
+			performShare(SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
 		case R.id.iv_share_qq:
-			shareTo(SHARE_MEDIA.QQ);
+			performShare(SHARE_MEDIA.QQ);
 			break;
 		case R.id.iv_share_weibo:
-			shareTo(SHARE_MEDIA.SINA);
+			performShare(SHARE_MEDIA.SINA);
 			break;
 		case R.id.share_layout:
 			showShareDialog();
